@@ -1,0 +1,53 @@
+package app.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import b7.g_2;
+import b7.l;
+
+/**
+ * A contract which takes an {@link Intent} as the input, passes it through unchanged and
+ * returns the result code and data as a {@code c.a_2} result.
+ */
+public final class StartActivityForResult
+        extends ActivityResultContract<Intent, c.a_2> {
+
+    /**
+     * The companion has no members; this static instance is the only one.
+     */
+    public static final Companion companion = new Companion(null);
+
+    @NonNull
+    @Override
+    public Intent createIntent(@NonNull Context context, Intent intent) {
+        // The Intent is passed through unchanged; context is not used to build it.
+        return passthrough(context, intent);
+    }
+
+    @NonNull
+    public Intent passthrough(@NonNull Context context, @NonNull Intent input) {
+        l.f(context, "context");
+        l.f(input, "input");
+        return input;
+    }
+
+    @Override
+    public c.a_2 parseResult(int resultCode, @Nullable Intent intent) {
+        // The result code and data are wrapped as-is, with no RESULT_OK check, and intent may be
+        // null.
+        return new c.a_2(resultCode, intent);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package app.core;
+
+public class JobRecord {
+    private int jobScore;
+    private int jobDuration;
+    private int jobRevision;
+    private int jobQuantity;
+    private String jobCode;
+    private String jobRemark = "";
+    private String jobStartDate = "";
+    private String jobCreatedBy = "";
+    private String jobLocation = "";
+    private String jobCustomer = "";
+    private String jobDeadline = "";
+    private String jobPriority = "";
+    private String jobType = "";
+    private String jobSite = "";
+    private String jobContact = "";
+    private String jobEmail = "";
+    private String jobPhone = "";
+    private String jobNote = "";
+    private String jobReference = "";
+    private String jobOwner = "";
+    private String jobDetail = "";
+    private String jobCategory = "";
+    private String jobSubject = "";
+    private String jobDescription = "";
+    private String jobAttachment = "";
+    private String jobImage = "";
+    private String jobTag = "";
+    private String jobFeedback = "";
+    private String jobSignature = "";
+    private String jobVersion = "";
+    private String jobEndDate = "";
+    private String jobArchive = "";
+
+    public String getJobContact() {
+        return jobContact;
+    }
+
+    public String getJobEmail() {
+        return jobEmail;
+    }
+
+    public String getJobCategory() {
+        return jobCategory;
+    }
+
+    public String getJobPhone() {
+        return jobPhone;
+    }
+
+    public void setJobOwner(String jobOwner) {
+        this.jobOwner = jobOwner;
+    }
+
+    public void setJobDescription(String jobDescription) {
+        this.jobDescription = jobDescription;
+    }
+
+    public void setJobSubject(String jobSubject) {
+        this.jobSubject = jobSubject;
+    }
+
+    public void setJobSignature(String jobSignature) {
+        this.jobSignature = jobSignature;
+    }
+
+    public void setJobDetail(String jobDetail) {
+        this.jobDetail = jobDetail;
+    }
+
+    public void setJobReference(String jobReference) {
+        this.jobReference = jobReference;
+    }
+
+    public void setJobEndDate(String jobEndDate) {
+        this.jobEndDate = jobEndDate;
+    }
+
+    public void setJobDuration(int jobDuration) {
+        this.jobDuration = jobDuration;
+    }
+
+    public void setJobRevision(int jobRevision) {
+        this.jobRevision = jobRevision;
+    }
+
+    public void setJobQuantity(int jobQuantity) {
+        this.jobQuantity = jobQuantity;
+    }
+
+    public void setJobImage(String jobImage) {
+        this.jobImage = jobImage;
+    }
+
+    public void setJobLocation(String jobLocation) {
+        this.jobLocation = jobLocation;
+    }
+
+    public void setJobDeadline(String jobDeadline) {
+        this.jobDeadline = jobDeadline;
+    }
+
+    public void setJobCustomer(String jobCustomer) {
+        this.jobCustomer = jobCustomer;
+    }
+
+    public void setJobPriority(String jobPriority) {
+        this.jobPriority = jobPriority;
+    }
+
+    public void setJobSite(String jobSite) {
+        this.jobSite = jobSite;
+    }
+
+    public void setJobType(String jobType) {
+        this.jobType = jobType;
+    }
+
+    public void setJobCode(String jobCode) {
+        this.jobCode = jobCode;
+    }
+
+    public void setJobAttachment(String jobAttachment) {
+        this.jobAttachment = jobAttachment;
+    }
+
+    public void setJobFeedback(String jobFeedback) {
+        this.jobFeedback = jobFeedback;
+    }
+
+    public void setJobNote(String jobNote) {
+        this.jobNote = jobNote;
+    }
+
+    public void setJobTag(String jobTag) {
+        this.jobTag = jobTag;
+    }
+
+    public String getJobOwner() {
+        return jobOwner;
+    }
+
+    public void setJobScore(int jobScore) {
+        this.jobScore = jobScore;
+    }
+
+    public String getJobDescription() {
+        return jobDescription;
+    }
+
+    public void setJobRemark(String jobRemark){
+        this.jobRemark = jobRemark;
+    }
+
+    public String getJobSubject() {
+        return jobSubject;
+    }
+
+    public void setJobCreatedBy(String jobCreatedBy) {
+        this.jobCreatedBy = jobCreatedBy;
+    }
+
+    public String getJobSignature() {
+        return jobSignature;
+    }
+
+    public void setJobStartDate(String jobStartDate) {
+        this.jobStartDate = jobStartDate;
+    }
+
+    public String getJobDetail() {
+        return jobDetail;
+    }
+
+    public void setJobContact(String jobContact) {
+        this.jobContact = jobContact;
+    }
+
+    public String getJobReference() {
+        return jobReference;
+    }
+
+    public void setJobEmail(String jobEmail) {
+        this.jobEmail = jobEmail;
+    }
+
+    public String getJobEndDate() {
+        return jobEndDate;
+    }
+
+    public void setJobCategory(String jobCategory) {
+        this.jobCategory = jobCategory;
+    }
+
+    public int getJobDuration() {
+        return jobDuration;
+    }
+
+    public void setJobPhone(String jobPhone) {
+        this.jobPhone = jobPhone;
+    }
+
+    public int getJobRevision() {
+        return jobRevision;
+    }
+
+    public int getJobQuantity() {
+        return jobQuantity;
+    }
+
+    public String getJobImage() {
+        return jobImage;
+    }
+
+    public String getJobLocation() {
+        return jobLocation;
+    }
+
+    public String getJobDeadline() {
+        return jobDeadline;
+    }
+
+    public String getJobCustomer() {
+        return jobCustomer;
+    }
+
+    public String getJobPriority() {
+        return jobPriority;
+    }
+
+    public String getJobSite() {
+        return jobSite;
+    }
+
+    public String getJobType() {
+        return jobType;
+    }
+
+    public String getJobCode() {
+        return jobCode;
+    }
+
+    public String getJobAttachment() {
+        return jobAttachment;
+    }
+
+    public String getJobFeedback() {
+        return jobFeedback;
+    }
+
+    public String getJobNote() {
+        return jobNote;
+    }
+
+    public String getJobTag() {
+        return jobTag;
+    }
+
+    public int getJobScore() {
+        return jobScore;
+    }
+
+    public String getJobRemark() {
+        return jobRemark;
+    }
+
+    public String getJobCreatedBy() {
+        return jobCreatedBy;
+    }
+
+    public String getJobStartDate() {
+        return jobStartDate;
+    }
+
+}

@@ -1,0 +1,143 @@
+package app.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.permission.PermissionCallback;
+import app.permission.PermissionResultListener;
+
+import com.tordario.jobdeskapps.activity.BaseActivity;
+
+import my.com.ne.jobdeskapps.R;
+
+public class PermissionChecker implements PermissionResultListener {
+    private final String tag = "CheckSystemPermission";
+    private Activity activity;
+    private PermissionCallback callback;
+    private boolean [] grantStatus = new boolean [6];
+    private static int denyCount;
+    private final int maxDenyCount = 5;
+
+    public PermissionChecker() {}
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.d(tag, "Testing Permission Result");
+        int denyCounter = 0;
+        StringBuilder stringBuilder = new StringBuilder();
+        if (requestCode == 0) {
+            for (int i = 0; i < permissions.length; i++) {
+                // stays true when the permission was denied and its name was appended
+                boolean permStatus = true;
+                switch (permissions[i]) {
+                    // fine and coarse location share one status slot
+                    case Manifest.permission.ACCESS_FINE_LOCATION:
+                        grantStatus[1] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[1]) {
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[1];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                    case Manifest.permission.ACCESS_COARSE_LOCATION:
+                        grantStatus[1] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[1]){
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[1];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                    case Manifest.permission.CALL_PHONE:
+                        grantStatus[4] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[4]) {
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[4];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                    case Manifest.permission.READ_PHONE_STATE:
+                        grantStatus[5] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[5]) {
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[5];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                    case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                        grantStatus[2] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[2]) {
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[2];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                    case Manifest.permission.CAMERA:
+                        grantStatus[3] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[3]) {
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[3];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                    default:
+                        grantStatus[0] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (!grantStatus[0]) {
+                            String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[0];
+                            stringBuilder.append(custStr);
+                            denyCounter++;
+                        }
+                        else
+                            permStatus = false;
+                        break;
+                }
+                if (i < permissions.length - 1 && permStatus) {
+                    if (i == permissions.length - 2) {
+                        stringBuilder.append(" and ");
+                    }
+                    else
+                        stringBuilder.append(", ");
+                }
+            }
+            if (denyCounter > 0) {
+                String toastMsg;
+                Toast toast;
+                if (denyCount < maxDenyCount) {
+                    if (denyCounter == 1)
+                        toastMsg = this.activity.getResources().getString(R.string.permission_deny, stringBuilder.toString());
+                    else
+                        toastMsg = this.activity.getResources().getString(R.string.permissions_denies, stringBuilder.toString());
+                    toast = Toast.makeText(this.activity, toastMsg, Toast.LENGTH_LONG);
+                }
+                else
+                    toast = Toast.makeText(this.activity, this.activity.getResources().getString(R.string.permission_deny_suggest), Toast.LENGTH_SHORT);
+                toast.show();
+                denyCount++;
+            }
+            else
+                denyCount = 0;
+            callback.onPermissionResult(grantStatus);
+        }
+    }
+
+    public void requestPermissions(Activity act, String[] permissions, PermissionCallback cb) {
+        this.callback = cb;
+        this.activity = act;
+        BaseActivity.setPermissionResultListener(this);
+        this.activity.requestPermissions(permissions, 0);
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class StringCounter {
+    public String text = "";
+    public int count = 0;
+}

@@ -1,0 +1,109 @@
+package app.leave.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.i_2;
+
+import com.tordario.jobdeskapps.activity.leave.LeaveDetail;
+import com.tordario.jobdeskapps.activity.leave.LeaveList;
+import com.tordario.jobdeskapps.appheader.AppsHeader;
+
+import java.util.ArrayList;
+
+import app.adapter.LeaveListAdapter;
+import app.core.UserSession;
+import app.request.LeaveRequestManager;
+
+import my.com.ne.jobdeskapps.R;
+
+public class LeaveListFragment extends i_2 {
+    private final String logTag = "LeaveListFragment";
+    LeaveListAdapter adapter;
+    ListView leaveListView;
+    ViewGroup rootView;
+    LeaveRequestManager leaveService;
+    ProgressDialog loadingDialog;
+    ProgressBar progressBar;
+
+    @Override
+    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        android.util.Log.i(logTag,"OnCreateView - LeaveListFragment");
+        this.rootView = (ViewGroup)inflater.inflate(R.layout.fragment_leave_list, container, false);
+        this.leaveService = new LeaveRequestManager(r());
+        this.loadingDialog = new ProgressDialog(r());
+        // Not cancelable, so the user waits until the request callback or the cache path dismisses
+        // it.
+        this.loadingDialog.setCancelable(false);
+        this.leaveListView = (ListView)rootView.findViewById(R.id.leaveListView);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.pLeaveBar1);
+        this.adapter = new LeaveListAdapter(x(), null);
+        this.leaveListView.setAdapter(this.adapter);
+        leaveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> aadapterView, View view, int position, long id) {
+                Log.i(logTag, "id : " + id);
+                Intent intent = new Intent(x(), LeaveDetail.class);
+                // The extra holds the adapter position, not the row id logged above.
+                intent.putExtra("id", position);
+                Q1(intent);
+            }
+        });
+
+        android.util.Log.i(logTag,"LeaveListFragment created");
+
+        return this.rootView;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        android.util.Log.i(logTag,"LeaveListFragment is on Resume");
+        // Runs on every resume with the static LeaveList.listType, so it follows whichever type
+        // was last set there.
+        loadLeaveList(LeaveList.listType);
+    }
+
+    public void loadLeaveList(String leaveType) {
+        loadingDialog.setMessage(this.U().getString(R.string.loading_data));
+        loadingDialog.show();
+
+        // Fetches only when AppsHeader has no list for this type; otherwise the stored list is
+        // shown without a request.
+        if (!AppsHeader.getInstance().hasLeaveList(leaveType)) {
+            leaveService.fetchLeaveList(UserSession.getInstance(this.x()).getUserId(), leaveType, new LeaveRequestManager.LeaveCallback() {
+                @Override
+                public void onResult(ArrayList data, boolean success, String msg) {
+                    if (success && !msg.equals("Empty")) {
+                        // Null data is only logged; it is still stored and the list is marked
+                        // loaded.
+                        if (data == null)
+                            android.util.Log.i(logTag, "Data is null");
+
+                        AppsHeader.getInstance().setLeaveList(data, leaveType);
+                        adapter.setItems(AppsHeader.getInstance().getLeaveList(leaveType));
+                        AppsHeader.getInstance().markLeaveListLoaded(leaveType);
+                    } else {
+                        // On failure or "Empty", the list is not marked loaded and only msg is
+                        // shown.
+                        Toast.makeText(x(), msg, Toast.LENGTH_SHORT).show();
+                    }
+                    // The dialog is dismissed on both branches of the callback.
+                    loadingDialog.dismiss();
+                }
+            });
+        } else {
+            adapter.setItems(AppsHeader.getInstance().getLeaveList(leaveType));
+            loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package collections.compat;
+
+import java.util.AbstractList;
+import java.util.List;
+
+import markers.IndexedMarker;
+
+public abstract class BaseIndexedList extends AbstractList implements List, IndexedMarker {
+    protected BaseIndexedList() {}
+
+    public abstract int elementCount();
+
+    public abstract Object getElement(int i);
+
+    @Override
+    public final Object remove(int i) {
+        return getElement(i);
+    }
+
+    /**
+     * Size reports elementCount, which AbstractList uses as the iteration bound.
+     */
+    @Override
+    public final int size() {
+        return elementCount();
+    }
+}

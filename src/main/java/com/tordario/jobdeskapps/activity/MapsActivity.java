@@ -1,0 +1,65 @@
+package com.tordario.jobdeskapps.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import my.com.ne.jobdeskapps.R;
+
+public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
+
+    private GoogleMap map;
+
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
+        // A missing "lat" or "long" extra falls back to 0.
+        LatLng customerLocation = new LatLng(getIntent().getDoubleExtra("lat", 0), getIntent().getDoubleExtra("long", 0));
+        map.addMarker(new MarkerOptions()
+                        .position(customerLocation)
+                                    .d(false)
+                .s("You are Here"));
+        map.d(CameraUpdateFactory.newLatLng(customerLocation));
+        map.f(14f);
+        map.g(10f);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maps);
+
+        // Obtain the SupportMapFragment and get notified when the map is ready to be used.
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+
+
+        mapFragment.getMapAsync(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the screen. Because true is returned for every key, no key reaches the
+        // default handling.
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            finish();
+        }
+
+
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+}

@@ -1,0 +1,271 @@
+package com.tordario.jobdeskapps.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.c_2;
+
+import app.model.PromoListing;
+import app.request.DriverRequest;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tordario.jobdeskapps.activity.vehicle.VehiclePhotoViewer;
+import com.tordario.jobdeskapps.custom.gridview.ExpandGridView;
+import com.tordario.jobdeskapps.process.camera.PhotoActivity;
+
+import image.BitmapEncoder;
+import f3.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.PhotoGridAdapter2;
+import photo.PhotoItem;
+
+import my.com.ne.jobdeskapps.R;
+
+/**
+ * Shows a vehicle's details and its photo grid, and uploads photos taken with PhotoActivity.
+ * Loading is chained: details first, then photos looked up by the vehicle's rank.
+ */
+public class VehiclePhoto extends BaseActivity {
+    private static String TAG = "VehiclePhoto";
+
+    DriverRequest vehicleApi;
+    ExpandGridView photoGrid;
+    FloatingActionButton addPhotoButton;
+    ProgressDialog progressDialog;
+    PhotoGridAdapter2 photoAdapter;
+    c_2 photoLauncher;
+    PromoListing vehicle;
+    String vehicleCode;
+
+    TextView brandView;
+    TextView typeView;
+    TextView modelView;
+    TextView nameView;
+    TextView startMileageView;
+    TextView endMileageView;
+
+    private void loadVehicleDetails() {
+        progressDialog.show();
+
+        VehiclePhoto self = this;
+
+        // Only success is acted on. hasError is ignored.
+        vehicleApi.getDriver(vehicleCode, (success, hasError, vehicle) -> {
+            self.onVehicleLoaded(success, hasError, vehicle);
+        });
+
+    }
+
+    private void loadPhotos() {
+        progressDialog.show();
+        VehiclePhoto self = this;
+
+        // vehicle must already be set. Both callers, a successful details load and a successful
+        // upload, run after setVehicle.
+        vehicleApi.getDriverPhotosById(vehicle.getRank(), (success, hasError, photos) -> {
+            self.onPhotosLoaded(success, hasError, photos);
+        });
+    }
+
+    private void onVehicleLoaded(boolean success, boolean hasError, PromoListing vehicle) {
+        if (success) {
+            // The shared dialog is dismissed before loadPhotos shows it again.
+            setVehicle(vehicle);
+            progressDialog.dismiss();
+            loadPhotos();
+        } else {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * success is not checked here. photos must be non-null, or the loop throws.
+     */
+    private void onPhotosLoaded(boolean success, boolean hasError, List photos) {
+        List<PhotoItem> data = new ArrayList<>();
+
+        for (Object o : photos) {
+            // Every entry must be a String path or URI, or the cast throws.
+            String photoPath = (String) o;
+            PhotoItem item = new PhotoItem();
+
+            item.setUri(Uri.parse(photoPath));
+            // The name is the text after the last slash, so "a/b/c.jpg" gives "c.jpg". With no
+            // slash, lastIndexOf is -1 and the whole string is kept.
+            String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1);
+            Log.d(TAG, "file uri: " + photoPath + ", name: " + photoName);
+            item.setName(photoName);
+            data.add(item);
+        }
+
+        // The grid contents are replaced, not appended to.
+        photoAdapter.clear();
+        photoAdapter.addAll(data);
+        photoAdapter.notifyDataSetChanged();
+
+        Log.d(TAG, "Number of photo now " + photoAdapter.getCount());
+        progressDialog.dismiss();
+    }
+
+    private void onPhotoClick(AdapterView<?> parent, View view, int position, long id) {
+        PhotoItem item = (PhotoItem) parent.getItemAtPosition(position);
+        ImageView imgDetail = view.findViewById(R.id.imgPhotoBox);
+        int[] screenLocation = new int[2];
+        imgDetail.getLocationOnScreen(screenLocation);
+
+        Intent detailIntent = new Intent(this, VehiclePhotoViewer.class);
+        detailIntent.putExtra("imageUri", item.getUri()).putExtra("imageName", item.getName());
+        startActivity(detailIntent);
+    }
+
+    private void onPhotoPicked(c.a_2 result) {
+        // Results with any other code are ignored.
+        if (result.d() != 564) return;
+
+        // The result must carry a "uri" string extra, since Uri.parse throws on null.
+        Bundle bundle = result.c().getExtras();
+        Log.d(TAG, "URI: " + bundle.getString("uri"));
+
+        Uri uri = Uri.parse(bundle.getString("uri"));
+
+        uploadPhoto(uri);
+    }
+
+    private void onAddPhotoClicked(View view) {
+        openCamera();
+    }
+
+    private void showVehicleDetails() {
+        String name = vehicle.getName();
+        String startMileage = String.valueOf(vehicle.getStartMileage());
+        String endMileage = String.valueOf(vehicle.getEndMileage());
+        String category = vehicle.getType() + " " + vehicle.getTypeDetail();
+        String brand = vehicle.getBrand();
+        String model = vehicle.getModel();
+
+
+        typeView.setText(category);
+        brandView.setText(brand);
+        modelView.setText(model);
+        nameView.setText(name);
+        startMileageView.setText(startMileage);
+        endMileageView.setText(endMileage);
+
+    }
+
+    private void setVehicle(PromoListing vehicle) {
+        this.vehicle = vehicle;
+        showVehicleDetails();
+    }
+
+    //region Start Camera Activity
+
+    private void openCamera() {
+        Intent camIntent = new Intent(this, PhotoActivity.class);
+        photoLauncher.a(camIntent);
+    }
+
+    //endregion
+
+    private void uploadPhoto(Uri uri) {
+        Log.d(TAG, "Uploading Photo " + uri.getPath());
+
+        progressDialog.show();
+        VehiclePhoto self = this;
+
+        // The image is cast straight to Bitmap in c, so the load must deliver one. The dialog
+        // stays up until the upload reports back.
+        com.bumptech.glide.b_2.v(this).m().s0(uri).n0(new e3.c_2() {
+            @Override
+            public void k(Drawable drawable) {
+            }
+
+            @Override
+            public void c(Object o, b_2 transition) {
+                uploadBitmap((Bitmap) o, transition);
+            }
+
+            public void uploadBitmap(Bitmap bitmap, b_2 transition) {
+                Log.d(TAG, "byte count: " + bitmap.getByteCount()
+                        + " | height : " + bitmap.getHeight()
+                        + " | width : " + bitmap.getWidth());
+                BitmapEncoder encoder = new BitmapEncoder();
+                // The photo is sent as a base64 string, with the vehicle's rank as text.
+                String base64 = encoder.encode(bitmap);
+
+                self.vehicleApi.addDriverPhoto(String.valueOf(vehicle.getRank()), base64, (success, hasError, rank) -> {
+                    onUploaded(success, hasError, rank);
+                });
+            }
+
+            private void onUploaded(boolean success, boolean hasError, int rank) {
+                // Only a successful upload refreshes the grid. The dialog closes either way, and
+                // loadPhotos reopens it.
+                if (success) {
+                    loadPhotos();
+                }
+
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vehicle_photo);
+
+        typeView         = findViewById(R.id.tv_vehicle_type);
+        brandView        = findViewById(R.id.tv_vehicle_brand);
+        modelView        = findViewById(R.id.tv_vehicle_model);
+        nameView         = findViewById(R.id.tv_vehicle_name);
+        startMileageView = findViewById(R.id.tv_start_mileage);
+        endMileageView   = findViewById(R.id.tv_end_mileage);
+
+        addPhotoButton = findViewById(R.id.fabAddPhoto);
+        photoGrid = findViewById(R.id.photoPlannerGrid);
+        progressDialog = new ProgressDialog(this);
+        vehicleApi = new DriverRequest(getApplicationContext());
+
+        photoAdapter = new PhotoGridAdapter2(this, R.layout.view_photo_grid, new ArrayList<>());
+
+        VehiclePhoto self = this;
+
+        photoGrid.setOnItemClickListener((parent, view, position, id) -> {
+            self.onPhotoClick(parent, view, position, id);
+        });
+
+        photoLauncher = W(new d.c_2(), result -> {
+            self.onPhotoPicked(result);
+        });
+
+        photoGrid.setAdapter(photoAdapter);
+
+        // The "code" extra names the vehicle to fetch and is also the title.
+        vehicleCode = getIntent().getStringExtra("code");
+        setTitle(vehicleCode);
+
+        addPhotoButton.setOnClickListener(view -> {
+            self.onAddPhotoClicked(view);
+        });
+
+        loadVehicleDetails();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}

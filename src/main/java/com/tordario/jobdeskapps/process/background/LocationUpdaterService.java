@@ -1,0 +1,54 @@
+package com.tordario.jobdeskapps.process.background;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.core.PermissionChecker;
+import app.core.UserSettings;
+import app.location2.LocationProvider;
+
+/**
+ * Started service that owns a network LocationProvider for its lifetime and stops it on destroy.
+ */
+public class LocationUpdaterService extends Service {
+    private LocationProvider locationClient;
+    UserSettings locator;
+    PermissionChecker tracker;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Null means clients cannot bind; the service is only started.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i("LocationUpdaterService","Location Updater services is Created");
+
+        locator = new UserSettings(this);
+        tracker= new PermissionChecker();
+        locationClient =new LocationProvider(this, LocationProvider.ProviderType.NETWORK,true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The service is no longer used and is being destroyed
+        if (locationClient != null)
+            locationClient.stop();
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_STICKY: the system may recreate the service after killing it, and the provider is
+        // created again in onCreate.
+        return START_STICKY;
+    }
+
+
+
+}

@@ -1,0 +1,59 @@
+package o3;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public final class x0_2 implements ServiceConnection {
+    final c_2 b;
+    private final int a;
+
+    public x0_2(c_2 serviceClient, int i) {
+        this.b = serviceClient;
+        this.a = i;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        boolean z;
+        c_2 serviceClient = this.b;
+        // A null binder goes to g0 with 16 and returns, so h0 is never called for this connection.
+        if (iBinder == null) {
+            c_2.g0(serviceClient, 16);
+            return;
+        }
+        // Stored under the lock from c_2.Z, the same one onServiceDisconnected takes before
+        // clearing the reference.
+        synchronized (c_2.Z(serviceClient)) {
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
+            // queryLocalInterface returns non-null only for a binder in this process; a remote
+            // binder is wrapped in q0_2 instead.
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof l)) {
+                z = false;
+            } else {
+                z = true;
+            }
+            if (z) {
+                c_2.d0(serviceClient, (l) queryLocalInterface);
+            } else {
+                c_2.d0(serviceClient, new q0_2(iBinder));
+            }
+        }
+        this.b.h0(0, null, this.a);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        synchronized (c_2.Z(this.b)) {
+            c_2.d0(this.b, null);
+        }
+        c_2 serviceClient = this.b;
+        int i = this.a;
+        Handler handler = serviceClient.l;
+        // Posts message 6 with arg1 set to this connection's int and arg2 to 1, so the handler's
+        // thread reacts rather than this callback.
+        handler.sendMessage(handler.obtainMessage(6, i, 1));
+    }
+}

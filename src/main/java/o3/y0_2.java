@@ -1,0 +1,62 @@
+package o3;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import android.util.Log;
+
+import l3.a_2;
+
+public final class y0_2 extends n0_2 {
+    final c_2 h;
+    public final IBinder g;
+
+    public y0_2(c_2 serviceClient, int i, IBinder iBinder, Bundle bundle) {
+        super(serviceClient, i, bundle);
+        this.h = serviceClient;
+        this.g = iBinder;
+    }
+
+    @Override
+    protected final void f(a_2 result) {
+        // The Y listener is optional; P runs with the result whether or not one is set.
+        if (c_2.Y(this.h) != null) {
+            c_2.Y(this.h).l(result);
+        }
+        this.h.P(result);
+    }
+
+    @Override
+    protected final boolean g() {
+        String str;
+        try {
+            IBinder iBinder = this.g;
+            o_2.i(iBinder);
+            str = iBinder.getInterfaceDescriptor();
+        } catch (RemoteException e) {
+            Log.w("GmsClient", "service probably died");
+            return false;
+        }
+        // The binder's descriptor must equal I() before w() builds the interface; a mismatch or a
+        // dead remote makes this step fail.
+        if (!this.h.I().equals(str)) {
+            Log.w("GmsClient", "service descriptor mismatch: " + this.h.I() + " vs. " + str);
+            return false;
+        }
+        IInterface createService = this.h.w(this.g);
+        // Fails on a null interface, and otherwise succeeds only if j0 accepts either 2 to 4 or 3
+        // to 4.
+        if (createService == null || (!c_2.j0(this.h, 2, 4, createService) && !c_2.j0(this.h, 3, 4, createService))) {
+            return false;
+        }
+        c_2.c0(this.h, null);
+        Bundle connectionHint = this.h.B();
+        // The X listener is optional; success is reported either way.
+        if (c_2.X(this.h) != null) {
+            c_2.X(this.h).p(connectionHint);
+            return true;
+        }
+        return true;
+    }
+}

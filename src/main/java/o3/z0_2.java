@@ -1,0 +1,33 @@
+package o3;
+
+import android.os.Bundle;
+
+import l3.a_2;
+
+public final class z0_2 extends n0_2 {
+    final c_2 g;
+
+    public z0_2(c_2 serviceClient, int i, Bundle bundle) {
+        // The given bundle is not passed on; super always gets null.
+        super(serviceClient, i, null);
+        this.g = serviceClient;
+    }
+
+    @Override
+    protected final void f(a_2 result) {
+        // Only when both x() and k0 hold is the result dropped in favour of g0 with 16.
+        if (!this.g.x() || !c_2.k0(this.g)) {
+            this.g.p.b(result);
+            this.g.P(result);
+            return;
+        }
+        c_2.g0(this.g, 16);
+    }
+
+    @Override
+    protected final boolean g() {
+        // Always reports a_2.h and succeeds.
+        this.g.p.b(a_2.h);
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package telemetry.client;
+
+import callbacks.ResultHandler;
+import app.gms.ResultData;
+import task.TaskCompletionSource;
+
+public final class TelemetryResultCallback implements ResultHandler {
+    public final ResultData resolver;
+    public TelemetryResultCallback(ResultData resolver){
+        this.resolver = resolver;
+    }
+
+    @Override
+    public final void onResult(Object o, Object o2) {
+        // The casts assume the first argument is the connected service client and the second is
+        // the task source. Any other pair throws ClassCastException.
+        TelemetryServiceClient client = (TelemetryServiceClient) o;
+        TaskCompletionSource source = (TaskCompletionSource) o2;
+        int flags = TelemetryClient.DEFAULT_FLAGS;
+        ((TelemetryService) client.getService()).reportResults(resolver);
+        source.setResult(null);
+    }
+
+}
