@@ -71,8 +71,8 @@ public abstract class BaseApplication extends Application {
                 break;
             default:
                 Log.i("PackageName","Custom Helpdesk");
-                config.put("ServerAddress","http://192.168.1.19:8082/phpwebserver/");
-                config.put("ServerAddressAlt","http://192.168.1.19:8094");
+                config.put("ServerAddress",System.getProperty("jobdesk.serverAddress","http://192.168.1.19:8082/phpwebserver/"));
+                config.put("ServerAddressAlt",System.getProperty("jobdesk.serverAddressAlt","http://192.168.1.19:8094"));
                 config.put("ImageDirectoryName","test.helpdesk.local");
                 config.put("ProjectCode", "PR.000.135");
                 config.put("CompanyName","Cahaya Karya Solusi");
