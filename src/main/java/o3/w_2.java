@@ -3,38 +3,40 @@ package o3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
+import com.google.android.gms.common.internal.MethodInvocation;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import p3.b_2;
+import java.util.ArrayList;
 
 public final class w_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int beginObject = b_2.v(parcel);
+        int beginObject = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList list = null;
         int i = 0;
-        // Fields may come in any order: id 1 fills the int, id 2 the list of m_2, and any other id
-        // is handed to b_2.u. Fields missing from the parcel leave the int at 0 and the list null
-        // when r_2 is built.
+        // Fields may come in any order: id 1 fills the int, id 2 the list of MethodInvocation, and any
+        // other id is skipped. Fields missing from the parcel leave the int at 0 and the list null
+        // when the TelemetryData is built.
         while (parcel.dataPosition() < beginObject) {
-            int readFieldHeader = b_2.o(parcel);
-            int fieldId = b_2.i(readFieldHeader);
+            int readFieldHeader = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(readFieldHeader);
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    b_2.u(parcel, readFieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readFieldHeader);
                 } else {
-                    list = b_2.g(parcel, readFieldHeader, m_2.CREATOR);
+                    list = SafeParcelReader.createTypedList(parcel, readFieldHeader, MethodInvocation.CREATOR);
                 }
             } else {
-                i = b_2.q(parcel, readFieldHeader);
+                i = SafeParcelReader.readInt(parcel, readFieldHeader);
             }
         }
-        b_2.h(parcel, beginObject);
-        return new r_2(i, list);
+        SafeParcelReader.ensureAtEnd(parcel, beginObject);
+        return new TelemetryData(i, list);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new r_2[i];
+        return new TelemetryData[i];
     }
 }

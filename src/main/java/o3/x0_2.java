@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.google.android.gms.common.internal.IGmsServiceBroker;
+
 public final class x0_2 implements ServiceConnection {
     final c_2 b;
     private final int a;
@@ -30,13 +32,13 @@ public final class x0_2 implements ServiceConnection {
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
             // queryLocalInterface returns non-null only for a binder in this process; a remote
             // binder is wrapped in q0_2 instead.
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof l)) {
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IGmsServiceBroker)) {
                 z = false;
             } else {
                 z = true;
             }
             if (z) {
-                c_2.d0(serviceClient, (l) queryLocalInterface);
+                c_2.d0(serviceClient, (IGmsServiceBroker) queryLocalInterface);
             } else {
                 c_2.d0(serviceClient, new q0_2(iBinder));
             }

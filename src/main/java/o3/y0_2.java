@@ -6,7 +6,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-import l3.a_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class y0_2 extends n0_2 {
     final c_2 h;
@@ -19,7 +20,7 @@ public final class y0_2 extends n0_2 {
     }
 
     @Override
-    protected final void f(a_2 result) {
+    protected final void f(ConnectionResult result) {
         // The Y listener is optional; P runs with the result whether or not one is set.
         if (c_2.Y(this.h) != null) {
             c_2.Y(this.h).l(result);
@@ -32,7 +33,7 @@ public final class y0_2 extends n0_2 {
         String str;
         try {
             IBinder iBinder = this.g;
-            o_2.i(iBinder);
+            Preconditions.checkNotNull(iBinder);
             str = iBinder.getInterfaceDescriptor();
         } catch (RemoteException e) {
             Log.w("GmsClient", "service probably died");

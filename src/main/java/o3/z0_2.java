@@ -2,7 +2,7 @@ package o3;
 
 import android.os.Bundle;
 
-import l3.a_2;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class z0_2 extends n0_2 {
     final c_2 g;
@@ -14,7 +14,7 @@ public final class z0_2 extends n0_2 {
     }
 
     @Override
-    protected final void f(a_2 result) {
+    protected final void f(ConnectionResult result) {
         // Only when both x() and k0 hold is the result dropped in favour of g0 with 16.
         if (!this.g.x() || !c_2.k0(this.g)) {
             this.g.p.b(result);
@@ -27,7 +27,7 @@ public final class z0_2 extends n0_2 {
     @Override
     protected final boolean g() {
         // Always reports a_2.h and succeeds.
-        this.g.p.b(a_2.h);
+        this.g.p.b(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Provides a number of commonly useful {@link v0.e_2}s.
+ * Provides a number of commonly useful {@link androidx.core.util.Pools.Pool}s.
  */
 public abstract class Pools {
   /**
@@ -30,11 +30,11 @@ public abstract class Pools {
   /**
    * Released objects are left as they are, apart from the released flag that Poolable objects get.
    */
-  private static v0.e_2 createPool(v0.e_2 pool, Factory factory) {
+  private static androidx.core.util.Pools.Pool createPool(androidx.core.util.Pools.Pool pool, Factory factory) {
     return wrapWithResetter(pool, factory, getNoOpResetter());
   }
 
-  private static v0.e_2 wrapWithResetter(v0.e_2 pool, Factory factory, Resetter resetter) {
+  private static androidx.core.util.Pools.Pool wrapWithResetter(androidx.core.util.Pools.Pool pool, Factory factory, Resetter resetter) {
     return new ResettingPool(pool, factory, resetter);
   }
 
@@ -43,37 +43,37 @@ public abstract class Pools {
   }
 
   /**
-   * Returns a new {@link v0.e_2} with the given maximum size, factory to create new
+   * Returns a new {@link androidx.core.util.Pools.Pool} with the given maximum size, factory to create new
    * objects, and no reset logic.
    *
    * @param maxSize The maximum number of objects to store.
    * @param factory The Factory to use to create new object instances when the pool is empty.
    */
-  public static v0.e_2 create(int maxSize, Factory factory) {
-    return createPool(new v0.g_2(maxSize), factory);
+  public static androidx.core.util.Pools.Pool create(int maxSize, Factory factory) {
+    return createPool(new androidx.core.util.Pools.SimplePool(maxSize), factory);
   }
 
   /**
-   * Returns a new {@link v0.e_2} for {@link java.util.List}s with a maximum size of 20.
+   * Returns a new {@link androidx.core.util.Pools.Pool} for {@link java.util.List}s with a maximum size of 20.
    *
    * <p>Note: List objects will be cleared when added to the pool.
    */
-  public static v0.e_2 createDefaultPool() {
+  public static androidx.core.util.Pools.Pool createDefaultPool() {
     return createListPool(20);
   }
 
     /**
-     * Returns a new {@link v0.e_2} for {@link java.util.List}s with a given maximum size.
+     * Returns a new {@link androidx.core.util.Pools.Pool} for {@link java.util.List}s with a given maximum size.
      *
      * <p>Note: List objects will be cleared when released to the pool.
      *
      * @param maxSize The maximum number of objects to store in the pool.
      */
-    public static v0.e_2 createListPool(int maxSize) {
+    public static androidx.core.util.Pools.Pool createListPool(int maxSize) {
         // Each list is cleared when it is released, so a list handed out later always starts
         // empty.
         return wrapWithResetter(
-                new v0.g_2(maxSize),
+                new androidx.core.util.Pools.SimplePool(maxSize),
                 new Factory() {
                     @Override
                     public List create() {
@@ -97,7 +97,7 @@ public abstract class Pools {
     void reset(Object object);
   }
 
-  /** Creates new instances of an object when none are available in the {@link v0.e_2}. */
+  /** Creates new instances of an object when none are available in the {@link androidx.core.util.Pools.Pool}. */
   public interface Factory {
     /** Returns a new instance of an object. */
     Object create();
@@ -107,22 +107,22 @@ public abstract class Pools {
    * Wraps another pool to add creation on demand, the released flag of Poolable objects and the
    * reset step. Objects that are not Poolable only get the reset.
    */
-  private static final class ResettingPool implements v0.e_2 {
-    private final v0.e_2 pool;
+  private static final class ResettingPool implements androidx.core.util.Pools.Pool {
+    private final androidx.core.util.Pools.Pool pool;
     private final Factory factory;
     private final Resetter resetter;
 
-    ResettingPool(v0.e_2 pool, Factory factory, Resetter resetter) {
+    ResettingPool(androidx.core.util.Pools.Pool pool, Factory factory, Resetter resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public Object b() {
+    public Object acquire() {
       // A null from the wrapped pool means nothing is stored, so the factory supplies a new
       // instance.
-      Object result = pool.b();
+      Object result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -137,14 +137,14 @@ public abstract class Pools {
     }
 
     @Override
-    public boolean a(Object instance) {
+    public boolean release(Object instance) {
       // The flag is set and the reset runs before the object is offered back. Both happen even
       // when the wrapped pool then declines it.
       if (instance instanceof Poolable) {
         ((Poolable) instance).getPoolState().setReleased(true);
       }
         resetter.reset(instance);
-        return pool.a(instance);
+        return pool.release(instance);
     }
   }
 }

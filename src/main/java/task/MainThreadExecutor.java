@@ -12,7 +12,7 @@ final class MainThreadExecutor implements Executor {
     /**
      * Created with the main looper. Execute only posts, so it returns before the command runs.
      */
-    private final Handler handler = new b4.a_2(Looper.getMainLooper());
+    private final Handler handler = new app.ipc.MainThreadHandler(Looper.getMainLooper());
 
   public MainThreadExecutor() {
   }

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickableSpan extends ClickableSpan {
 
     private final int mOriginalClickableSpanId;
-    private final SpanCallback mCallback;
+    private final AccessibilityNodeInfoCompat mCallback;
     private final int mVirtualDescendantId;
 
-    public AccessibilityClickableSpan(int originalClickableSpanId, SpanCallback callback,
+    public AccessibilityClickableSpan(int originalClickableSpanId, AccessibilityNodeInfoCompat callback,
                                       int virtualDescendantId) {
         mOriginalClickableSpanId = originalClickableSpanId;
         mCallback = callback;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.core.DateUtils;
 import my.com.ne.jobdeskapps.R;
-import v5.LeaveDateGroup;
+import app.leave.model.LeaveDateGroup;
 
 /**
  * Rows show LeaveDateGroup.LeaveInfo items; any other element type throws ClassCastException in

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.core.DateUtils;
 import app.core.UserSession;
 import my.com.ne.jobdeskapps.R;
-import v5.LeaveRecord;
+import app.model.LeaveRecord;
 
 public class LeaveListAdapter extends BaseAdapter {
     private ArrayList items;
@@ -97,10 +97,10 @@ public class LeaveListAdapter extends BaseAdapter {
         holder.startDate.setText(DateUtils.formatDateLongMonth(((LeaveRecord)items.get(position)).startDate));
         holder.endDate.setText(DateUtils.formatDateLongMonth(((LeaveRecord)items.get(position)).endDate));
 
-        // Type "A" shows the checkbox only with role "1" or with both function roles "2401" and
-        // "2402". "K" and "R" hide it, "P" shows it, and any other type leaves the visibility the
+        // Status "A" shows the checkbox only with role "1" or with both function roles "2401" and
+        // "2402". "K" and "R" hide it, "P" shows it, and any other status leaves the visibility the
         // reused view last had.
-        switch ((((LeaveRecord)items.get(position)).leaveType)){
+        switch ((((LeaveRecord)items.get(position)).status)){
             case "A":
                 if (!UserSession.getInstance(context).hasRole("1") && (!UserSession.getInstance(context).hasFunctionRole("2401") || !UserSession.getInstance(context).hasFunctionRole("2402") || !UserSession.getInstance(context).hasFunctionRole("2401") || !UserSession.getInstance(context).hasFunctionRole("2402"))) {
                     holder.checkLayout.setVisibility(View.GONE);
@@ -115,17 +115,17 @@ public class LeaveListAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.requestedBy.setText(((LeaveRecord)items.get(position)).requestedBy);
-        holder.leaveStatus.setText(((LeaveRecord)items.get(position)).leaveStatus);
+        holder.requestedBy.setText(((LeaveRecord)items.get(position)).fullName);
+        holder.leaveStatus.setText(((LeaveRecord)items.get(position)).leaveType);
 
         // Cleared first so that binding a recycled row cannot fire the previous row's listener
         // with that row's position.
         holder.checkBox.setOnCheckedChangeListener(null);
         String daysOfLeave = "";
         int count = DateUtils.daysBetween(((LeaveRecord)items.get(position)).startDate,((LeaveRecord)items.get(position)).endDate);
-        // This branch keys on leaveStatus, not leaveType. Hours are parsed as a float, so a
+        // Hours are parsed as a float, so a
         // non-numeric value throws NumberFormatException.
-        if(((LeaveRecord)items.get(position)).leaveStatus.equals("TIMESLIP"))
+        if(((LeaveRecord)items.get(position)).leaveType.equals("TIMESLIP"))
         {
             double dHours = Float.parseFloat(((LeaveRecord)items.get(position)).hours);
             // Each unit is 0.04 of the stored value. For example "0.2" gives 5 and shows "0.2 (5
@@ -140,9 +140,9 @@ public class LeaveListAdapter extends BaseAdapter {
                 daysOfLeave = ((LeaveRecord)items.get(position)).hours + " (0 Hour)";
             }
         }
-        else if (((LeaveRecord)items.get(position)).startHalf.equals("0") && ((LeaveRecord)items.get(position)).endHalf.equals("1")) {
+        else if (((LeaveRecord)items.get(position)).startFullDay.equals("0") && ((LeaveRecord)items.get(position)).endFullDay.equals("1")) {
             daysOfLeave = "Half Day - Morning";
-        } else if (((LeaveRecord)items.get(position)).startHalf.equals("1") && ((LeaveRecord)items.get(position)).endHalf.equals("0")) {
+        } else if (((LeaveRecord)items.get(position)).startFullDay.equals("1") && ((LeaveRecord)items.get(position)).endFullDay.equals("0")) {
             daysOfLeave = "Half Day - Afternoon";
         } else {
             // count is used only for full-day leave; a count of 1 or less shows "1 Day".
@@ -157,17 +157,17 @@ public class LeaveListAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                ((LeaveRecord)items.get(position)).checked=isChecked;
+                ((LeaveRecord)items.get(position)).selected=isChecked;
                 // position is captured when the row is bound, so this always updates the item that
                 // was shown when the listener was attached.
-                AppsHeader.getInstance().setItemSelected(position,isChecked,((LeaveRecord)items.get(position)).leaveType);
+                AppsHeader.getInstance().setItemSelected(position,isChecked,((LeaveRecord)items.get(position)).status);
                 Log.i(TAG,((LeaveRecord)items.get(position)).leaveCode+ " "+isChecked);
                 boolean dBoolean = false;
-                // The listener gets true while any record of this leave type in AppsHeader is
+                // The listener gets true while any record of this status in AppsHeader is
                 // checked, not just this row.
-                for(Object record : AppsHeader.getInstance().getItemsByType(((LeaveRecord)items.get(position)).leaveType) )
+                for(Object record : AppsHeader.getInstance().getItemsByType(((LeaveRecord)items.get(position)).status) )
                 {
-                    if(((LeaveRecord)record).checked) {
+                    if(((LeaveRecord)record).selected) {
                         dBoolean = true;
                         break;
                     }
@@ -181,7 +181,7 @@ public class LeaveListAdapter extends BaseAdapter {
 
         // Runs after the new listener is attached, so a changed state re-notifies AppsHeader and
         // the selection listener.
-        holder.checkBox.setChecked(((LeaveRecord)items.get(position)).checked);
+        holder.checkBox.setChecked(((LeaveRecord)items.get(position)).selected);
 
 
 

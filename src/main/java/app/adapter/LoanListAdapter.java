@@ -27,8 +27,6 @@ public class LoanListAdapter extends BaseExpandableListAdapter {
     private Context context;
     private ArrayList items;
     private LayoutInflater inflater;
-    Button usedButton;
-    Button releaseButton;
 
     public LoanListAdapter(Context context, ArrayList items) {
         this.context = context;
@@ -163,9 +161,9 @@ public class LoanListAdapter extends BaseExpandableListAdapter {
         rowTag.statusView = (TextView) convertView.findViewById(R.id.tvStatus);
         rowTag.statusView.setText(getChild(groupPosition, 11));
 
-        // These are fields, not locals, so they hold the buttons of the row bound most recently.
-        usedButton = (Button) convertView.findViewById(R.id.bUsed);
-        releaseButton = (Button) convertView.findViewById(R.id.bRelease);
+        // Locals, so each click hides the buttons of the row it came from.
+        final Button usedButton = (Button) convertView.findViewById(R.id.bUsed);
+        final Button releaseButton = (Button) convertView.findViewById(R.id.bRelease);
         usedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

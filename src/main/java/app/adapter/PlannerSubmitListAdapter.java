@@ -132,12 +132,13 @@ public class PlannerSubmitListAdapter extends CursorAdapter {
         // This listener is set before the tick state is restored below. If the restored state
         // differs from the recycled box's current one, the bind itself reports through
         // onItemChecked.
+        final boolean rowSubmitted = submitted;
         chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // When submitted, the tick is undone and the listener gets an empty code with
-                // false, so no planner code is reported.
-                if (submitted) {
+                // When this row is submitted, the tick is undone and the listener gets an empty
+                // code with false, so no planner code is reported.
+                if (rowSubmitted) {
                     chkBox.setChecked(false);
                     listener.onItemChecked("", false);
                 } else {

@@ -17,19 +17,17 @@ import my.com.ne.jobdeskapps.R;
 public class ServiceFormListAdapter extends CursorAdapter {
 
     Context context;
-    /**
-     * Kept separately: getCursor and closeCursor use this cursor from the constructor.
-     */
-    Cursor cursor;
 
     public ServiceFormListAdapter(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
         this.context = context;
-        this.cursor = c;
     }
 
+    /**
+     * Closes the adapter's current cursor and unbinds it.
+     */
     public void closeCursor() {
-        cursor.close();
+        changeCursor(null);
     }
 
     @Override
@@ -49,13 +47,6 @@ public class ServiceFormListAdapter extends CursorAdapter {
 
         TextView tvStatusValue = (TextView) view.findViewById(R.id.tvStatus);
         tvStatusValue.setText("");
-
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public Cursor getCursor() {
-        return cursor;
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.easing.AccelerateCurveInterpolator;
-import app.easing.DecelerateCurveInterpolator;
-import app.easing.StandardCurveInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Various interpolators
@@ -15,11 +15,11 @@ public abstract class Interpolators {
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
 
-    public static final TimeInterpolator standardCurveInterpolator = new StandardCurveInterpolator();
+    public static final TimeInterpolator standardCurveInterpolator = new FastOutSlowInInterpolator();
 
-    public static final TimeInterpolator accelerateCurveInterpolator = new AccelerateCurveInterpolator();
+    public static final TimeInterpolator accelerateCurveInterpolator = new FastOutLinearInInterpolator();
 
-    public static final TimeInterpolator decelerateCurveInterpolator = new DecelerateCurveInterpolator();
+    public static final TimeInterpolator decelerateCurveInterpolator = new LinearOutSlowInInterpolator();
 
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 

@@ -7,6 +7,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeState;
 import com.google.android.material.internal.ParcelableSparseArray;
 
 /**
@@ -46,10 +48,10 @@ public abstract class BadgeUtils {
 
       for(int i = 0; i < savedStates.size(); ++i) {
          int key = savedStates.keyAt(i);
-         BadgeState.SavedState savedState = (BadgeState.SavedState)savedStates.valueAt(i);
+         BadgeState.State savedState = (BadgeState.State)savedStates.valueAt(i);
          BadgeDrawable badge;
          if (savedState != null) {
-            badge = BadgeDrawable.createFromSavedState(context, savedState);
+            badge = BadgeStateCompat.restore(context, savedState);
          } else {
             badge = null;
          }
@@ -68,7 +70,7 @@ public abstract class BadgeUtils {
          BadgeDrawable badge = (BadgeDrawable)badges.valueAt(i);
          Parcelable savedState;
          if (badge != null) {
-            savedState = badge.getSavedState();
+            savedState = BadgeStateCompat.save(badge);
          } else {
             savedState = null;
          }
@@ -100,7 +102,7 @@ public abstract class BadgeUtils {
       Rect bounds = new Rect();
       anchor.getDrawingRect(bounds);
       badge.setBounds(bounds);
-      badge.updateBounds(anchor, customParent);
+      badge.updateBadgeCoordinates(anchor, customParent);
    }
 
    /**

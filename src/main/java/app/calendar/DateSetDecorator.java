@@ -40,7 +40,7 @@ public class DateSetDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.j(drawable);
+        view.setBackgroundDrawable(drawable);
     }
 
 }

@@ -7,23 +7,23 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import b7.g_2;
-import b7.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import f7.d_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import p6.k_2;
-import p6.q_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import collections.compat.b0_2;
-import collections.compat.f_2;
+import collections.compat.MapsKt;
+import kotlin.collections.ArraysKt;
 
 /**
  * An {@link ActivityResultContract} that handles multiple permission requests, providing a
@@ -45,48 +45,48 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @NonNull
     public Intent buildIntent(@NonNull Context context, @NonNull String[] input) {
-        l.f(context, "context");
-        l.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return companion.buildRequestIntent(input);
     }
 
     @Nullable
     public ActivityResultContract.SynchronousResult<Map<String, Boolean>> checkPermissions(
             @NonNull Context context, @NonNull String[] input) {
-        l.f(context, "context");
-        l.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // Nothing to ask for, so the answer is given synchronously and no request is launched.
         if (input.length == 0) {
-            return new ActivityResultContract.SynchronousResult<>(b0_2.d());
+            return new ActivityResultContract.SynchronousResult<>(MapsKt.emptyMap());
         }
         for (String permission : input) {
-            int result = a_2.a(context, permission);
+            int result = ContextCompat.checkSelfPermission(context, permission);
             // One permission not yet granted returns null, so the full request intent is launched.
             if (result
                     != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
         }
-        int mapCapacity = d_2.a(b0_2.a(input.length), 16);
+        int mapCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         LinkedHashMap output = new LinkedHashMap(mapCapacity);
         // Every entry is true because all were checked above; LinkedHashMap keeps input order and
         // a duplicate permission gives one entry.
         for (String element : input) {
-            k_2 to = q_2.a(element, true);
-            output.put((String) to.c(), (Boolean) to.d());
+            Pair to = TuplesKt.to(element, true);
+            output.put((String) to.getFirst(), (Boolean) to.getSecond());
         }
         return new ActivityResultContract.SynchronousResult<>(output);
     }
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, @Nullable Intent intent) {
-        // A cancelled result or missing data gives b0_2.d() rather than null.
-        if (resultCode != Activity.RESULT_OK) return b0_2.d();
-        if (intent == null) return b0_2.d();
+        // A cancelled result or missing data gives MapsKt.emptyMap() rather than null.
+        if (resultCode != Activity.RESULT_OK) return MapsKt.emptyMap();
+        if (intent == null) return MapsKt.emptyMap();
 
         String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-        if ((grantResults == null) || (permissions == null)) return b0_2.d();
+        if ((grantResults == null) || (permissions == null)) return MapsKt.emptyMap();
 
         // Associate each permission with its grant result
         List<Boolean> results = new ArrayList(grantResults.length);
@@ -95,8 +95,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         for (int i = 0; i < grantResults.length; i++) {
             results.add(grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
-        List<String> permissionList = f_2.m(permissions);
-        return b0_2.g(q6.l.e0(permissionList, results));
+        List<String> permissionList = ArraysKt.filterNotNull(permissions);
+        return MapsKt.toMap(kotlin.collections.CollectionsKt.zip(permissionList, results));
     }
 
     public static final class Companion {
@@ -109,18 +109,18 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         }
 
         public Intent buildRequestIntent(String[] input) {
-            l.f(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             // parseResult reads the same PERMISSIONS extra name, so the two must stay in step.
             Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                     .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            l.e(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
             return intent;
         }
 
         /**
          * Only delegates to the private constructor; the marker argument is ignored.
          */
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

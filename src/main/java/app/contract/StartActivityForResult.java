@@ -6,15 +6,15 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b7.g_2;
-import b7.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A contract which takes an {@link Intent} as the input, passes it through unchanged and
- * returns the result code and data as a {@code c.a_2} result.
+ * returns the result code and data as a {@code androidx.activity.result.ActivityResult} result.
  */
 public final class StartActivityForResult
-        extends ActivityResultContract<Intent, c.a_2> {
+        extends ActivityResultContract<Intent, androidx.activity.result.ActivityResult> {
 
     /**
      * The companion has no members; this static instance is the only one.
@@ -30,23 +30,23 @@ public final class StartActivityForResult
 
     @NonNull
     public Intent passthrough(@NonNull Context context, @NonNull Intent input) {
-        l.f(context, "context");
-        l.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 
     @Override
-    public c.a_2 parseResult(int resultCode, @Nullable Intent intent) {
+    public androidx.activity.result.ActivityResult parseResult(int resultCode, @Nullable Intent intent) {
         // The result code and data are wrapped as-is, with no RESULT_OK check, and intent may be
         // null.
-        return new c.a_2(resultCode, intent);
+        return new androidx.activity.result.ActivityResult(resultCode, intent);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

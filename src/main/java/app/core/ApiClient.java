@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import app.database.FieldServiceDatabase;
 import app.request.ServerApi;
-import app.callback.ResultCallback;
-import app.callback.ServiceFormFetchCallback;
+import callback.ResultCallback;
+import callback.ServiceFormFetchCallback;
 
 /**
  * Server client with its own non-cancelable progress dialog and a database handle that is reopened
@@ -45,7 +45,7 @@ public class ApiClient extends ServerApi {
 
         fetchServiceForms(jobNo, userCode, 30, new ServiceFormFetchCallback() {
             @Override
-            public void onFetched(boolean success, ServiceFormData serviceForms, String message) {
+            public void onResult(boolean success, ServiceFormData serviceForms, String message) {
 
 
                 // On success with data, the forms are saved and the caller gets "Succeed" or
@@ -58,11 +58,11 @@ public class ApiClient extends ServerApi {
 
                     database.saveServiceForms(serviceForms, new ResultCallback() {
                         @Override
-                        public void onResultReceived(String result, boolean success) {
+                        public void onResult(String result, boolean success) {
 
                             // This success is the save result, not the fetch result; it shadows
                             // the outer flag.
-                            callback.onResultReceived(success ? "Succeed" : "Failed", success);
+                            callback.onResult(success ? "Succeed" : "Failed", success);
 
                             if (database != null) {
                                 database.close();
@@ -72,10 +72,10 @@ public class ApiClient extends ServerApi {
                 } else {
                     if (success) {
                         // server return success, but information or data empty
-                        callback.onResultReceived("Empty", true);
+                        callback.onResult("Empty", true);
                     } else {
                         Toast.makeText(context, "Failed to get Service Form data from Server", Toast.LENGTH_SHORT).show();
-                        callback.onResultReceived("Error", false);
+                        callback.onResult("Error", false);
                     }
                 }
 

@@ -33,6 +33,9 @@ public class JobRecord {
     private String jobVersion = "";
     private String jobEndDate = "";
     private String jobArchive = "";
+    private String jobEndDate2 = "";
+    private String jobStartLocation = "";
+    private String jobContactNo = "";
 
     public String getJobContact() {
         return jobContact;
@@ -274,4 +277,27 @@ public class JobRecord {
         return jobStartDate;
     }
 
+    public String getJobVersion() {
+        return jobVersion;
+    }
+
+    public void setJobVersion(String jobVersion) {
+        this.jobVersion = jobVersion;
+    }
+
+    public String getJobEndDate2() {
+        return jobEndDate2;
+    }
+
+    public void setJobEndDate2(String jobEndDate2) {
+        this.jobEndDate2 = jobEndDate2;
+    }
+
+    public void setJobStartLocation(String jobStartLocation) {
+        this.jobStartLocation = jobStartLocation;
+    }
+
+    public void setJobContactNo(String jobContactNo) {
+        this.jobContactNo = jobContactNo;
+    }
 }

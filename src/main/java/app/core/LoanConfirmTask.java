@@ -3,7 +3,7 @@ package app.core;
 import android.app.AlertDialog;
 
 import app.garranor.ProfileRecord;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * Posted to the UI thread by ServiceFormDialogs.submitLoan. It uses that object's context and

@@ -2,7 +2,7 @@ package app.core;
 
 import android.widget.Toast;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 class LoanSubmitCallback implements ResultCallback {
     final LoanDialogListener dialogListener;
@@ -19,7 +19,7 @@ class LoanSubmitCallback implements ResultCallback {
      * @param success True if the loan submission was successful, false otherwise.
      */
     @Override
-    public void onResultReceived(String result, boolean success) {
+    public void onResult(String result, boolean success) {
         String message;
         // With success, an empty result means the loan was added and a non-empty result means it
         // was rejected. Without success, a generic error is shown.

@@ -32,7 +32,7 @@ class PermissionCheckTask implements Runnable {
 				// Clears any progress shown earlier so it does not cover the permission prompt.
 				// The activity must be a BaseActivity.
 				this.outer.progressDialog.dismiss();
-				PermissionRequester requester = new PermissionRequester();
+				PermissionChecker requester = new PermissionChecker();
 				// Request permission to read phone state
 				requester.requestPermissions((BaseActivity)this.outer.activity, new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionResultHandler(this));
 			}

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.permission.PermissionCallback;
-import app.permission.PermissionResultListener;
+import callback.PermissionCallback;
+import callback.PermissionResultListener;
 
 import com.tordario.jobdeskapps.activity.BaseActivity;
 
@@ -24,7 +24,7 @@ public class PermissionChecker implements PermissionResultListener {
     public PermissionChecker() {}
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(tag, "Testing Permission Result");
         int denyCounter = 0;
         StringBuilder stringBuilder = new StringBuilder();
@@ -137,7 +137,7 @@ public class PermissionChecker implements PermissionResultListener {
     public void requestPermissions(Activity act, String[] permissions, PermissionCallback cb) {
         this.callback = cb;
         this.activity = act;
-        BaseActivity.setPermissionResultListener(this);
+        BaseActivity.setPermissionListener(this);
         this.activity.requestPermissions(permissions, 0);
     }
 }

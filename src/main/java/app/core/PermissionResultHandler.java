@@ -1,6 +1,6 @@
 package app.core;
 
-import app.callback.PermissionCallback;
+import callback.PermissionCallback;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -29,7 +29,7 @@ class PermissionResultHandler implements PermissionCallback {
 	 * @param grants An array of permission results.
 	 */
 	@Override
-	public void onPermissionsResult(boolean[] grants) {
+	public void onPermissionResult(boolean[] grants) {
 		if (grants[5]) {
 			this.task.outer.addServiceForm(this.task.jobNo);
 		} else {

@@ -2,15 +2,15 @@ package app.core;
 
 import android.content.Context;
 
-import app.services.ServiceAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Check if google play service is available
  */
 public abstract class PlayServicesChecker {
     public static boolean isPlayServicesAvailable(Context context) {
-        ServiceAvailability googleApiAvailability = ServiceAvailability.getInstance();
-        int status = googleApiAvailability.checkStatus(context);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
         return status == 0;
     }
 }

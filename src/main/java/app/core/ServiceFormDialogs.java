@@ -24,14 +24,14 @@ import app.database.FieldServiceDatabase;
 import app.garranor.ProfileRecord;
 import app.request.ServerApi;
 
-import app.callback.ActionCallback;
-import app.callback.ExitCallback;
-import app.callback.HoldFormsCallback;
-import app.callback.PermissionCallback;
-import app.callback.PlannerFormCallback;
-import app.callback.ResultCallback;
-import app.callback.ServiceFormCheckCallback;
-import app.callback.ServiceFormCreateCallback;
+import callback.ActionCallback;
+import callback.ExitCallback;
+import callback.HoldFormsCallback;
+import callback.PermissionCallback;
+import callback.PlannerFormCallback;
+import callback.ResultCallback;
+import callback.ServiceFormCheckCallback;
+import callback.ServiceFormCreateCallback;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class ServiceFormDialogs {
      * Holds the most recently built attendance form. It is replaced on each submission that gets
      * past the existence check.
      */
-    private AttendanceForm attendance;
+    private JobRecord attendance;
 
     /**
      * Constructor for ServiceFormDialogs.
@@ -93,7 +93,7 @@ public class ServiceFormDialogs {
 
                     ServerApi.getInstance(activity).checkServiceForm("CheckServiceFormSolved", new ServiceFormData("", jobServiceNo, -1), new ServiceFormCheckCallback() {
                         @Override
-                        public void onChecked(boolean success, String message, String solvedStatus) {
+                        public void onResult(boolean success, String message, String solvedStatus) {
 
                             // Only the check's success flag decides the status that is sent: "0"
                             // when the check succeeded and "1" otherwise.
@@ -105,7 +105,7 @@ public class ServiceFormDialogs {
 
                             ServerApi.getInstance(activity).createServiceForm(jobServiceNo, statusResult, new ServiceFormCreateCallback() {
                                 @Override
-                                public void onCreated(ServiceFormData response, boolean needConfirmation, String confirmationMessage) {
+                                public void onResult(ServiceFormData response, boolean needConfirmation, String confirmationMessage) {
 
                                     // There are three outcomes. A confirmation with no form means
                                     // the job already has a form in progress. A confirmation with
@@ -126,7 +126,7 @@ public class ServiceFormDialogs {
                                                     progressDialog.show();
                                                     ServerApi.getInstance(activity).fetchOnHoldServiceForms(new HoldFormsCallback() {
                                                         @Override
-                                                        public void onHoldFormsLoaded(ArrayList serviceForms, boolean fetchSuccess, String fetchMessage) {
+                                                        public void onResult(ArrayList serviceForms, boolean fetchSuccess, String fetchMessage) {
                                                             // The local service-form table is cleared and
                                                             // refilled only after a successful fetch. On failure
                                                             // the stored forms are left as they were.
@@ -236,9 +236,9 @@ public class ServiceFormDialogs {
                 // throws.
                 if (!activity.isFinishing()) {
                     // Request the phone state permission
-                    new PermissionRequester().requestPermissions((BaseActivity) activity, new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionCallback() {
+                    new PermissionChecker().requestPermissions((BaseActivity) activity, new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionCallback() {
                         @Override
-                        public void onPermissionsResult(boolean[] grantResults) {
+                        public void onPermissionResult(boolean[] grantResults) {
                             if (grantResults[5]) {
                                 progressDialog.setMessage("Checking Attendance...");
                                 // No cancelable setting is made here, so the dialog keeps whatever
@@ -247,7 +247,7 @@ public class ServiceFormDialogs {
                                 //first to check whether attendance was submitted already or not.
                                 ServerApi.getInstance(activity).checkAttendance(new ResultCallback() {
                                     @Override
-                                    public void onResultReceived(String result, boolean success) {
+                                    public void onResult(String result, boolean success) {
                                         // "Empty" means no attendance yet, "Exists" means it was already submitted
                                         if (success && result.equals("Empty")) {
                                             progressDialog.setMessage("Submitting Attendance...");
@@ -255,55 +255,39 @@ public class ServiceFormDialogs {
                                             // Built only when the server reports no attendance
                                             // yet. Fields not collected at this point are sent as
                                             // empty strings.
-                                            attendance = new AttendanceForm();
+                                            attendance = new JobRecord();
 
-                                            attendance.setDocNo("");
-                                            attendance.setCheckOutAddress("");
                                             // Check-in and check-out share the same "lat,lng"
                                             // text. For example, 3.1390 and 101.6869 give
                                             // "3.139,101.6869".
-                                            attendance.setCheckOutLocation(location.getLatitude() + "," + location.getLongitude());
-                                            attendance.setCheckOutNote("");
-                                            attendance.setCheckInAddress("");
-                                            attendance.setCheckInLocation(location.getLatitude() + "," + location.getLongitude());
-                                            attendance.setCheckInNote("");
-                                            attendance.setCheckInTime("1900-01-01 00:00:00.000");
-                                            attendance.setCheckInPhoto("");
-                                            attendance.setCheckInSignature("");
-                                            attendance.setCheckOutTime("1900-01-01 00:00:00.000");
-                                            attendance.setCheckOutPhoto("");
-                                            attendance.setCheckOutSignature("");
+                                            attendance.setJobCustomer(location.getLatitude() + "," + location.getLongitude());
+                                            attendance.setJobStartDate(location.getLatitude() + "," + location.getLongitude());
                                             // User code is upper-cased, so "ab12" is stored as
                                             // "AB12". The same value is used for the creator and
                                             // the remark.
-                                            attendance.setUserCode(UserSession.getInstance(context).getUserCode().toUpperCase());
-                                            attendance.setCustomerCode("");
-                                            attendance.setCreatedBy(UserSession.getInstance(context).getUserCode().toUpperCase());
-                                            attendance.setCustomerName("");
+                                            attendance.setJobCreatedBy(UserSession.getInstance(context).getUserCode().toUpperCase());
                                             Log.i("PopupDialog", "Location ");
-                                            attendance.setUpdatedBy("");
-                                            attendance.setContactPerson("");
-                                            attendance.setContactNo("");
+                                            attendance.setJobSubject("");
+                                            attendance.setJobDescription("");
                                             // The settings value must be a String, or the cast
                                             // throws.
-                                            attendance.setProjectCode((String) AppConfig.getSettings().get("ProjectCode"));
-                                            attendance.setJobServiceNo("");
-                                            attendance.setSiteName("");
-                                            attendance.setRemark("Attendance by " + UserSession.getInstance(context).getUserCode().toUpperCase());
-                                            attendance.setDepartment("");
-                                            attendance.setStatus(10);
+                                            attendance.setJobAttachment((String) BaseApplication.getServerConfig().get("ProjectCode"));
+                                            attendance.setJobImage("");
+                                            attendance.setJobSite("");
+                                            attendance.setJobFeedback("Attendance by " + UserSession.getInstance(context).getUserCode().toUpperCase());
+                                            attendance.setJobScore(10);
                                             // Manufacturer is upper-cased and the model is used as
                                             // reported by Build.
                                             String appVersion = "[Updated Using Android " + Build.VERSION.RELEASE + " " + VersionUtil.getVersionName(Build.VERSION.SDK_INT) + " ( " + Build.MANUFACTURER.toUpperCase() + " " + Build.MODEL + " )";
-                                            attendance.setDeviceInfo(appVersion);
+                                            attendance.setJobEndDate2(appVersion);
 
                                             ServerApi.getInstance(activity).submitAttendance(attendance, new PlannerFormCallback() {
                                                 @Override
-                                                public void onFormResult(AttendanceForm planner, String result, boolean success) {
+                                                public void onResult(JobRecord planner, String result, boolean success) {
                                                     if (success) {
                                                         // The local copy always gets an empty remark,
                                                         // whatever the server returned.
-                                                        planner.setRemark("");
+                                                        planner.setJobFeedback("");
                                                         database = new FieldServiceDatabase(context);
                                                         // The caller is told "Submitted" on server success
                                                         // alone; the return value of the local insert is not
@@ -313,10 +297,10 @@ public class ServiceFormDialogs {
                                                         if (database != null) {
                                                             database.close();
                                                         }
-                                                        callback.onResultReceived("Submitted", true);
+                                                        callback.onResult("Submitted", true);
                                                     } else {
                                                         showMessage("Failed", "Failed to submit Attendance.\n" + result);
-                                                        callback.onResultReceived("Failed", false);
+                                                        callback.onResult("Failed", false);
                                                     }
 
                                                     // The dialog is dismissed after the caller's
@@ -387,7 +371,7 @@ public class ServiceFormDialogs {
 
                     ServerApi.getInstance(activity).submitPlanner(0, "O", new PlannerFormCallback() {
                         @Override
-                        public void onFormResult(AttendanceForm planner, String result, boolean success) {
+                        public void onResult(JobRecord planner, String result, boolean success) {
                             // Dismissed before the local insert, so the wait ends as soon as the
                             // server answers.
                             progressDialog.dismiss();
@@ -499,7 +483,7 @@ public class ServiceFormDialogs {
                         // build alert dialog and view
                         new AlertDialog.Builder(context)
                                 .setTitle("Error Report")
-                                .setMessage("Helpdesk " + (String) AppConfig.getSettings().get("ShortCompanyName") + " caught an error while running the system.")
+                                .setMessage("Helpdesk " + (String) BaseApplication.getServerConfig().get("ShortCompanyName") + " caught an error while running the system.")
                                 .setPositiveButton("Send Report", optionListener)
                                 .setNegativeButton("Don't Send", optionListener)
                                 .setCancelable(false)
@@ -630,14 +614,14 @@ public class ServiceFormDialogs {
                                         // The callback is optional here. The text is returned as
                                         // typed, including an empty string.
                                         if (callback != null) {
-                                            callback.onResultReceived(result, true);
+                                            callback.onResult(result, true);
                                         }
                                         break;
                                     case 300:
                                         // Input_Long_String
                                         result = input.getText().toString();
                                         if (callback != null) {
-                                            callback.onResultReceived(result, true);
+                                            callback.onResult(result, true);
                                         }
                                         break;
                                 }
@@ -650,7 +634,7 @@ public class ServiceFormDialogs {
                                 // Cancel always reports an empty string with false.
                                 if (callback != null) {
                                     // true means OK, false means CANCEL
-                                    callback.onResultReceived("", false);
+                                    callback.onResult("", false);
                                 }
                                 dialog.cancel();
                             }

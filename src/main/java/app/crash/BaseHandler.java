@@ -1,18 +1,18 @@
 package app.crash;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.dispatch.Delay;
-import app.dispatch.MainDispatcher;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class BaseHandler extends MainDispatcher implements Delay {
+public abstract class BaseHandler extends MainCoroutineDispatcher implements Delay {
     /**
      * Private, so subclasses have to go through the ConstructorMarker constructor.
      */
     private BaseHandler() {
     }
 
-    public BaseHandler(ConstructorMarker context) {
+    public BaseHandler(DefaultConstructorMarker context) {
         this();
     }
 }

@@ -2,25 +2,25 @@ package app.crash;
 
 import android.os.Build;
 
-import app.dispatch.ExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import app.context.ContextElement;
-import app.context.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Forwards an exception to the platform's uncaught-exception pre-handler, on API 26 and 27 only.
  */
-public final class UncaughtPreHandler extends ContextElement implements ExceptionHandler {
+public final class UncaughtPreHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     // Holds `this` until the lookup has run, then the resolved method or null.
     private volatile Object _preHandler;
 
     public UncaughtPreHandler() {
-        super(ExceptionHandler.KEY);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
@@ -48,14 +48,19 @@ public final class UncaughtPreHandler extends ContextElement implements Exceptio
     }
 
     @Override
-    public void handleException(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
         // API levels below 26 and from 28 up return without doing anything.
         if (Build.VERSION.SDK_INT < 26 || 28 <= Build.VERSION.SDK_INT) {
             return;
         }
         Method preHandler = getPreHandler();
-        Object handlerObject = preHandler != null ? preHandler.invoke(null, new Object[0]) : null;
+        Object handlerObject;
+        try {
+            handlerObject = preHandler != null ? preHandler.invoke(null, new Object[0]) : null;
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new RuntimeException(e);
+        }
         // Covers both a null return and an object of any other type.
         if (handlerObject instanceof Thread.UncaughtExceptionHandler) {
             uncaughtExceptionHandler = (Thread.UncaughtExceptionHandler) handlerObject;

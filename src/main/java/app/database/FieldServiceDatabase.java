@@ -24,11 +24,10 @@ import app.core.BaseApplication;
 import app.core.JobRecord;
 import app.core.ServiceFormData;
 
-import util.TextFormatter;
+import app.text.TextFormatter;
 
-import tracking.ValueTracker;
 
-import app.adapter.LoanRecord;
+import adapter.PlannerItem;
 
 /**
  * Data-access wrapper over one SQLiteDatabase handle, opened writable in the constructor and
@@ -45,8 +44,6 @@ public class FieldServiceDatabase {
 	 * is per instance.
 	 */
 	private static HelpDeskDbHelper helper;
-	
-	ValueTracker tracker = new ValueTracker();
 	
 	protected SQLiteDatabase database;
 	Context context;
@@ -214,7 +211,7 @@ public class FieldServiceDatabase {
 					values.put("StopTimeAddress", ((ServiceFormData)serviceForms.get(i)).stopTimeAddress);
 					values.put("TravelStopTime", ((ServiceFormData)serviceForms.get(i)).travelStopTime);
 					values.put("TravelStopLoc", ((ServiceFormData)serviceForms.get(i)).travelStopLoc);
-					values.put("TravelStopLoc", ((ServiceFormData)serviceForms.get(i)).travelStopAddress);
+					values.put("TravelStopTimeAddress", ((ServiceFormData)serviceForms.get(i)).travelStopAddress);
 					values.put("WorktypeCode",((ServiceFormData)serviceForms.get(i)).worktypeCode);
 					values.put("SOFNo",((ServiceFormData)serviceForms.get(i)).sofNo);
 					values.put("TargetUser",((ServiceFormData)serviceForms.get(i)).targetUser);
@@ -334,7 +331,6 @@ public class FieldServiceDatabase {
 			Log.i(logTag,"Planner Form : Added");
 		}catch(Exception e){
 			Log.e(logTag,"Planner Form :  insert Failed"+"\n"+e.getLocalizedMessage());
-			callback.onComplete(true);
 		}
 		
 		callback.onComplete(true);
@@ -351,47 +347,47 @@ public class FieldServiceDatabase {
 			ContentValues values = new ContentValues();
 			for(int a = 0; a < maps.size();a++){
 			
-				values.put("PlannerID",((LoanRecord)maps.get(a)).getPlannerCode());
-				values.put("PlannerCode",((LoanRecord)maps.get(a)).getPlannerId());
-				values.put("TravelStart",((LoanRecord)maps.get(a)).getCategory());
-				values.put("TravelStartAddress",((LoanRecord)maps.get(a)).getLoanId());
-				values.put("TravelStartLocation",((LoanRecord)maps.get(a)).getModelCode());
-				values.put("StartTime",((LoanRecord)maps.get(a)).getTag());
-				values.put("StartTimeAddress",((LoanRecord)maps.get(a)).getReturnedDate());
-				values.put("StartTimeLocation",((LoanRecord)maps.get(a)).getSerialNo());
+				values.put("PlannerID",((PlannerItem)maps.get(a)).getPlannerId());
+				values.put("PlannerCode",((PlannerItem)maps.get(a)).getPlannerCode());
+				values.put("TravelStart",((PlannerItem)maps.get(a)).getTravelStartTime());
+				values.put("TravelStartAddress",((PlannerItem)maps.get(a)).getDepartureFrom());
+				values.put("TravelStartLocation",((PlannerItem)maps.get(a)).getTravelStartLocation());
+				values.put("StartTime",((PlannerItem)maps.get(a)).getStartTime());
+				values.put("StartTimeAddress",((PlannerItem)maps.get(a)).getDepartureTo());
+				values.put("StartTimeLocation",((PlannerItem)maps.get(a)).getPlannerStartLocation());
 
-				values.put("EndTime", ((LoanRecord)maps.get(a)).getStatus());
-				values.put("EndTimeAddress", ((LoanRecord)maps.get(a)).getApprover());
-				values.put("EndTimeLocation", ((LoanRecord)maps.get(a)).getStatusDate());
-				values.put("TravelStop", ((LoanRecord)maps.get(a)).getServiceNo());
-				values.put("TravelStopAddress", ((LoanRecord)maps.get(a)).getUpdatedBy());
-				values.put("TravelStopLocation", ((LoanRecord)maps.get(a)).getUpdatedOn());
+				values.put("EndTime", ((PlannerItem)maps.get(a)).getEndTime());
+				values.put("EndTimeAddress", ((PlannerItem)maps.get(a)).getReturnFrom());
+				values.put("EndTimeLocation", ((PlannerItem)maps.get(a)).getPlannerStopLocation());
+				values.put("TravelStop", ((PlannerItem)maps.get(a)).getTravelEndTime());
+				values.put("TravelStopAddress", ((PlannerItem)maps.get(a)).getReturnTo());
+				values.put("TravelStopLocation", ((PlannerItem)maps.get(a)).getTravelStopLocation());
 
-				values.put("DepartureDistance",((LoanRecord)maps.get(a)).getLoanDate());
-				values.put("ReturnDistance", ((LoanRecord)maps.get(a)).getAttendState());
-				values.put("Description",((LoanRecord)maps.get(a)).getRecordId());
-				values.put("RequestedBy",((LoanRecord)maps.get(a)).getEndTime());
-				values.put("Assignee",((LoanRecord)maps.get(a)).getBrandCode());
+				values.put("DepartureDistance",((PlannerItem)maps.get(a)).getDepartureDistance());
+				values.put("ReturnDistance", ((PlannerItem)maps.get(a)).getReturnDistance());
+				values.put("Description",((PlannerItem)maps.get(a)).getDescription());
+				values.put("RequestedBy",((PlannerItem)maps.get(a)).getRequestedBy());
+				values.put("Assignee",((PlannerItem)maps.get(a)).getAssignee());
 
-				values.put("ProjectCode", ((LoanRecord)maps.get(a)).getSubmitState());
-				values.put("JobServiceCode", ((LoanRecord)maps.get(a)).getProjectCode());
-				values.put("ServiceFormNo", ((LoanRecord)maps.get(a)).getDeleted());
-				values.put("DepartureLocation",((LoanRecord)maps.get(a)).getPartNo());
-				values.put("Venue", ((LoanRecord)maps.get(a)).getNote());
+				values.put("ProjectCode", ((PlannerItem)maps.get(a)).getProjectCode());
+				values.put("JobServiceCode", ((PlannerItem)maps.get(a)).getJobServiceNo());
+				values.put("ServiceFormNo", ((PlannerItem)maps.get(a)).getServiceFormNo());
+				values.put("DepartureLocation",((PlannerItem)maps.get(a)).getDepartureLocation());
+				values.put("Venue", ((PlannerItem)maps.get(a)).getVenue());
 
-				values.put("ContactPerson",((LoanRecord)maps.get(a)).getHardwareCode());
-				values.put("ContactNo",((LoanRecord)maps.get(a)).getDescription());
-				values.put("Remarks",((LoanRecord)maps.get(a)).getStartTime());	
-				values.put("PLStatusCode",((LoanRecord)maps.get(a)).getCreatedOn());
-				values.put("Status",((LoanRecord)maps.get(a)).getOwner());
-				values.put("Created",((LoanRecord)maps.get(a)).getItemCode());
-				values.put("Creator",((LoanRecord)maps.get(a)).getLoanCode());
-				values.put("Modified",((LoanRecord)maps.get(a)).getRemarks());
-				values.put("Modifier",((LoanRecord)maps.get(a)).getCreatedBy());	
+				values.put("ContactPerson",((PlannerItem)maps.get(a)).getContactPerson());
+				values.put("ContactNo",((PlannerItem)maps.get(a)).getContactNo());
+				values.put("Remarks",((PlannerItem)maps.get(a)).getRemarks());	
+				values.put("PLStatusCode",((PlannerItem)maps.get(a)).getPlStatusCode());
+				values.put("Status",((PlannerItem)maps.get(a)).getStatus());
+				values.put("Created",((PlannerItem)maps.get(a)).getCreated());
+				values.put("Creator",((PlannerItem)maps.get(a)).getCreator());
+				values.put("Modified",((PlannerItem)maps.get(a)).getModified());
+				values.put("Modifier",((PlannerItem)maps.get(a)).getModifier());	
 				// Queries elsewhere test IsApproval and IsTicked against the text literals '0' and
 				// '1'.
-				values.put("IsApproval",((LoanRecord)maps.get(a)).getUsedDate());
-				values.put("IsTicked",((LoanRecord)maps.get(a)).getCanEdit());
+				values.put("IsApproval",((PlannerItem)maps.get(a)).getType());
+				values.put("IsTicked",((PlannerItem)maps.get(a)).getSyncStatus());
 				
 				database.insertWithOnConflict("Planner", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -428,7 +424,7 @@ public class FieldServiceDatabase {
 				values.put("StopTimeAddress", serviceForm.stopTimeAddress);
 				values.put("TravelStopTime", serviceForm.travelStopTime);
 				values.put("TravelStopLoc", serviceForm.travelStopLoc);
-				values.put("TravelStopLoc", serviceForm.travelStopAddress);
+				values.put("TravelStopTimeAddress", serviceForm.travelStopAddress);
 				values.put("WorktypeCode",serviceForm.worktypeCode);
 				values.put("SOFNo",serviceForm.sofNo);
 				values.put("TargetUser",serviceForm.targetUser);
@@ -441,7 +437,6 @@ public class FieldServiceDatabase {
 				database.insertWithOnConflict("ServiceForm", null, values,SQLiteDatabase.CONFLICT_REPLACE);					
 		}catch(Exception e){
 			errorReport(e);
-			callback.onComplete(true);
 		}
 		
 		

@@ -4,26 +4,26 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.frames.FrameDrawable;
-import app.resource.DataListener;
-import app.resource.Resource;
-import app.util.Checks;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class DrawableWrapper<T extends Drawable> implements Resource<T>, DataListener {
+public abstract class DrawableWrapper<T extends Drawable> implements Resource<T>, Initializable {
     protected final T drawable;
 
     public DrawableWrapper(T drawable) {
         // Null is rejected here, so the other methods use drawable without checks.
-        this.drawable = Checks.checkNotNull(drawable);
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     @Override
-    public void prepareBitmap() {
+    public void initialize() {
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable instanceof FrameDrawable) {
-            bitmap = ((FrameDrawable) drawable).getBitmap();
+        } else if (drawable instanceof GifDrawable) {
+            bitmap = ((GifDrawable) drawable).getFirstFrame();
         } else {
             return;
         }

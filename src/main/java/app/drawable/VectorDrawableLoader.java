@@ -11,7 +11,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.compat.CompatResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public abstract class VectorDrawableLoader {
 
@@ -70,7 +70,7 @@ public abstract class VectorDrawableLoader {
         if (theme != null) {
             context = new ContextThemeWrapper(context, theme);
         }
-        return CompatResourceLoader.getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
 }

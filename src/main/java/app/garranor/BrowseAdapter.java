@@ -16,8 +16,8 @@ import com.tordario.jobdeskapps.activity.ServiceForm;
 
 import app.database.FieldServiceDatabase;
 import app.core.ServiceFormDialogs;
-import callbacks.ActionCallback;
-import formatting.TextFormatter;
+import callback.ActionCallback;
+import app.text.TextFormatter;
 
 import java.util.ArrayList;
 

@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import app.callback.ActionCallback;
-import app.callback.ActiveUserCallback;
-import app.callback.ListCallback;
+import callback.ActionCallback;
+import callback.ActiveUserCallback;
+import callback.ListCallback;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import my.com.ne.jobdeskapps.R;
  * Owns its own dialog and listens to its own SearchView. It registers itself as the status
  * listener, so onResult(true) closes the dialog.
  */
-public class SearchableExpandableAdapter extends BaseListAdapter implements SearchView.OnQueryTextListener, SearchView.OnCloseListener, BaseListAdapter.OnItemsLoadedListener {
+public class SearchableExpandableAdapter extends BrowseAdapter implements SearchView.OnQueryTextListener, SearchView.OnCloseListener, BrowseAdapter.StatusListener {
     /**
      * -1 means no group has been expanded yet.
      */
@@ -135,7 +135,7 @@ public class SearchableExpandableAdapter extends BaseListAdapter implements Sear
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.imgSearch) {
-                    SearchableExpandableAdapter.this.codeScanner.selectUser(new ActiveUserCallback() {
+                    SearchableExpandableAdapter.this.codeScanner.show2(new ActiveUserCallback() {
                         @Override
                         public void onUserSelected(String userCode) {
                             // setText below fires the watcher, which shows the reload button again
@@ -207,7 +207,7 @@ public class SearchableExpandableAdapter extends BaseListAdapter implements Sear
         this.loadingLayout.setVisibility(View.VISIBLE);
         ProfileRecord build = new ProfileRecord();
         build.setMobile(userCode);
-        this.apiClient.fetchGarraNor(build, "GarraNor", new ListCallback() {
+        this.apiClient.fetchBrowser(build, "GarraNor", new ListCallback() {
             @Override
             public void onResult(boolean success, String message, ArrayList list) {
                 // A load succeeds only when the flag is true and the message is exactly "Success".
@@ -251,7 +251,7 @@ public class SearchableExpandableAdapter extends BaseListAdapter implements Sear
     public boolean onClose() {
         filter("", new ActionCallback() {
             @Override
-            public void onResult(boolean success) {
+            public void onComplete(boolean success) {
                 SearchableExpandableAdapter.this.reloadProgressBar.setVisibility(View.GONE);
                 SearchableExpandableAdapter.this.expandableListView.setVisibility(View.VISIBLE);
             }
@@ -265,7 +265,7 @@ public class SearchableExpandableAdapter extends BaseListAdapter implements Sear
         this.expandableListView.setVisibility(View.VISIBLE);
         filter(query, new ActionCallback() {
             @Override
-            public void onResult(boolean success) {
+            public void onComplete(boolean success) {
                 SearchableExpandableAdapter.this.reloadProgressBar.setVisibility(View.GONE);
                 SearchableExpandableAdapter.this.expandableListView.setVisibility(View.VISIBLE);
             }
@@ -279,7 +279,7 @@ public class SearchableExpandableAdapter extends BaseListAdapter implements Sear
         this.expandableListView.setVisibility(View.GONE);
         filter(query, new ActionCallback() {
             @Override
-            public void onResult(boolean success) {
+            public void onComplete(boolean success) {
                 SearchableExpandableAdapter.this.reloadProgressBar.setVisibility(View.GONE);
                 SearchableExpandableAdapter.this.expandableListView.setVisibility(View.VISIBLE);
             }

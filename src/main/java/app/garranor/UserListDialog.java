@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import app.callback.ActiveUserCallback;
-import app.callback.ActiveUsersCallback;
+import callback.ActiveUserCallback;
+import callback.ActiveUsersCallback;
 import app.request.ServerApi;
 
 import my.com.ne.jobdeskapps.R;
@@ -91,7 +91,7 @@ public class UserListDialog implements SearchView.OnQueryTextListener, SearchVie
         progressDialog.show();
         ServerApi.getInstance(context).getActiveUsers(new ActiveUsersCallback() {
             @Override
-            public void onUsersResult(ArrayList result, boolean status) {
+            public void onResult(ArrayList result, boolean status) {
                 // On failure the picker is not shown and only a toast appears. The progress dialog
                 // is dismissed on both paths.
                 if (status) {

@@ -53,7 +53,7 @@ public abstract class BinderProxyBase implements IInterface {
     protected final void transactOneway(int txn, Parcel data) {
         try {
             try {
-                remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                remote.transact(txn, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }

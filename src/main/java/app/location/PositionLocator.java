@@ -18,10 +18,16 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.callback.PermissionCallback;
+import callback.PermissionCallback;
 import app.core.BaseApplication;
 import app.core.PermissionChecker;
 import app.core.PlayServicesChecker;
@@ -43,8 +49,8 @@ public class PositionLocator extends FallbackLocator {
     PermissionChecker permissionHelper;
     private LocationResultListener resultListener;
 
-    d4.c_2 googleMap;
-    f4.d_2 positionMarker;
+    GoogleMap googleMap;
+    Marker positionMarker;
     Activity activity;
     /**
      * True from the request for updates until a fix, timeout or cancel. Dismiss listeners use it
@@ -56,7 +62,7 @@ public class PositionLocator extends FallbackLocator {
      */
     int priority = 5;
     int minDistance=0;
-    private f4.e_2 markerOptions;
+    private MarkerOptions markerOptions;
     Dialog mapDialog;
     Handler handler;
     Runnable timeoutTask;
@@ -80,9 +86,9 @@ public class PositionLocator extends FallbackLocator {
         mapDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mapDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        markerOptions = new f4.e_2()
-                .d(false)
-                .s("You are Here");
+        markerOptions = new MarkerOptions()
+                .draggable(false)
+                .title("You are Here");
 
         handler = new Handler();
         // Runs when no fix arrives within BaseApplication.retryDelayMillis. It closes both
@@ -179,27 +185,27 @@ public class PositionLocator extends FallbackLocator {
         final Button btnClose = (Button) mapDialog.findViewById(R.id.btnMapClose);
 
         mapView = (MapView) mapDialog.findViewById(R.id.mapView);
-        d4.d_2.a(activity);
-        mapView.b(mapDialog.onSaveInstanceState());
-        mapView.c();
+        MapsInitializer.initialize(activity);
+        mapView.onCreate(mapDialog.onSaveInstanceState());
+        mapView.onResume();
 
-        mapView.a(new d4.e_2() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void i(d4.c_2 controller) {
+            public void onMapReady(GoogleMap controller) {
                 // Kept so later fixes move this marker and camera instead of rebuilding the
                 // dialog.
                 googleMap = controller;
 
                 LatLng currentLocation = new LatLng(location.getLatitude(),
                         location.getLongitude());
-                positionMarker = googleMap.a(new f4.e_2()
-                        .r(new LatLng(location.getLatitude(), location.getLongitude()))
-                        .d(false)
-                        .s("You are Here"));
-                googleMap.d(d4.b_2.b(currentLocation, 15));
-                googleMap.c().a(true);
-                googleMap.b(d4.b_2.c(15), 2000, null);
-                googleMap.e(1);
+                positionMarker = googleMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(location.getLatitude(), location.getLongitude()))
+                        .draggable(false)
+                        .title("You are Here"));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
+                googleMap.setMapType(1);
             }
         });
 
@@ -247,6 +253,8 @@ public class PositionLocator extends FallbackLocator {
      * or null with false.
      */
     public void requestLocation(final String titleDialog, final String messageDialog, final boolean cancelable, final LocationResultListener listener) {
+        // The timeout reports to this request's listener.
+        resultListener = listener;
         // Runs on the UI thread because it shows dialogs. Nothing happens if the activity is
         // finishing.
         activity.runOnUiThread(new Runnable() {
@@ -378,6 +386,8 @@ public class PositionLocator extends FallbackLocator {
      * an alert when Play Services is missing.
      */
     public void startLocating(final Context context) {
+        // No listener here, so a timeout reports to no earlier request.
+        resultListener = null;
         // A separate dialog per call, apart from the shared progressDialog, so its dismiss
         // listener only affects this request.
         final ProgressDialog dialog = new ProgressDialog(context);
@@ -450,8 +460,8 @@ public class PositionLocator extends FallbackLocator {
                                                                         Log.i("PositionLocator",
                                                                                 "Latitude : " + currentLocation.getLatitude() + " | Longitude : " + currentLocation.getLongitude());
                                                                         LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                                                                        positionMarker.b(currentLatLng);
-                                                                        googleMap.d(d4.b_2.b(currentLatLng, 15));
+                                                                        positionMarker.setPosition(currentLatLng);
+                                                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
                                                                     } else {
                                                                         showMap(currentLocation);
                                                                     }
@@ -520,8 +530,8 @@ public class PositionLocator extends FallbackLocator {
                                                         Log.i("PositionLocator",
                                                                 "Latitude : " + location.getLatitude() + " | Longitude : " + location.getLongitude());
                                                         LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                                                        positionMarker.b(currentLatLng);
-                                                        googleMap.d(d4.b_2.b(currentLatLng, 15));
+                                                        positionMarker.setPosition(currentLatLng);
+                                                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
                                                     } else {
                                                         showMap(location);
                                                     }

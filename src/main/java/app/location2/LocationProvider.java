@@ -74,8 +74,8 @@ public class LocationProvider implements LocationListener {
     private boolean hasLocationPermission() {
         // Fine and coarse permission must both be granted; if either is missing, permission counts
         // as denied.
-        return androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public Location getLastLocation() {
@@ -193,16 +193,20 @@ public class LocationProvider implements LocationListener {
             provider = "network";
 
             if (restartOnChange) {
+                // stop() drops the callback, so the restart hands it back.
+                LocationCallback current = callback;
                 stop();
-                requestUpdates(minTime, minDistance);
+                start(minTime, minDistance, current);
             }
 
         } else if (str.equals("network") && str.equals("network")) {
             provider = "passive";
 
             if (restartOnChange) {
+                // stop() drops the callback, so the restart hands it back.
+                LocationCallback current = callback;
                 stop();
-                requestUpdates(minTime, minDistance);
+                start(minTime, minDistance, current);
             }
         } else {
             // When any other provider is disabled, including passive, updates stop entirely.

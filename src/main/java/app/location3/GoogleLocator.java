@@ -10,51 +10,52 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import c4.d_2;
-import c4.e_2;
-import c4.g_2;
-import c4.h_2;
-
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.location.SettingsClient;
 
 import app.location.LocationCallback;
 import app.location.StatusCallback;
 
 import app.core.BaseApplication;
 
-import m3.f_2;
-import m3.j_2;
-
 /**
  * lastLocation is static and shared by all instances, while lastFixTime belongs to each instance.
  */
-public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
+public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private static final String TAG = "a";
     private static Location lastLocation = null;
     private LocationCallback callback;
     private Context context;
     private long lastFixTime = 0;
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
     private int updateInterval = 5, updateDistance = 0;
     private int retryCount = 0;
-    private c4.b_2 settingsClient;
+    private SettingsClient settingsClient;
 
     public GoogleLocator(Context c) {
         context = c;
-        apiClient = new f_2.a_2(context)
-                .a(e_2.a)
-                .b(this)
-                .c(this)
-                .d();
+        apiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
         locationRequest = LocationRequest.create();
-        locationRequest.s(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .t(updateDistance);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setSmallestDisplacement(updateDistance);
 
-        settingsClient = e_2.a(context);
+        settingsClient = LocationServices.getSettingsClient(context);
 
         // A connection attempt starts as soon as the object is built.
         ensureConnected();
@@ -64,9 +65,9 @@ public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
 
         // True only when both the fine and the coarse check compare equal to PERMISSION_GRANTED;
         // otherwise start reports "PermissionDenied".
-        if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -76,20 +77,20 @@ public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
     public void checkLocationSettings(Activity appContext, final StatusCallback statusCallback) {
         Log.i(TAG, "Check GPS with Google Setting");
 
-        c4.f_2.a_2 builder =
-                new c4.f_2.a_2()
-                        .a(locationRequest);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder()
+                        .addLocationRequest(locationRequest);
 
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        e_2.d.a(apiClient, builder.b()).d(new j_2<g_2>() {
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(g_2 gSettingsResult) {
+            public void onResult(LocationSettingsResult gSettingsResult) {
                 Log.i(TAG, "Get Result");
-                Status status = gSettingsResult.c();
-                h_2 locationSettingsStates = gSettingsResult.d();
+                Status status = gSettingsResult.getStatus();
+                LocationSettingsStates locationSettingsStates = gSettingsResult.getLocationSettingsStates();
 
-                Log.i(TAG, status.getStatusCode() + ", " + locationSettingsStates.f() + ", " + locationSettingsStates.g());
+                Log.i(TAG, status.getStatusCode() + ", " + locationSettingsStates.isGpsPresent() + ", " + locationSettingsStates.isGpsUsable());
 
                 // Each handled outcome reports its own code to the callback. Any other status code
                 // reports nothing.
@@ -125,8 +126,8 @@ public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
 
     public void ensureConnected() {
         if (apiClient != null) {
-            if (!apiClient.j()) {
-                apiClient.d();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             }
         }
     }
@@ -165,13 +166,13 @@ public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
         if (hasLocationPermission()) {
             this.updateInterval = updateInterval;
             this.updateDistance = updateDistance;
-            if (apiClient.j()) {
+            if (apiClient.isConnected()) {
                 // With updateInterval 5 these pass 25000 and 5000.
                 locationRequest
-                        .r(updateInterval * 5000)
-                        .q(updateInterval * 1000);
+                        .setInterval(updateInterval * 5000)
+                        .setFastestInterval(updateInterval * 1000);
 
-                e_2.b.a(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
                 Log.i(TAG, "GoogleLocator Started | Update Time : " + updateInterval + " | Update Distance : " + updateDistance);
             } else {
@@ -217,21 +218,21 @@ public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
     }
 
     public void stop() {
-        if (apiClient.j()) {
-            e_2.b.b(apiClient, this);
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             Log.i(TAG, "GoogleLocation Stopped");
         }
     }
 
     @Override
-    public void k(int i) {
+    public void onConnectionSuspended(int i) {
         Log.i(TAG, "Location Suspended");
         // A suspended connection is reconnected at once.
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
-    public void l(l3.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i(TAG, "Connection Failed");
     }
 
@@ -255,7 +256,7 @@ public class GoogleLocator implements f_2.b_2, f_2.c_2, d_2 {
     }
 
     @Override
-    public void p(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.i(TAG, "Location Connected");
     }
 }

@@ -183,6 +183,10 @@ public class PromoListing {
         this.hint = hint;
     }
 
+    public String getHint() {
+        return hint;
+    }
+
     public void setIcon(String icon) {
         this.icon = icon;
     }

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
+import com.google.android.material.motion.MotionUtils;
+
 import app.ui.resids.MotionAttrs;
 
 public abstract class MotionSpecBase {
@@ -22,15 +24,15 @@ public abstract class MotionSpecBase {
         // Read from the view's context, so the view's theme decides these values. The last
         // arguments (this curve, 300, 150 and 100) are the defaults passed in.
         this.interpolator =
-                PermissionRequester.resolveThemeInterpolator(
+                MotionUtils.resolveThemeInterpolator(
                         context,
                         MotionAttrs.easingInterpolator,
                         PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
-        this.defaultDuration = PermissionRequester.resolveThemeDuration(
+        this.defaultDuration = MotionUtils.resolveThemeDuration(
                 context, MotionAttrs.durationDefault, 300);
-        this.mediumDuration = PermissionRequester.resolveThemeDuration(
+        this.mediumDuration = MotionUtils.resolveThemeDuration(
                 context, MotionAttrs.durationMedium, 150);
-        this.shortDuration = PermissionRequester.resolveThemeDuration(
+        this.shortDuration = MotionUtils.resolveThemeDuration(
                 context, MotionAttrs.durationShort, 100);
     }
 }

@@ -5,8 +5,7 @@ import android.content.res.Resources;
 
 import app.core.BaseApplication;
 import app.database.FieldServiceDatabase;
-import app.http.HttpClient;
-import app.util.TextFormatter;
+import app.text.TextFormatter;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -27,13 +26,8 @@ import java.util.Map;
 import my.com.ne.jobdeskapps.R;
 
 public abstract class BaseRequest {
-    private HttpClient helper;
-
     public BaseRequest(Context context) {
         this.context = context;
-        helper = new HttpClient.HttpClientBuilder()
-                        .withDefaults()
-                        .build(context);
     }
 
     private Context context;

@@ -120,7 +120,7 @@ public class DriverNoteRequest extends BaseRequest implements Response.ErrorList
             public void onResponse(String response) {
                 parseAddNoteResponse(callback, response);
             }
-        }, this) {
+        }, error -> { onErrorResponse(error); callback.onNoteResult(false, null, String.valueOf(error.getMessage())); }) {
 
             // Volley calls this when building the body, so the final captured arguments are read
             // then, not when addNote returns.
@@ -154,7 +154,7 @@ public class DriverNoteRequest extends BaseRequest implements Response.ErrorList
             public void onResponse(String response) {
                 parseGetNotesResponse(callback, response);
             }
-        }, this) {
+        }, error -> { onErrorResponse(error); callback.onNotesResult(null, false, String.valueOf(error.getMessage())); }) {
 
             @Override
             protected Map getParams() throws AuthFailureError {

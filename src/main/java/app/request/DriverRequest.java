@@ -5,16 +5,15 @@ import android.util.Log;
 
 import app.core.BaseApplication;
 
-import app.listener.VehicleListListener;
+import callback.VehicleListListener;
 
 import app.model.DirectionPoint;
 import app.model.ListItemRecord;
 import app.model.PromoListing;
 
-import h2.o_2;
-import h2.t_2;
-
-import i2.k_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,23 +24,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Driver and vehicle calls against "ServerAddressAlt". This object is the error listener for every
- * request, and it only prints the error, so a caller's callback is never called for a transport
- * failure.
+ * Driver and vehicle calls against "ServerAddressAlt". Each request's error listener prints the
+ * error through onErrorResponse and reports a failure to the caller's callback.
  */
-public class DriverRequest  extends BaseRequest implements o_2.a_2
+public class DriverRequest  extends BaseRequest implements Response.ErrorListener
 {
     /**
      * Each field keeps the most recent request of its kind, and a new call replaces the reference.
      * Both photo lookups share driverPhotoRequest.
      */
-    k_2 vehicleRequest;
-    k_2 getDriverIdRequest;
-    k_2 addDriverRequest;
-    k_2 addDriverPhotoRequest;
-    k_2 getDriverRequest;
-    k_2 driverPhotoRequest;
-    k_2 updateDriverRequest;
+    StringRequest vehicleRequest;
+    StringRequest getDriverIdRequest;
+    StringRequest addDriverRequest;
+    StringRequest addDriverPhotoRequest;
+    StringRequest getDriverRequest;
+    StringRequest driverPhotoRequest;
+    StringRequest updateDriverRequest;
 
     static String TAG = "VehicleDataRequest";
 
@@ -197,7 +195,7 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
                 item.setBrand(obj.has("vehicle_brand")?obj.getString("vehicle_brand"):"");
                 item.setSize(obj.has("vehicle_type")?obj.getString("vehicle_type"):"");
                 item.setModel(obj.has("model")?obj.getString("model"):"");
-                item.setEngineCapacity(obj.has("engine_capacity")?obj.getString("engine_capacity"):"");
+                item.setHint(obj.has("engine_capacity")?obj.getString("engine_capacity"):"");
                 item.setIcon(obj.has("manufacture_year")?obj.getString("manufacture_year"):"");
                 item.setRank(obj.has("id")?obj.getInt("id"):0);
                 item.setJournal(obj.has("usercode")?obj.getString("usercode"):"");
@@ -528,23 +526,23 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
 
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
-        updateDriverRequest = new k_2(
+        updateDriverRequest = new StringRequest(
 
                 1,
                 s_url+"/api/v/update/driver",
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseDriverCheckResponse(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, null); }
         )
         {
             @Override
-            protected Map o()
+            protected Map getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 // sb only builds the debug log line and is never sent.
@@ -652,11 +650,10 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
     }
 
     /**
-     * Shared error listener for every request here. It prints the error and returns without
-     * calling any caller callback.
+     * Prints a request's error; the request's own listener then reports the failure to its caller.
      */
     @Override
-    public void a(t_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         if(error != null)
             error.printStackTrace();
@@ -671,23 +668,23 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
 
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
-        addDriverRequest = new k_2(
+        addDriverRequest = new StringRequest(
 
                 1,
                 s_url+"/api/v/add/driver",
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseDriverIdResponse(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, -1); }
         )
         {
             @Override
-            protected Map o()
+            protected Map getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -710,23 +707,23 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
 
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
-        addDriverPhotoRequest = new k_2(
+        addDriverPhotoRequest = new StringRequest(
 
                 1,
                 s_url+"/api/v/add/driver/photo",
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseAddPhotoResponse(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, -1); }
         )
         {
             @Override
-            protected Map o()
+            protected Map getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -749,19 +746,19 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
 
-        getDriverIdRequest = new k_2(
+        getDriverIdRequest = new StringRequest(
 
                 0,
                 s_url+"/api/v/get/driver?code="+code,
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseDriverIdFromArray(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, -1); }
         )
         {
         };
@@ -778,19 +775,19 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
 
-        getDriverRequest = new k_2(
+        getDriverRequest = new StringRequest(
 
                 0,
                 s_url+"/api/v/get/driver?code="+code,
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseVehicleResponse(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, null); }
         );
 
         enqueue(getDriverRequest);
@@ -804,19 +801,19 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
     {
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
-        driverPhotoRequest = new k_2(
+        driverPhotoRequest = new StringRequest(
 
                 0,
                 s_url+"/api/v/get/driver/photo?driver_id="+id,
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseStringList(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, null); }
         );
 
         enqueue(driverPhotoRequest);
@@ -827,19 +824,19 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
     {
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
-        driverPhotoRequest = new k_2(
+        driverPhotoRequest = new StringRequest(
 
                 0,
                 s_url+"/api/v/get/driver/photo?code="+code,
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseStringListFromData(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onResult(false, true, null); }
         );
 
         enqueue(driverPhotoRequest);
@@ -855,23 +852,23 @@ public class DriverRequest  extends BaseRequest implements o_2.a_2
     {
         String s_url = (String) BaseApplication.getServerConfig().get("ServerAddressAlt");
 
-        vehicleRequest = new k_2(
+        vehicleRequest = new StringRequest(
 
                 0,
                 s_url+"/api/v/get/vehicle?fordrivelog=1",
-                new o_2.b_2<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         parseVehicleList(callback,response);
                     }
                 },
-                this
+                error -> { onErrorResponse(error); callback.onVehicleList(null, false); }
         )
         {
             @Override
-            protected Map o()
+            protected Map getParams()
             {
                 Map<String,String> params = new HashMap<>();
                 if(!query.isEmpty())

@@ -3,10 +3,10 @@ package app.request;
 import android.content.Context;
 import android.util.Log;
 
-import h2.o_2;
-import h2.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i2.k_2;
+import com.android.volley.toolbox.StringRequest;
 
 import app.core.BaseApplication;
 
@@ -17,7 +17,7 @@ import app.model.ComplaintData;
 import app.model.ItemData;
 import app.model.JobPriority;
 import app.model.JobServiceData;
-import app.model.ServiceFormData;
+import app.core.ServiceFormData;
 import app.model.SlaInfo;
 import app.model.VersionUtil;
 
@@ -35,14 +35,14 @@ import org.json.JSONObject;
  * the error listener for both requests, so a failure reaches whichever callbacks are currently
  * stored.
  */
-public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
+public class JobServiceFetcher extends BaseRequest implements Response.ErrorListener {
     private final String requestTag = "JobServiceRequest";
     private String listTag = "GetSimpleJobServiceList";
     private String detailsTag = "GetJobServiceDetails";
     private DetailsCallback detailsCallback;
     private ListCallback listCallback;
-    private k_2 listRequest;
-    private k_2 detailsRequest;
+    private StringRequest listRequest;
+    private StringRequest detailsRequest;
 
     public interface DetailsCallback {
         void onDetailsResult(ApiResponse r, boolean isSuccess, String message);
@@ -90,7 +90,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         // JobServiceID is required here. getString throws JSONException when the key is absent,
         // which ends the whole response as JsonError before any has() check runs.
         Log.i("JobServiceID", jsonObject.getString("JobServiceID"));
-        if (jsonObject.has("JobServiceID")) data.jobServiceId = jsonObject.getString("JobServiceID");
+        if (jsonObject.has("JobServiceID")) data.id = jsonObject.getString("JobServiceID");
         if (jsonObject.has("JobServiceNo")) data.jobServiceNo = jsonObject.getString("JobServiceNo");
         if (jsonObject.has("CustomerJobNo")) data.customerJobNo = jsonObject.getString("CustomerJobNo");
         if (jsonObject.has("JobServiceDate")) data.jobServiceDate = jsonObject.getString("JobServiceDate");
@@ -99,17 +99,17 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         if (jsonObject.has("PhoneNo")) data.phoneNo = jsonObject.getString("PhoneNo");
         if (jsonObject.has("StateCode")) data.stateCode = jsonObject.getString("StateCode");
         if (jsonObject.has("CustomerCode")) data.customerCode = jsonObject.getString("CustomerCode");
-        if (jsonObject.has("CustomerContactPerson")) data.customerContactPerson = jsonObject.getString("CustomerContactPerson");
+        if (jsonObject.has("CustomerContactPerson")) data.contactPerson2 = jsonObject.getString("CustomerContactPerson");
         if (jsonObject.has("BranchCode")) data.branchCode = jsonObject.getString("BranchCode");
         if (jsonObject.has("BranchContactPerson")) data.branchContactPerson = jsonObject.getString("BranchContactPerson");
-        if (jsonObject.has("Complaint")) data.complaint = jsonObject.getString("Complaint");
-        if (jsonObject.has("ProjectCode")) data.projectCode = jsonObject.getString("ProjectCode");
-        if (jsonObject.has("SerialCode")) data.serialCode = jsonObject.getString("SerialCode");
+        if (jsonObject.has("Complaint")) data.complaints = jsonObject.getString("Complaint");
+        if (jsonObject.has("ProjectCode")) data.itemProjectCode = jsonObject.getString("ProjectCode");
+        if (jsonObject.has("SerialCode")) data.itemSerialCode = jsonObject.getString("SerialCode");
         if (jsonObject.has("Chargeable")) data.chargeable = jsonObject.getString("Chargeable");
         if (jsonObject.has("FaultTypeCode")) data.faultTypeCode = jsonObject.getString("FaultTypeCode");
-        if (jsonObject.has("ServiceTypeCode")) data.serviceTypeCode = jsonObject.getString("ServiceTypeCode");
+        if (jsonObject.has("ServiceTypeCode")) data.serviceType = jsonObject.getString("ServiceTypeCode");
         if (jsonObject.has("JSStatusCode")) data.jsStatusCode = jsonObject.getString("JSStatusCode");
-        if (jsonObject.has("Assignee")) data.assignee = jsonObject.getString("Assignee");
+        if (jsonObject.has("Assignee")) data.assigneeCode = jsonObject.getString("Assignee");
         if (jsonObject.has("Status")) data.status = jsonObject.getString("Status");
         if (jsonObject.has("Created")) data.created = jsonObject.getString("Created");
         if (jsonObject.has("Creator")) data.creator = jsonObject.getString("Creator");
@@ -117,18 +117,18 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         if (jsonObject.has("Modifier")) data.modifier = jsonObject.getString("Modifier");
         if (jsonObject.has("FaultTypeCategoryCode")) data.faultTypeCategoryCode = jsonObject.getString("FaultTypeCategoryCode");
         if (jsonObject.has("FaultTypeSubCategoryCode")) data.faultTypeSubCategoryCode = jsonObject.getString("FaultTypeSubCategoryCode");
-        if (jsonObject.has("ComplaintCode")) data.complaintCode = jsonObject.getString("ComplaintCode");
+        if (jsonObject.has("ComplaintCode")) data.complainCode = jsonObject.getString("ComplaintCode");
         if (jsonObject.has("CaseID")) data.caseId = jsonObject.getString("CaseID");
         if (jsonObject.has("ReportedVia")) data.reportedVia = jsonObject.getString("ReportedVia");
         if (jsonObject.has("ReportedTime")) data.reportedTime = jsonObject.getString("ReportedTime");
-        if (jsonObject.has("Priority")) data.priority = jsonObject.getString("Priority");
+        if (jsonObject.has("Priority")) data.priorityCode = jsonObject.getString("Priority");
         if (jsonObject.has("SLACode")) data.slaCode = jsonObject.getString("SLACode");
         if (jsonObject.has("SeverityCode")) data.severityCode = jsonObject.getString("SeverityCode");
         if (jsonObject.has("IsEmailSent")) data.isEmailSent = jsonObject.getString("IsEmailSent");
         if (jsonObject.has("IMACD")) data.imacd = jsonObject.getString("IMACD");
         if (jsonObject.has("RepairUnitReturnAlert")) data.repairUnitReturnAlert = jsonObject.getString("RepairUnitReturnAlert");
-        if (jsonObject.has("RepairUnitReturnAlertOffBy")) data.repairUnitReturnAlertOffBy = jsonObject.getString("RepairUnitReturnAlertOffBy");
-        if (jsonObject.has("RepairUnitReturnAlertOffDate")) data.repairUnitReturnAlertOffDate = jsonObject.getString("RepairUnitReturnAlertOffDate");
+        if (jsonObject.has("RepairUnitReturnAlertOffBy")) data.repairUnitReturnAlertBy = jsonObject.getString("RepairUnitReturnAlertOffBy");
+        if (jsonObject.has("RepairUnitReturnAlertOffDate")) data.repairUnitReturnAlertDate = jsonObject.getString("RepairUnitReturnAlertOffDate");
         if (jsonObject.has("IsDailyJobsAlertByProjectEmail")) data.isDailyJobsAlertByProjectEmail = jsonObject.getString("IsDailyJobsAlertByProjectEmail");
         if (jsonObject.has("Address")) data.address = jsonObject.getString("Address");
 
@@ -141,7 +141,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
      * result.
      */
     @Override
-    public void a(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         Map errorMap = buildErrorMap(error);
         if (listCallback != null) {
             listCallback.onListResult(null, false, (String) errorMap.get("ErrorMessage"));
@@ -155,12 +155,12 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         // Replaces any earlier details callback. The error listener reads only this field, so the
         // newest caller receives network errors.
         detailsCallback = callback;
-        detailsRequest = new k_2(
+        detailsRequest = new StringRequest(
                 1,
                 BaseApplication.getServerConfig().get("ServerAddress") + "FetchJobServices.php",
-                new o_2.b_2() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseResponse((String) response);
                     }
 
@@ -235,7 +235,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                                 if (jsonObject.has("FaultTypeCategoryCode"))
                                                     complaintData.faultTypeCategoryCode = (jsonObject.getString("FaultTypeCategoryCode").equals("null")) ? "" : (jsonObject.getString("FaultTypeCategoryCode").equals("NULL")) ? "" : jsonObject.getString("FaultTypeCategoryCode");
                                                 if (jsonObject.has("Description"))
-                                                    complaintData.description = (jsonObject.getString("Description").equals("null")) ? "" : (jsonObject.getString("Description").equals("NULL")) ? "" : jsonObject.getString("Description");
+                                                    complaintData.complaints = (jsonObject.getString("Description").equals("null")) ? "" : (jsonObject.getString("Description").equals("NULL")) ? "" : jsonObject.getString("Description");
 
                                                 // Single-object section: only the last row survives.
                                                 result.complaint = complaintData;
@@ -250,7 +250,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                                     itemData.imacd = (jsonObject.getString("IMACD").equals("null")
                                                             || jsonObject.getString("IMACD").equals("NULL")) ? "" : jsonObject.getString("IMACD");
                                                 if (jsonObject.has("AssetTag"))
-                                                    itemData.assetTag = (jsonObject.getString("AssetTag").equals("null")
+                                                    itemData.tagId = (jsonObject.getString("AssetTag").equals("null")
                                                             || jsonObject.getString("AssetTag").equals("NULL")) ? "" : jsonObject.getString("AssetTag");
                                                 if (jsonObject.has("HardwareCode"))
                                                     itemData.hardwareCode = (jsonObject.getString("HardwareCode").equals("null") || jsonObject.getString("HardwareCode").equals("NULL")) ? "" : jsonObject.getString("HardwareCode");
@@ -259,9 +259,9 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                                 if (jsonObject.has("ModelCode"))
                                                     itemData.modelCode = (jsonObject.getString("ModelCode").equals("null") || jsonObject.getString("ModelCode").equals("NULL")) ? "" : jsonObject.getString("ModelCode");
                                                 if (jsonObject.has("nJobServiceCount"))
-                                                    itemData.jobServiceCount = (jsonObject.getString("nJobServiceCount").equals("null") || jsonObject.getString("nJobServiceCount").equals("NULL")) ? "" : jsonObject.getString("nJobServiceCount");
+                                                    itemData.pastReportedCase = (jsonObject.getString("nJobServiceCount").equals("null") || jsonObject.getString("nJobServiceCount").equals("NULL")) ? "" : jsonObject.getString("nJobServiceCount");
                                                 if (jsonObject.has("nIMACDCases"))
-                                                    itemData.imacdCases = (jsonObject.getString("nIMACDCases").equals("null") || jsonObject.getString("nIMACDCases").equals("NULL")) ? "" : jsonObject.getString("nIMACDCases");
+                                                    itemData.imacdCase = (jsonObject.getString("nIMACDCases").equals("null") || jsonObject.getString("nIMACDCases").equals("NULL")) ? "" : jsonObject.getString("nIMACDCases");
 
                                                 // Single-object section: only the last row survives.
                                                 result.item = itemData;
@@ -273,7 +273,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                                 if (jsonObject.has("SerialItemHardwareBrandModel"))
-                                                    jobPriority.serialItemHardwareBrandModel = (jsonObject.getString("SerialItemHardwareBrandModel").equals("null") ||
+                                                    jobPriority.serialCodeModel = (jsonObject.getString("SerialItemHardwareBrandModel").equals("null") ||
                                                             jsonObject.getString("SerialItemHardwareBrandModel").equals("NULL")) ? "" : jsonObject.getString("SerialItemHardwareBrandModel");
                                                 if (jsonObject.has("SLACode"))
                                                     jobPriority.slaCode = (jsonObject.getString("SLACode").equals("null") || jsonObject.getString("SLACode").equals("NULL")) ? "" : jsonObject.getString("SLACode");
@@ -305,7 +305,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                                     // - High". A "null" Description gives "A - ". A
                                                     // "null" SeverityCode gives "" whatever the
                                                     // Description holds.
-                                                    slaInfo.severity = (jsonObject.getString("SeverityCode").equals("null")
+                                                    slaInfo.severityCode = (jsonObject.getString("SeverityCode").equals("null")
                                                             || jsonObject.getString("SeverityCode").equals("NULL")) ? "" : jsonObject.getString("SeverityCode") + " - " + desc;
                                                 }
                                                 if (jsonObject.has("PenaltyIRT"))
@@ -407,7 +407,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         ) {
             // POST parameters of the request
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> data = new HashMap<>();
 
                 // Both values go out as form fields. A null jobServiceNo or details would be
@@ -419,7 +419,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
             }
         };
 
-        detailsRequest.M(detailsTag);
+        detailsRequest.setTag(detailsTag);
 
         enqueue(detailsRequest);
     }
@@ -428,12 +428,12 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         // Replaces any earlier list callback. The error listener uses whichever list callback was
         // stored last.
         listCallback = callback;
-        listRequest = new k_2(
+        listRequest = new StringRequest(
                 1,
                 BaseApplication.getServerConfig().get("ServerAddress") + "FetchJobServices.php",
-                new o_2.b_2() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseResponse((String) response);
                     }
 
@@ -459,8 +459,8 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                     JSONArray jsonArray = new JSONArray(response);
                                     ArrayList<JobItem> jobItemList = new ArrayList<>();
 
-                                    // Callbacks fire only inside this loop. An empty array "[]"
-                                    // therefore produces no callback at all, not even Empty.
+                                    // The whole list is reported once after this loop; an
+                                    // empty array "[]" gives an empty list.
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JobItem jobItem = new JobItem();
                                         JobServiceData jobServiceData;
@@ -470,15 +470,9 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
 
                                             jobItem.jobService = jobServiceData;
 
-                                            // The same list instance is passed on every call and
-                                            // keeps growing. A caller that holds it sees later
-                                            // rows appear in it.
                                             jobItemList.add(jobItem);
 
                                             Log.i(listTag, "Data from JobService are successfully parsed");
-
-                                            // The list is reported again after every parsed entry
-                                            callback.onListResult(jobItemList, true, "Success");
                                         } else {
                                             // Unlike the details parse, the loop keeps going after
                                             // this, so later rows can still report Success after
@@ -486,10 +480,9 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
                                             callback.onListResult(null, false, "Error");
                                         }
                                     }
+                                    callback.onListResult(jobItemList, true, "Success");
                                 } catch (JSONException e) {
-                                    // A parse failure on a later row arrives after Success
-                                    // callbacks for the earlier rows, so a caller can get partial
-                                    // data followed by JsonError.
+                                    // A parse failure on any row reports JsonError only.
                                     Log.e(listTag, "JSON Error" + e.getLocalizedMessage());
                                     callback.onListResult(null, false, "JsonError");
                                 }
@@ -500,7 +493,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
         ) {
             // POST parameters of the request
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> data = new HashMap<>();
                 Log.i(listTag, query.userCode);
 
@@ -519,7 +512,7 @@ public class JobServiceFetcher extends BaseRequest implements o_2.a_2 {
             }
         };
 
-        listRequest.M(listTag);
+        listRequest.setTag(listTag);
 
         enqueue(listRequest);
     }

@@ -6,10 +6,10 @@ import android.util.Log;
 import app.core.BaseApplication;
 import app.model.LeaveRecord;
 
-import h2.o_2;
-import h2.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i2.k_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,17 +24,17 @@ import org.json.JSONObject;
  * lists. Every outcome comes back through LeaveCallback.onResult. Each request field is replaced
  * on every call, so an instance keeps only the latest request of each kind.
  */
-public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
+public class LeaveRequestManager extends BaseRequest implements Response.ErrorListener {
 
     private final String tag = "LeaveRequest";
 
     /**
      * Each field holds only the latest request of its kind and is overwritten on every call.
      */
-    private k_2 activeLeaveRequest, leaveListRequest;
-    private k_2 registerUpdateRequest;
+    private StringRequest activeLeaveRequest, leaveListRequest;
+    private StringRequest registerUpdateRequest;
 
-    private k_2 updateLeavesRequest;
+    private StringRequest updateLeavesRequest;
     private JSONArray leaveJson;
 
     /**
@@ -52,7 +52,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
     }
 
     @Override
-    public void a(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // listener holds the callback passed to the most recent fetch, update or save call, so
         // this path reports to that caller. It passes null data, result false, and the
         // ErrorMessage entry of the error map as the message.
@@ -65,15 +65,15 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
      * reports data with "Success", null with "Empty", or null with "JsonError".
      */
     public void fetchActiveLeaves(String userCode, final LeaveCallback callback){
-        // This overwrites the shared listener used by a(t_2). The success path below calls the
+        // This overwrites the shared listener used by onErrorResponse. The success path below calls the
         // callback parameter directly instead.
         this.listener = callback;
         // The script name is appended with no separator, so the configured ServerAddress has to
         // end with its own trailing slash.
-        activeLeaveRequest = new k_2(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
-                new o_2.b_2() {
+        activeLeaveRequest = new StringRequest(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseResponse((String) response);
                     }
 
@@ -203,7 +203,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
                 }, this){
             // Form parameters sent with the request
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 // This key is sent with an empty value on every call. fetchLeaveList posts to the
                 // same script with "list" in its place.
@@ -218,7 +218,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
             }
         };
         // Tag the request with its action name
-        activeLeaveRequest.M(getActiveLeaveAction);
+        activeLeaveRequest.setTag(getActiveLeaveAction);
         enqueue(activeLeaveRequest);
     }
 
@@ -229,10 +229,10 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
     public void fetchLeaveList(String userCode, String remarks, final LeaveCallback callback){
         this.listener = callback;
         Log.i(tag, userCode + " " + remarks);
-        leaveListRequest = new k_2(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
-                new o_2.b_2() {
+        leaveListRequest = new StringRequest(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseResponse((String) response);
                     }
 
@@ -656,7 +656,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
                 }, this) {
             // Form parameters sent with the request
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Both fetch methods post to FetchLeaves.php. They differ in the flag key sent,
                 // "list" here and "related" in fetchActiveLeaves, and the flag always carries an
@@ -672,7 +672,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
         };
 
         // Tag the request with its action name
-        leaveListRequest.M(getLeaveListAction);
+        leaveListRequest.setTag(getLeaveListAction);
         enqueue(leaveListRequest);
     }
 
@@ -684,10 +684,10 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
         this.listener = callback;
         // This is the same script saveLeaves uses, but with the update query string. It sends a
         // single record as flat fields instead of a Data array.
-        registerUpdateRequest = new k_2(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php?update",
-                new o_2.b_2() {
+        registerUpdateRequest = new StringRequest(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php?update",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseResponse((String) response);
                     }
 
@@ -731,7 +731,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
                 }, this){
             // Form parameters sent with the request
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("UserCode", leaveRecord.userCode);
                 params.put("Manager", leaveRecord.manager);
@@ -742,7 +742,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
             }
         };
         // Tag the request with its action name
-        registerUpdateRequest.M(registerLeaveUpdateAction);
+        registerUpdateRequest.setTag(registerLeaveUpdateAction);
         enqueue(registerUpdateRequest);
     }
 
@@ -776,10 +776,10 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
 
         Log.i(tag, leaveJson.toString());
 
-        updateLeavesRequest = new k_2(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php",
-                new o_2.b_2() {
+        updateLeavesRequest = new StringRequest(1, (String) BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseResponse((String) response);
                     }
 
@@ -804,7 +804,7 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
                 }, this){
             // Form parameters sent with the request
             @Override
-            protected Map o(){
+            protected Map getParams(){
                 Map<String, String> params = new HashMap<>();
                 // The whole batch goes into one form field as serialized JSON text. For example,
                 // two records become "[{...},{...}]", each object holding the five keys built
@@ -818,13 +818,13 @@ public class LeaveRequestManager extends BaseRequest implements o_2.a_2 {
             }
         };
         // Tag the request with its action name
-        updateLeavesRequest.M(updateLeavesAction);
+        updateLeavesRequest.setTag(updateLeavesAction);
         enqueue(updateLeavesRequest);
     }
 
     /**
      * message is one of "Success", "Empty", "Invalid", "Error", "JsonError" or "Unknown", or the
-     * error-map text from a(t_2). data is non-null only for fetch results that parsed into
+     * error-map text from onErrorResponse. data is non-null only for fetch results that parsed into
      * records.
      */
     public interface LeaveCallback{

@@ -4,20 +4,23 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import app.callback.DeleteImageCallback;
-import app.callback.FileNameCallback;
-import app.callback.ImageListCallback;
+import callback.FileNameCallback;
+import callback.ImageListCallback;
+import callback.ResultCallback;
 import app.core.BaseApplication;
 import app.media.MediaItem;
 
-import h2.a_2;
-import h2.n_2;
-import h2.o_2;
-import h2.r_2;
-import h2.t_2;
-
-import i2.k_2;
-import i2.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,7 +37,7 @@ import org.json.JSONException;
 public class MediaRequest
 {
     private static MediaRequest instance;
-    private n_2 requestQueue;
+    private RequestQueue requestQueue;
     private Context context;
 
     public MediaRequest(Context context)
@@ -61,7 +64,7 @@ public class MediaRequest
      * with false. Errors are matched by type in the order written, and anything unmatched gets the
      * unknown-server-error text.
      */
-    public void deleteImage(final String filename, final DeleteImageCallback callback)
+    public void deleteImage(final String filename, final ResultCallback callback)
     {
 
         Map configs;
@@ -74,10 +77,10 @@ public class MediaRequest
                 "filename="+filename;
 
 
-        k_2 ImageDeleteRequest = new k_2(1, s_url, new o_2.b_2<String>()
+        StringRequest ImageDeleteRequest = new StringRequest(1, s_url, new Response.Listener<String>()
         {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 Log.d("MediaRequest","Delete Image Result" + response);
 
@@ -90,30 +93,30 @@ public class MediaRequest
                 }
 
             }
-        }, new o_2.a_2()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(t_2 error)
+            public void onErrorResponse(VolleyError error)
             {
                 Log.d("MediaRequest","Delete Image Error Response");
 
-                if(error instanceof a_2)
+                if(error instanceof AuthFailureError)
 
                     callback.onResult(context .getResources().getString(R.string.auth_error),false);
 
-                else if(error instanceof h2.l)
+                else if(error instanceof NoConnectionError)
 
                     callback.onResult(context .getResources().getString(R.string.no_connection_error),false);
 
-                else if(error instanceof h2.j_2)
+                else if(error instanceof NetworkError)
 
                     callback.onResult(context .getResources().getString(R.string.network_error),false);
 
-                else if(error instanceof r_2)
+                else if(error instanceof ServerError)
 
                     callback.onResult(context .getResources().getString(R.string.server_error),false);
 
-                else if(error instanceof h2.s_2)
+                else if(error instanceof TimeoutError)
 
                     callback.onResult(context .getResources().getString(R.string.timeout_error),false);
                 else
@@ -122,7 +125,7 @@ public class MediaRequest
             }
         });
 
-        ImageDeleteRequest.M("ImageDelete");
+        ImageDeleteRequest.setTag("ImageDelete");
 
         enqueue(ImageDeleteRequest);
     }
@@ -143,9 +146,9 @@ public class MediaRequest
         String s_url = serverAddress + "MediaRequest.php?name="+name+"&reqtype=imgname";
 
 
-        k_2 ImageNameRequest = new k_2(0, s_url, new o_2.b_2<String>() {
+        StringRequest ImageNameRequest = new StringRequest(0, s_url, new Response.Listener<String>() {
             @Override
-            public void a(String filename)
+            public void onResponse(String filename)
             {
                 Log.d("MediaRequest",filename);
 
@@ -158,10 +161,10 @@ public class MediaRequest
                 callback.onResult(filename, more_than_one);
 
             }
-        }, new o_2.a_2()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(t_2 error)
+            public void onErrorResponse(VolleyError error)
             {
                 Log.e("MediaRequest","error while trying to fetch the suggested photo name",error);
                 callback.onResult("0",false);
@@ -169,7 +172,7 @@ public class MediaRequest
             }
         });
 
-        ImageNameRequest.M("MediaCheck");
+        ImageNameRequest.setTag("MediaCheck");
 
         enqueue(ImageNameRequest);
     }
@@ -192,9 +195,9 @@ public class MediaRequest
         String s_url = serverAddress + "MediaRequest.php?name1="+formno+"&reqtype=imglist";
 
 
-        k_2 MediaListRequest = new k_2(0, s_url, new o_2.b_2<String>() {
+        StringRequest MediaListRequest = new StringRequest(0, s_url, new Response.Listener<String>() {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 Log.d("MediaRequest",response);
 
@@ -234,32 +237,32 @@ public class MediaRequest
                 }
 
             }
-        }, new o_2.a_2()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(t_2 error)
+            public void onErrorResponse(VolleyError error)
             {
                 Log.e("MediaRequest","error occurs",error);
                 callback.onResult(null,false);
             }
         });
 
-        MediaListRequest.M("MediaList");
+        MediaListRequest.setTag("MediaList");
 
         enqueue(MediaListRequest);
 
     }
 
-    private void enqueue(k_2 request)
+    private void enqueue(StringRequest request)
     {
 
         // no caching; configured timeout with two retries and a backoff multiplier of 1
-        request.L(false);
-        request.J(new h2.e_2(BaseApplication.requestTimeout, 2, 1.0F));
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(BaseApplication.requestTimeoutMillis, 2, 1.0F));
 
-        requestQueue = l.a(context);
-        requestQueue.d().clear();
-        requestQueue.a(request);
+        requestQueue = Volley.newRequestQueue(context);
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
 
     }
 

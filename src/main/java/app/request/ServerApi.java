@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.LeaveDetail2;
 import adapter.PlannerItem;
@@ -48,11 +48,10 @@ import app.core.JobRecord;
 import app.core.ServiceFormData;
 import app.core.StringCounter;
 import app.core.UserSession;
-import core.VersionUtil;
+import app.core.VersionUtil;
 
 import app.database.FieldServiceDatabase;
 
-import garranor.ActiveUser;
 import app.garranor.ProfileRecord;
 
 import java.io.PrintWriter;
@@ -67,9 +66,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.TextFormatter;
+import app.text.TextFormatter;
 
-import user.UserInfo;
+import app.model.UserInfo;
 
 /**
  * Sends each server call as a form-encoded POST to the configured ServerAddress plus a script
@@ -111,7 +110,7 @@ public class ServerApi {
             myIMEI = Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID ).substring(0,15);
 
             //check if this app has been granted permission to read the device's phone state.
-            if (a_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // From API 29 on the Android ID prefix is kept as the identifier
                 if (Build.VERSION.SDK_INT < 29) {
                     // From API 26 the MEID is preferred and the IMEI is used only when no MEID
@@ -209,7 +208,7 @@ public class ServerApi {
     }
 
     private void addToQueue(StringRequest request) {
-        request.L(false);
+        request.setShouldCache(false);
         // With a backoff multiplier of 1.0, Volley adds the whole current timeout on every retry,
         // so the timeout doubles each time. For a 10000 ms setting the three attempts wait 10, 20
         // and 40 seconds, about 70 seconds in all, before the error listener runs. Two retries
@@ -303,7 +302,7 @@ public class ServerApi {
             }
         };
 
-        request.M("FetchLoan");
+        request.setTag("FetchLoan");
         addToQueue(request);
     }
 
@@ -352,21 +351,21 @@ public class ServerApi {
                                         jobRecord.setJobStartDate(obj.getString("TravelStartLocation"));
                                         jobRecord.setJobCreatedBy("");
                                         jobRecord.setJobLocation(obj.getString("StartTime"));
-                                        jobRecord.setJobStartLocation(obj.getString("PlannerStartLocation"));
+                                        jobRecord.setJobCustomer(obj.getString("PlannerStartLocation"));
                                         jobRecord.setJobDeadline("");
                                         jobRecord.setJobPriority(obj.getString("EndTime"));
                                         jobRecord.setJobType(obj.getString("PlannerStopLocation"));
                                         jobRecord.setJobSite("");
-                                        jobRecord.setJobContact(obj.getString("TravelEndTime"));
-                                        jobRecord.setJobEmail(obj.getString("TravelStopLocation"));
+                                        jobRecord.setJobEndDate(obj.getString("TravelEndTime"));
+                                        jobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                         jobRecord.setJobPhone("");
                                         jobRecord.setJobNote(obj.getString("RequestedBy"));
-                                        jobRecord.setJobDescription(obj.getString("Description"));
+                                        jobRecord.setJobReference(obj.getString("Description"));
                                         jobRecord.setJobOwner(obj.getString("Assignee"));
                                         jobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                         jobRecord.setJobCategory(obj.getString("Venue"));
                                         jobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                        jobRecord.setJobContactNo(obj.getString("ContactNo"));
+                                        jobRecord.setJobDescription(obj.getString("ContactNo"));
                                         jobRecord.setJobAttachment(obj.getString("ProjectCode"));
                                         jobRecord.setJobImage(obj.getString("JobServiceNo"));
                                         jobRecord.setJobTag(obj.getString("ServiceFormNo"));
@@ -423,7 +422,7 @@ public class ServerApi {
             }
         };
 
-        request.M("FetchOnHoldPlanner");
+        request.setTag("FetchOnHoldPlanner");
         addToQueue(request);
     }
 
@@ -528,7 +527,7 @@ public class ServerApi {
             }
         };
 
-        request.M("FetchPlanner");
+        request.setTag("FetchPlanner");
         addToQueue(request);
     }
 
@@ -692,7 +691,7 @@ public class ServerApi {
             }
         };
 
-        request.M("FetchServiceForms");
+        request.setTag("FetchServiceForms");
         addToQueue(request);
     }
 
@@ -711,7 +710,7 @@ public class ServerApi {
 
                     public void handleResponse(final String result) {
                         Log.i("Response", result);
-                        ArrayList<ActiveUser> userList = new ArrayList<>();
+                        ArrayList<app.garranor.UserInfo> userList = new ArrayList<>();
                         try {
                             if (result != null) {
                                 JSONArray jsonArray = new JSONArray(result);
@@ -719,10 +718,10 @@ public class ServerApi {
                                 Log.w("JSONArr`ayLength", "" + jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    ActiveUser activeUser = new ActiveUser();
-                                    activeUser.setUserCode(obj.getString("UserCode"));
-                                    activeUser.setUserName(obj.getString("UserName"));
-                                    activeUser.setHandphoneNo(obj.getString("HandphoneNo"));
+                                    app.garranor.UserInfo activeUser = new app.garranor.UserInfo();
+                                    activeUser.setCode(obj.getString("UserCode"));
+                                    activeUser.setName(obj.getString("UserName"));
+                                    activeUser.setPhone(obj.getString("HandphoneNo"));
                                     userList.add(activeUser);
                                 }
                             }
@@ -745,7 +744,7 @@ public class ServerApi {
                     }
                 });
 
-        request.M("GetActiveUserList");
+        request.setTag("GetActiveUserList");
         addToQueue(request);
     }
 
@@ -914,7 +913,7 @@ public class ServerApi {
             }
         };
 
-        request.M("GetBrowser");
+        request.setTag("GetBrowser");
         addToQueue(request);
     }
 
@@ -966,7 +965,7 @@ public class ServerApi {
             }
         };
 
-        request.M("GetManager");
+        request.setTag("GetManager");
         addToQueue(request);
     }
 
@@ -1028,7 +1027,7 @@ public class ServerApi {
                 return params;
             }
         };
-        request.M("UpdateAttendanceEndtime");
+        request.setTag("UpdateAttendanceEndtime");
         addToQueue(request);
     }
 
@@ -1075,7 +1074,7 @@ public class ServerApi {
                 return params;
             }
         };
-        request.M("UpdateJobServicesJSAction");
+        request.setTag("UpdateJobServicesJSAction");
 
         addToQueue(request);
     }
@@ -1156,7 +1155,7 @@ public class ServerApi {
             }
         };
 
-        request.M("AddActionPlanner");
+        request.setTag("AddActionPlanner");
         addToQueue(request);
     }
 
@@ -1204,12 +1203,12 @@ public class ServerApi {
                 final Map<String, String> params = new HashMap<>();
                 params.put("UserCode", UserSession.getInstance(context).getUserCode().toUpperCase());
                 // ProjectCode comes from the server config, not from a planner.
-                params.put("ProjectCode", BaseApplication.getServerConfig().get("ProjectCode"));
+                params.put("ProjectCode", (String) BaseApplication.getServerConfig().get("ProjectCode"));
                 return params;
             }
         };
 
-        request.M("CheckAttendance");
+        request.setTag("CheckAttendance");
         addToQueue(request);
     }
 
@@ -1363,7 +1362,7 @@ public class ServerApi {
                 break;
         }
 
-        request.M("CheckServiceFormExist");
+        request.setTag("CheckServiceFormExist");
         addToQueue(request);
     }
 
@@ -1398,24 +1397,24 @@ public class ServerApi {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     serviceFormData.serviceFormNo = obj.getString("ServiceFormNo");
-                                    serviceFormData.state = Integer.valueOf(obj.getString("State"));
+                                    serviceFormData.submitBehaviour = Integer.valueOf(obj.getString("State"));
                                     serviceFormData.isThisJobSolved = Integer.valueOf(obj.getString("IsThisJobSolved"));
                                     serviceFormData.solved = Integer.valueOf(obj.getString("Solved"));
                                     serviceFormData.jobServiceNo = obj.getString("JobServiceNo");
                                     serviceFormData.serviceInformation = obj.getString("ServiceInformation");
                                     serviceFormData.serviceDate = obj.getString("ServiceDate");
                                     serviceFormData.travelStartTime = obj.getString("TravelStartTime");
-                                    serviceFormData.travelStartLocation = obj.getString("TravelStartLocation");
-                                    serviceFormData.serviceStartTime = obj.getString("ServiceStartTime");
-                                    serviceFormData.serviceStartLocation = obj.getString("ServiceStartLocation");
-                                    serviceFormData.serviceStopTime = obj.getString("ServiceStopTime");
-                                    serviceFormData.serviceStopLocation = obj.getString("ServiceStopLocation");
+                                    serviceFormData.travelStartLoc = obj.getString("TravelStartLocation");
+                                    serviceFormData.startTime = obj.getString("ServiceStartTime");
+                                    serviceFormData.startTimeLoc = obj.getString("ServiceStartLocation");
+                                    serviceFormData.stopTime = obj.getString("ServiceStopTime");
+                                    serviceFormData.stopTimeLoc = obj.getString("ServiceStopLocation");
                                     serviceFormData.travelStopTime = obj.getString("TravelStopTime");
-                                    serviceFormData.travelStopLocation = obj.getString("TravelStopLocation");
-                                    serviceFormData.workTypeCode = obj.getString("WorkTypeCode");
+                                    serviceFormData.travelStopLoc = obj.getString("TravelStopLocation");
+                                    serviceFormData.worktypeCode = obj.getString("WorkTypeCode");
                                     serviceFormData.sofNo = obj.getString("SOFNo");
                                     serviceFormData.targetUser = obj.getString("TargetUser");
-                                    serviceFormData.statusSelected = obj.getString("StatusSelected");
+                                    serviceFormData.status = obj.getString("StatusSelected");
                                     serviceFormData.action = obj.getString("Action");
                                     // IsTravelRecord falls back to 0 only when missing or "".
                                     // FormOrder also falls back to 0 when it is JSON null.
@@ -1473,7 +1472,7 @@ public class ServerApi {
                 params.put("Manufacturer", Build.MANUFACTURER.toUpperCase());
                 // With RELEASE "10", this sends "Android 10 " followed by whatever VersionUtil
                 // returns for the SDK level.
-                String androidOS = "Android " + Build.VERSION.RELEASE + " " + VersionUtil.getCodeName(Build.VERSION.SDK_INT);
+                String androidOS = "Android " + Build.VERSION.RELEASE + " " + VersionUtil.getVersionName(Build.VERSION.SDK_INT);
                 params.put("OS", androidOS);
                 // These two version literals are repeated in fetchUserData and updateServiceForm
                 // and have to change together.
@@ -1483,7 +1482,7 @@ public class ServerApi {
             }
         };
 
-        request.M("CreateNewServiceForm");
+        request.setTag("CreateNewServiceForm");
         addToQueue(request);
     }
 
@@ -1547,7 +1546,7 @@ public class ServerApi {
             }
         };
 
-        request.M("DeletePlanner");
+        request.setTag("DeletePlanner");
         addToQueue(request);
     }
 
@@ -1607,7 +1606,7 @@ public class ServerApi {
             }
         };
 
-        request.M("DeleteServiceForm");
+        request.setTag("DeleteServiceForm");
         addToQueue(request);
     }
 
@@ -1642,21 +1641,21 @@ public class ServerApi {
                                     serviceFormData.serviceFormNo = obj.getString("ServiceFormNo");     // ServiceFormNo
                                     serviceFormData.solved = Integer.valueOf(obj.getString("Solved"));    // Solved
                                     serviceFormData.jobServiceNo = obj.getString("JobServiceNo");      // JobServiceNo
-                                    serviceFormData.state = Integer.valueOf(obj.getString("State"));      // State
+                                    serviceFormData.submitBehaviour = Integer.valueOf(obj.getString("State"));      // State
                                     serviceFormData.serviceInformation = obj.getString("ServiceInformation"); // ServiceInformation
                                     serviceFormData.serviceDate = obj.getString("ServiceDate");       // ServiceDate
                                     serviceFormData.travelStartTime = obj.getString("TravelStartTime");    // TravelStart Time
-                                    serviceFormData.travelStartLocation = obj.getString("TravelStartLocation"); // TravelStart Loc
-                                    serviceFormData.serviceStartTime = obj.getString("ServiceStartTime");   // ServiceStart Time
-                                    serviceFormData.serviceStartLocation = obj.getString("ServiceStartLocation"); // ServiceStart Loc
-                                    serviceFormData.serviceStopTime = obj.getString("ServiceStopTime");    // ServiceStop Time
-                                    serviceFormData.serviceStopLocation = obj.getString("ServiceStopLocation"); // ServiceStop Loc
+                                    serviceFormData.travelStartLoc = obj.getString("TravelStartLocation"); // TravelStart Loc
+                                    serviceFormData.startTime = obj.getString("ServiceStartTime");   // ServiceStart Time
+                                    serviceFormData.startTimeLoc = obj.getString("ServiceStartLocation"); // ServiceStart Loc
+                                    serviceFormData.stopTime = obj.getString("ServiceStopTime");    // ServiceStop Time
+                                    serviceFormData.stopTimeLoc = obj.getString("ServiceStopLocation"); // ServiceStop Loc
                                     serviceFormData.travelStopTime = obj.getString("TravelStopTime");     // TravelStop Time
-                                    serviceFormData.travelStopLocation = obj.getString("TravelStopLocation");  // TravelStop Loc
-                                    serviceFormData.workTypeCode = obj.getString("WorkTypeCode");       // WorkTypeCode
+                                    serviceFormData.travelStopLoc = obj.getString("TravelStopLocation");  // TravelStop Loc
+                                    serviceFormData.worktypeCode = obj.getString("WorkTypeCode");       // WorkTypeCode
                                     serviceFormData.sofNo = obj.getString("SOFNo");             // SOFNo
                                     serviceFormData.targetUser = obj.getString("TargetUser");         // TargetUser
-                                    serviceFormData.statusSelected = obj.getString("StatusSelected");     // StatusSelected
+                                    serviceFormData.status = obj.getString("StatusSelected");     // StatusSelected
                                     serviceFormData.action = obj.getString("Action");             // Action
                                     // isTravelRecord and formOrder fall back to 0 when the key is
                                     // absent, JSON null, or "".
@@ -1703,7 +1702,7 @@ public class ServerApi {
             }
         };
 
-        request.M("FetchOnHoldServiceForm");
+        request.setTag("FetchOnHoldServiceForm");
         addToQueue(request);
     }
 
@@ -1743,11 +1742,11 @@ public class ServerApi {
                                 if (arr.getJSONObject(0).getString("Result").equals("Succeed")) {
                                     JSONObject login_jobj = arr.getJSONObject(0);
                                     if (login_jobj.has("UserCode")) userData.userCode                 = login_jobj.getString("UserCode");
-                                    if (login_jobj.has("UserName")) userData.userName                 = login_jobj.getString("UserName");
+                                    if (login_jobj.has("UserName")) userData.username                 = login_jobj.getString("UserName");
                                     if (login_jobj.has("UserType")) userData.userType                 = login_jobj.getString("UserType");
                                     if (login_jobj.has("Department")) userData.department             = login_jobj.getString("Department");
                                     if (login_jobj.has("BranchCode")) userData.branchCode             = login_jobj.getString("BranchCode");
-                                    if (login_jobj.has("UserWorkLocationCode")) userData.workLocationCode = login_jobj.getString("UserWorkLocationCode");
+                                    if (login_jobj.has("UserWorkLocationCode")) userData.workLocation = login_jobj.getString("UserWorkLocationCode");
                                 }
                                 // roleID is used only for the log line. For roles R1 and R2 it
                                 // reads "R1, R2, ", trailing separator included.
@@ -1761,7 +1760,7 @@ public class ServerApi {
                                         JSONObject role_jobj = arr1.getJSONObject(i);
                                         roleID.append(role_jobj.getString("RoleID"));
                                         roleID.append(", ");
-                                        if (role_jobj.has("RoleID")) userData.roleIds.add(role_jobj.getString("RoleID"));
+                                        if (role_jobj.has("RoleID")) userData.roles.add(role_jobj.getString("RoleID"));
                                     }
                                     Log.i("ServerRequest", "RoleID: "+ roleID);
                                 }
@@ -1771,7 +1770,7 @@ public class ServerApi {
                                 if (arr2!=null && arr2.getJSONObject(0).has("FunctionID")) {
                                     for (int i = 0; i < arr2.length(); i++) {
                                         JSONObject function_jobj = arr2.getJSONObject(i);
-                                        if (function_jobj.has("FunctionID")) userData.functionIds.add(function_jobj.getString("FunctionID"));
+                                        if (function_jobj.has("FunctionID")) userData.functionRoles.add(function_jobj.getString("FunctionID"));
                                     }
                                 }
                                 // The presence check looks at ResourceCode on the first entry, but
@@ -1780,7 +1779,7 @@ public class ServerApi {
                                 if (arr3!=null && arr3.getJSONObject(0).has("ResourceCode")) {
                                     for (int i = 0; i < arr3.length(); i++) {
                                         JSONObject subordinate_jobj = arr3.getJSONObject(i);
-                                        if (subordinate_jobj.has("UserCode")) userData.subordinateCodes.add(subordinate_jobj.getString("UserCode"));
+                                        if (subordinate_jobj.has("UserCode")) userData.subordinates.add(subordinate_jobj.getString("UserCode"));
                                     }
                                 }
 
@@ -1822,7 +1821,7 @@ public class ServerApi {
                 params.put("IMEI", IMEI);
                 params.put("Model", Build.MODEL);
                 params.put("Manufacturer", Build.MANUFACTURER.toUpperCase());
-                String androidOS = "Android " + Build.VERSION.RELEASE + " " + VersionUtil.getCodeName(Build.VERSION.SDK_INT);
+                String androidOS = "Android " + Build.VERSION.RELEASE + " " + VersionUtil.getVersionName(Build.VERSION.SDK_INT);
                 params.put("OS", androidOS);
                 params.put("AppsVersionID", String.valueOf(73));
                 params.put("AppsVersion", "1.17 Build 11411");
@@ -1836,7 +1835,7 @@ public class ServerApi {
             }
         };
 
-        request.M("FetchUserData");
+        request.setTag("FetchUserData");
         addToQueue(request);
     }
 
@@ -1866,21 +1865,21 @@ public class ServerApi {
                                 currentJobRecord.setJobStartDate(obj.getString("TravelStartLocation"));
                                 currentJobRecord.setJobCreatedBy("");
                                 currentJobRecord.setJobLocation(obj.getString("StartTime"));
-                                currentJobRecord.setJobStartLocation(obj.getString("PlannerStartLocation"));
+                                currentJobRecord.setJobCustomer(obj.getString("PlannerStartLocation"));
                                 currentJobRecord.setJobDeadline("");
                                 currentJobRecord.setJobPriority(obj.getString("EndTime"));
                                 currentJobRecord.setJobType(obj.getString("PlannerStopLocation"));
                                 currentJobRecord.setJobSite("");
-                                currentJobRecord.setJobContact(obj.getString("TravelEndTime"));
-                                currentJobRecord.setJobEmail(obj.getString("TravelStopLocation"));
+                                currentJobRecord.setJobEndDate(obj.getString("TravelEndTime"));
+                                currentJobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                 currentJobRecord.setJobPhone("");
                                 currentJobRecord.setJobNote(obj.getString("RequestedBy"));
-                                currentJobRecord.setJobDescription(obj.getString("Description"));
+                                currentJobRecord.setJobReference(obj.getString("Description"));
                                 currentJobRecord.setJobOwner(obj.getString("Assignee"));
                                 currentJobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                 currentJobRecord.setJobCategory(obj.getString("Venue"));
                                 currentJobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                currentJobRecord.setJobContactNo(obj.getString("ContactNo"));
+                                currentJobRecord.setJobDescription(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
                                 currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
@@ -1947,7 +1946,7 @@ public class ServerApi {
             }
         };
 
-        request.M("SubmitAttendance");
+        request.setTag("SubmitAttendance");
         addToQueue(request);
     }
 
@@ -2017,7 +2016,7 @@ public class ServerApi {
                 return params;
             }
         };
-        request.M("SubmitErrorMessage");
+        request.setTag("SubmitErrorMessage");
         addToQueue(request);
     }
 
@@ -2068,7 +2067,7 @@ public class ServerApi {
                 return params;
             }
         };
-        request.M("SubmitLoan");
+        request.setTag("SubmitLoan");
         addToQueue(request);
     }
 
@@ -2098,21 +2097,21 @@ public class ServerApi {
                                 currentJobRecord.setJobStartDate(obj.getString("TravelStartLocation"));
                                 currentJobRecord.setJobCreatedBy("");
                                 currentJobRecord.setJobLocation(obj.getString("StartTime"));
-                                currentJobRecord.setJobStartLocation(obj.getString("PlannerStartLocation"));
+                                currentJobRecord.setJobCustomer(obj.getString("PlannerStartLocation"));
                                 currentJobRecord.setJobDeadline("");
                                 currentJobRecord.setJobPriority(obj.getString("EndTime"));
                                 currentJobRecord.setJobType(obj.getString("PlannerStopLocation"));
                                 currentJobRecord.setJobSite("");
-                                currentJobRecord.setJobContact(obj.getString("TravelEndTime"));
-                                currentJobRecord.setJobEmail(obj.getString("TravelStopLocation"));
+                                currentJobRecord.setJobEndDate(obj.getString("TravelEndTime"));
+                                currentJobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                 currentJobRecord.setJobPhone("");
                                 currentJobRecord.setJobNote(obj.getString("RequestedBy"));
-                                currentJobRecord.setJobDescription(obj.getString("Description"));
+                                currentJobRecord.setJobReference(obj.getString("Description"));
                                 currentJobRecord.setJobOwner(obj.getString("Assignee"));
                                 currentJobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                 currentJobRecord.setJobCategory(obj.getString("Venue"));
                                 currentJobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                currentJobRecord.setJobContactNo(obj.getString("ContactNo"));
+                                currentJobRecord.setJobDescription(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
                                 currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
@@ -2162,7 +2161,7 @@ public class ServerApi {
             }
         };
 
-        request.M("SubmitPlanner");
+        request.setTag("SubmitPlanner");
         addToQueue(request);
     }
 
@@ -2183,7 +2182,7 @@ public class ServerApi {
                     public void handleResponse(String result) {
                         Log.i("ServerRequest", result);
                         // The reply text is ignored; any HTTP reply gives true.
-                        callback.onResult(true);
+                        callback.onComplete(true);
                     }
                 },
 
@@ -2191,7 +2190,7 @@ public class ServerApi {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         buildVolleyErrorMap(error);
-                        callback.onResult(false);
+                        callback.onComplete(false);
                     }
                 })
         {
@@ -2206,7 +2205,7 @@ public class ServerApi {
             }
         };
 
-        request.M("Update Loan");
+        request.setTag("Update Loan");
         addToQueue(request);
     }
 
@@ -2232,21 +2231,21 @@ public class ServerApi {
                                 currentJobRecord.setJobStartDate(obj.getString("TravelStartLocation"));
                                 currentJobRecord.setJobCreatedBy("");
                                 currentJobRecord.setJobLocation(obj.getString("StartTime"));
-                                currentJobRecord.setJobStartLocation(obj.getString("PlannerStartLocation"));
+                                currentJobRecord.setJobCustomer(obj.getString("PlannerStartLocation"));
                                 currentJobRecord.setJobDeadline("");
                                 currentJobRecord.setJobPriority(obj.getString("EndTime"));
                                 currentJobRecord.setJobType(obj.getString("PlannerStopLocation"));
                                 currentJobRecord.setJobSite("");
-                                currentJobRecord.setJobContact(obj.getString("TravelEndTime"));
-                                currentJobRecord.setJobEmail(obj.getString("TravelStopLocation"));
+                                currentJobRecord.setJobEndDate(obj.getString("TravelEndTime"));
+                                currentJobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                 currentJobRecord.setJobPhone("");
                                 currentJobRecord.setJobNote(obj.getString("RequestedBy"));
-                                currentJobRecord.setJobDescription(obj.getString("Description"));
+                                currentJobRecord.setJobReference(obj.getString("Description"));
                                 currentJobRecord.setJobOwner(obj.getString("Assignee"));
                                 currentJobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                 currentJobRecord.setJobCategory(obj.getString("Venue"));
                                 currentJobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                currentJobRecord.setJobContactNo(obj.getString("ContactNo"));
+                                currentJobRecord.setJobDescription(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
                                 currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
@@ -2315,7 +2314,7 @@ public class ServerApi {
             }
         };
 
-        request.M("UpdatePlanner");
+        request.setTag("UpdatePlanner");
         addToQueue(request);
     }
 
@@ -2369,7 +2368,7 @@ public class ServerApi {
             }
         };
 
-        request.M("UpdatePlannerApproval");
+        request.setTag("UpdatePlannerApproval");
         addToQueue(request);
     }
 
@@ -2401,24 +2400,24 @@ public class ServerApi {
                                 final JSONObject obj = jsonArray.getJSONObject(i);
                                 if (obj.getString("Result").equals("Succeed")) {
                                     serviceFormData.serviceFormNo = obj.getString("ServiceFormNo");
-                                    serviceFormData.state = Integer.valueOf(obj.getString("State"));
+                                    serviceFormData.submitBehaviour = Integer.valueOf(obj.getString("State"));
                                     serviceFormData.solved = Integer.valueOf(obj.getString("Solved"));
 
                                     serviceFormData.jobServiceNo = obj.getString("JobServiceNo");
                                     serviceFormData.serviceInformation = obj.getString("ServiceInformation");
                                     serviceFormData.serviceDate = obj.getString("ServiceDate");
                                     serviceFormData.travelStartTime = obj.getString("TravelStartTime");    // TravelStart Time
-                                    serviceFormData.travelStartLocation = obj.getString("TravelStartLocation"); // TravelStart Loc
-                                    serviceFormData.serviceStartTime = obj.getString("ServiceStartTime");   // ServiceStart Time
-                                    serviceFormData.serviceStartLocation = obj.getString("ServiceStartLocation"); // ServiceStart Loc
-                                    serviceFormData.serviceStopTime = obj.getString("ServiceStopTime");    // ServiceStop Time
-                                    serviceFormData.serviceStopLocation = obj.getString("ServiceStopLocation"); // ServiceStop Loc
+                                    serviceFormData.travelStartLoc = obj.getString("TravelStartLocation"); // TravelStart Loc
+                                    serviceFormData.startTime = obj.getString("ServiceStartTime");   // ServiceStart Time
+                                    serviceFormData.startTimeLoc = obj.getString("ServiceStartLocation"); // ServiceStart Loc
+                                    serviceFormData.stopTime = obj.getString("ServiceStopTime");    // ServiceStop Time
+                                    serviceFormData.stopTimeLoc = obj.getString("ServiceStopLocation"); // ServiceStop Loc
                                     serviceFormData.travelStopTime = obj.getString("TravelStopTime");     // TravelStop Time
-                                    serviceFormData.travelStopLocation = obj.getString("TravelStopLocation");  // TravelStop Loc
-                                    serviceFormData.workTypeCode = obj.getString("WorkTypeCode");       // WorkTypeCode
+                                    serviceFormData.travelStopLoc = obj.getString("TravelStopLocation");  // TravelStop Loc
+                                    serviceFormData.worktypeCode = obj.getString("WorkTypeCode");       // WorkTypeCode
                                     serviceFormData.sofNo = obj.getString("SOFNo");             // SOFNo
                                     serviceFormData.targetUser = obj.getString("TargetUser");         // TargetUser
-                                    serviceFormData.statusSelected = obj.getString("StatusSelected");     // StatusSelected
+                                    serviceFormData.status = obj.getString("StatusSelected");     // StatusSelected
                                     serviceFormData.action = obj.getString("Action");             // Action
                                     // IsTravelRecord is read with getInt whenever the key exists.
                                     // An empty or null value throws JSONException and fails the
@@ -2460,23 +2459,23 @@ public class ServerApi {
                 params.put("JobServiceNo",      serviceFormData.jobServiceNo);      //JobServiceNo
                 params.put("SOFNo",             serviceFormData.sofNo);             //SOFNo
                 params.put("TravelStartTime",   serviceFormData.travelStartTime);   //TravelStartTime
-                params.put("ServiceStartTime",  serviceFormData.serviceStartTime);  //ServiceStartTime
-                params.put("ServiceStopTime",   serviceFormData.serviceStopTime);   //ServiceStopTime
+                params.put("ServiceStartTime",  serviceFormData.startTime);  //ServiceStartTime
+                params.put("ServiceStopTime",   serviceFormData.stopTime);   //ServiceStopTime
                 params.put("TravelStopTime",    serviceFormData.travelStopTime);    //TravelStopTime
                 params.put("Action",            serviceFormData.action);            //Action
-                params.put("WorkTypeCode",      serviceFormData.workTypeCode);      //WorkTypeCode
+                params.put("WorkTypeCode",      serviceFormData.worktypeCode);      //WorkTypeCode
                 params.put("AttendBy",          UserSession.getInstance(context).getUserCode().toUpperCase());
                 // Solved and State are sent as decimal text.
                 params.put("Solved",            String.valueOf(serviceFormData.solved));
                 params.put("UserCode",          UserSession.getInstance(context).getUserCode().toUpperCase());
 
-                params.put("TravelStartLocation",   serviceFormData.travelStartLocation);     //TravelStart Loc
-                params.put("TravelStopLocation",    serviceFormData.travelStopLocation);      //TravelStop Loc
-                params.put("ServiceStartLocation",  serviceFormData.serviceStartLocation);    //ServiceStart Loc
-                params.put("ServiceStopLocation",   serviceFormData.serviceStopLocation);     //ServiceStop Loc
-                params.put("State",             String.valueOf(serviceFormData.state));       //State
+                params.put("TravelStartLocation",   serviceFormData.travelStartLoc);     //TravelStart Loc
+                params.put("TravelStopLocation",    serviceFormData.travelStopLoc);      //TravelStop Loc
+                params.put("ServiceStartLocation",  serviceFormData.startTimeLoc);    //ServiceStart Loc
+                params.put("ServiceStopLocation",   serviceFormData.stopTimeLoc);     //ServiceStop Loc
+                params.put("State",             String.valueOf(serviceFormData.submitBehaviour));       //State
                 params.put("TargetUser",        serviceFormData.targetUser);     //TargetUser
-                params.put("StatusSelected",    serviceFormData.statusSelected);//StatusSelected
+                params.put("StatusSelected",    serviceFormData.status);//StatusSelected
                 params.put("IsTravelRecord", String.valueOf(serviceFormData.isTravelRecord));   //IsTravelRecord
 
                 String IMEI = getDeviceId();
@@ -2489,7 +2488,7 @@ public class ServerApi {
                 params.put("UserCode", UserSession.getInstance(context).getUserCode());
                 params.put("Model", Build.MODEL);
                 params.put("Manufacturer", Build.MANUFACTURER.toUpperCase());
-                String androidOS = "Android " + Build.VERSION.RELEASE + " " + VersionUtil.getCodeName(Build.VERSION.SDK_INT);
+                String androidOS = "Android " + Build.VERSION.RELEASE + " " + VersionUtil.getVersionName(Build.VERSION.SDK_INT);
                 params.put("OS", androidOS);
                 params.put("AppsVersionID", String.valueOf(73));
                 params.put("AppsVersion", "1.17 Build 11411");
@@ -2498,15 +2497,15 @@ public class ServerApi {
 
                 Log.i("ServerRequest", "Send params "+ serviceFormData.serviceFormNo+ " | "
                         + serviceFormData.jobServiceNo + " | "
-                        + serviceFormData.workTypeCode + " | "
-                        + serviceFormData.state+" | "
+                        + serviceFormData.worktypeCode + " | "
+                        + serviceFormData.submitBehaviour+" | "
                         + "driver_id: "+ String.valueOf(driverId));
 
                 return params;
             }
         };
 
-        request.M("UpdateServiceForm");
+        request.setTag("UpdateServiceForm");
         addToQueue(request);
     }
 
@@ -2517,7 +2516,7 @@ public class ServerApi {
         Log.i("ServerRequest", "Uploading Image - "+fileName);
         isConnected();
         StringRequest request = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress")
-            +"/ImageUploader.php?type=direct",
+            +"ImageUploader.php?type=direct",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -2562,7 +2561,7 @@ public class ServerApi {
             }
         };
 
-        request.M("UploadPhoto");
+        request.setTag("UploadPhoto");
         addToQueue(request);
     }
 
@@ -2604,7 +2603,7 @@ public class ServerApi {
                         callback.onResult(null, map.get("ErrorMessage"), false);
                     }
                 });
-        request.M("CheckVersion");
+        request.setTag("CheckVersion");
         addToQueue(request);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.gms.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import org.json.JSONException;
 
@@ -28,7 +28,7 @@ public class SignInCache {
     }
 
     public static SignInCache getInstance(Context context) {
-        o_2.i(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         SignInCache result;
         try {
@@ -62,7 +62,7 @@ public class SignInCache {
             String readString2 = readString(scopedKey("googleSignInAccount", readString));
             if (readString2 != null) {
                 try {
-                    account = GoogleSignInAccount.n(readString2);
+                    account = GoogleSignInAccount.zab(readString2);
                 } catch (JSONException e) {
                     return account;
                 }

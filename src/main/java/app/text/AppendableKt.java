@@ -6,11 +6,11 @@ abstract class AppendableKt {
     /**
      * When a transform is given, its result must be a CharSequence or the cast throws.
      */
-    public static void appendElement(Appendable appendable, Object value, a7.l transform) throws IOException {
-        b7.l.f(appendable, "<this>");
+    public static void appendElement(Appendable appendable, Object value, kotlin.jvm.functions.Function1 transform) throws IOException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appendable, "<this>");
 
         if (transform != null) {
-            appendable.append((CharSequence) transform.h(value));
+            appendable.append((CharSequence) transform.invoke(value));
         } else {
             // A null value is handed to append, which writes the four characters "null".
             if (value == null) {

@@ -20,12 +20,12 @@ public final class Regex implements Serializable {
     }
 
     private static Pattern requirePattern(String pattern) {
-        b7.l.f(pattern, "pattern");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pattern, "pattern");
 
         // Pattern.compile throws PatternSyntaxException for an invalid pattern, so a bad pattern
         // fails when the Regex is constructed.
         Pattern compiled = Pattern.compile(pattern);
-        b7.l.e(compiled, "compile(pattern)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compiled, "compile(pattern)");
         return compiled;
     }
 
@@ -34,17 +34,17 @@ public final class Regex implements Serializable {
      * limit 2 gives ["a", "b,c"] and limit 0 gives ["a", "b", "c"].
      */
     public final List split(CharSequence input, int limit) {
-        b7.l.f(input, "input");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(input, "input");
 
         StringOps.checkLimit(limit);
 
         Matcher matcher = this.nativePattern.matcher(input);
         // With limit 1, or no match, the result is the whole input as one element.
         if (limit == 1 || !matcher.find()) {
-            return q6.l.b(input.toString());
+            return kotlin.collections.CollectionsKt.listOf(input.toString());
         }
 
-        ArrayList result = new ArrayList(limit > 0 ? f7.d_2.b(limit, 10) : 10);
+        ArrayList result = new ArrayList(limit > 0 ? kotlin.ranges.RangesKt.coerceAtMost(limit, 10) : 10);
         int lastStart = 0;
         do {
             result.add(input.subSequence(lastStart, matcher.start()).toString());
@@ -63,19 +63,19 @@ public final class Regex implements Serializable {
     @Override
     public String toString() {
         String pattern = this.nativePattern.toString();
-        b7.l.e(pattern, "nativePattern.toString()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "nativePattern.toString()");
         return pattern;
     }
 
     public Regex(Pattern nativePattern) {
-        b7.l.f(nativePattern, "nativePattern");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativePattern, "nativePattern");
         this.nativePattern = nativePattern;
     }
 
     public static final class Companion {
         private Companion() {}
 
-        public Companion(b7.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

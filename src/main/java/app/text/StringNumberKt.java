@@ -2,7 +2,7 @@ package app.text;
 
 abstract class StringNumberKt extends StringNumberBase {
     public static Long toLongOrNull(String str) {
-        b7.l.f(str, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<this>");
         return toLongWithRadix(str, 10);
     }
 
@@ -11,7 +11,7 @@ abstract class StringNumberKt extends StringNumberBase {
      * value outside the long range.
      */
     public static final Long toLongWithRadix(String str, int radix) {
-        b7.l.f(str, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<this>");
         RadixCheck.check(radix);
 
         int length = str.length();
@@ -23,7 +23,7 @@ abstract class StringNumberKt extends StringNumberBase {
         long limit;
         boolean negative;
         char firstChar = str.charAt(0);
-        if (b7.l.h(firstChar, 48) < 0) {
+        if (kotlin.jvm.internal.Intrinsics.compare(firstChar, 48) < 0) {
             if (length == 1) {
                 return null;
             }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * StringNumberKt. The trailing Object and index arguments are passed on as given, and this class
  * adds no checks of its own.
  */
-public abstract class StringsKt extends ResultCallback {
+public abstract class StringsKt extends StringNumberKt {
     public static String replaceBefore(String str, char c, String replacement, int startIndex, Object obj) {
         return StringOps.replaceBefore(str, c, replacement, startIndex, obj);
     }
@@ -29,7 +29,7 @@ public abstract class StringsKt extends ResultCallback {
     /**
      * With a null transform, the value is appended according to its own type.
      */
-    public static void appendTo(Appendable appendable, Object value, a7.l transform) throws IOException {
+    public static void appendTo(Appendable appendable, Object value, kotlin.jvm.functions.Function1 transform) throws IOException {
         AppendableKt.appendElement(appendable, value, transform);
     }
     /**

@@ -11,7 +11,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TypefaceUtils;
 
 import app.ui.resids.StyleableIds;
 
@@ -129,11 +133,11 @@ public class TextAppearance {
   }
 
   private boolean canLoadFontResource(@NonNull Context context) {
-    if (FontCapabilities.shouldLoadSynchronously()) {
+    if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
       return true;
     }
     if (fontFamilyResId != 0) {
-      Typeface fontPath = h_2.c(context, fontFamilyResId);
+      Typeface fontPath = ResourcesCompat.getCachedFont(context, fontFamilyResId);
       return fontPath != null;
     }
     return false;
@@ -153,7 +157,7 @@ public class TextAppearance {
     // Restricted contexts skip the font resource and rely on the family name or index fallback.
     if (!context.isRestricted()) {
       try {
-        Typeface font = h_2.g(context, fontFamilyResId);
+        Typeface font = ResourcesCompat.getFont(context, fontFamilyResId);
         // Assigned before the null check, so a null result clears any earlier typeface and
         // ensureTypeface rebuilds it.
         this.typeface = font;
@@ -175,13 +179,13 @@ public class TextAppearance {
   public void updateTypefaceAsync(
           @NonNull final Context context,
           @NonNull final TextPaint textPaint,
-          @NonNull final FontRequestCallback callback) {
+          @NonNull final TextAppearanceFontCallback callback) {
     // Apply the current typeface immediately.
     applyToPaint(context, textPaint, getTypeface());
     // Then, request font again for updating the text paint again after get font.
     requestFont(
             context,
-            new FontRequestCallback() {
+            new TextAppearanceFontCallback() {
               @Override
               public void onFontRetrieved(@NonNull Typeface typeface, boolean fontResolvedSynchronously) {
                 // The paint gets the current typeface first and is updated again here once the
@@ -199,7 +203,7 @@ public class TextAppearance {
 
   public void requestFont(
           @NonNull Context context,
-          @NonNull final FontRequestCallback fontCallback) {
+          @NonNull final TextAppearanceFontCallback fontCallback) {
     if (canLoadFontResource(context)) {
       loadTypeface(context);
     } else {
@@ -216,9 +220,9 @@ public class TextAppearance {
       return;
     }
     try {
-      h_2.i(context, fontFamilyResId, new h_2.e_2() {
+      ResourcesCompat.getFont(context, fontFamilyResId, new ResourcesCompat.FontCallback() {
         @Override
-        public void h(int reason) {
+        public void onFontRetrievalFailed(int reason) {
           // Every outcome, success or failure, marks the font as loaded so later requests answer
           // immediately.
           fontLoaded = true;
@@ -226,7 +230,7 @@ public class TextAppearance {
         }
 
         @Override
-        public void i(@NonNull Typeface typeface) {
+        public void onFontRetrieved(@NonNull Typeface typeface) {
           TextAppearance.this.typeface = Typeface.create(typeface, textStyle);
           fontLoaded = true;
           fontCallback.onFontRetrieved(
@@ -263,7 +267,7 @@ public class TextAppearance {
   public void updateDrawState(
           @NonNull Context context,
           @NonNull TextPaint textPaint,
-          @NonNull FontRequestCallback callback) {
+          @NonNull TextAppearanceFontCallback callback) {
     updateMeasureState(context, textPaint, callback);
 
     int[] drawableState = textPaint.drawableState;
@@ -288,7 +292,7 @@ public class TextAppearance {
   public void updateMeasureState(
           @NonNull final Context context,
           @NonNull final TextPaint textPaint,
-          @NonNull final FontRequestCallback callback) {
+          @NonNull final TextAppearanceFontCallback callback) {
     if (canLoadFontResource(context)) {
       applyToPaint(context, textPaint, loadTypeface(context));
     } else {
@@ -300,7 +304,7 @@ public class TextAppearance {
                            @NonNull Typeface typeface) {
     // The override is applied before the style comparison, so any faking is based on the style of
     // the typeface actually set.
-    Typeface overridedTypeface = TypefaceOverrides.findOverride(context, typeface);
+    Typeface overridedTypeface = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context, typeface);
     if (overridedTypeface != null) {
       typeface = overridedTypeface;
     }

@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.b1_2;
+import androidx.appcompat.widget.TintTypedArray;
 
-import app.compat.CompatResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.ui.resids.StyleableIds;
 
 public abstract class TextAppearanceUtils {
@@ -89,7 +89,7 @@ public abstract class TextAppearanceUtils {
         if (array.hasValue(index)) {
             int resId = array.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList value = CompatResourceLoader.getColorStateList(context, resId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resId);
                 if (value != null) return value;
             }
         }
@@ -97,22 +97,22 @@ public abstract class TextAppearanceUtils {
     }
 
     public static ColorStateList readColorStateListFromTint(
-            Context context, b1_2 array, int index) {
-        if (array.s(index)) {
-            int resId = array.n(index, 0);
+            Context context, TintTypedArray array, int index) {
+        if (array.hasValue(index)) {
+            int resId = array.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList value = CompatResourceLoader.getColorStateList(context, resId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resId);
                 if (value != null) return value;
             }
         }
-        return array.c(index);
+        return array.getColorStateList(index);
     }
 
     public static Drawable readDrawable(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
             int resId = array.getResourceId(index, 0);
             if (resId != 0) {
-                Drawable value = CompatResourceLoader.getDrawable(context, resId);
+                Drawable value = AppCompatResources.getDrawable(context, resId);
                 if (value != null) return value;
             }
         }

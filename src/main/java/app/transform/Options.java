@@ -2,21 +2,22 @@ package app.transform;
 
 import java.security.MessageDigest;
 
-import app.collection.IndexedMap;
-import app.util.SimpleIndexedMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Option values keyed by Option. Equality, hash and digest all come from the stored values only.
  */
-public final class Options implements DigestWriter {
-    private final IndexedMap values = new SimpleIndexedMap();
+public final class Options implements Key {
+    private final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap();
 
     private static void updateOptionDigest(Option option, Object obj, MessageDigest messageDigest) {
         option.update(obj, messageDigest);
     }
 
-    @Override // DigestWriter
-    public void updateDigest(MessageDigest messageDigest) {
+    @Override // Key
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Each option writes its own value, in the map's index order.
         for (int i = 0; i < this.values.size(); i++) {
             updateOptionDigest((Option) this.values.keyAt(i), this.values.valueAt(i), messageDigest);
@@ -25,11 +26,11 @@ public final class Options implements DigestWriter {
 
     public Object get(Option option) {
         // Checks containsKey so that an explicitly stored null is returned instead of the default.
-        return this.values.containsKey(option) ? this.values.get(option) : option.getDefault();
+        return this.values.containsKey(option) ? this.values.get(option) : option.getDefaultValue();
     }
 
     public void putAll(Options options) {
-        this.values.putAllFrom(options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap) options.values);
     }
 
     /**

@@ -2,12 +2,13 @@ package app.transform;
 
 import android.content.Context;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * As a DigestWriter, a transform also has to describe itself through a digest.
+ * As a Key, a transform also has to describe itself through a digest.
  */
-public interface ResourceTransform extends DigestWriter {
+public interface ResourceTransform extends Key {
     /**
      * The target size is passed in outWidth and outHeight.
      */

@@ -76,7 +76,7 @@ public class DriveLogFragment extends Fragment {
      * imageurl, latitude and longitude. Any other code sends only "code".
      */
     private void openDetail(PromoListing driver, String state){
-        Intent detailActivity = new Intent(this.C1(), ViewDriveLogActivity.class); //travel status
+        Intent detailActivity = new Intent(this.requireContext(), ViewDriveLogActivity.class); //travel status
         detailActivity.putExtra("code", this.code);
 
         switch (state){
@@ -86,7 +86,7 @@ public class DriveLogFragment extends Fragment {
                 detailActivity.putExtra("imageurl",driver.getFinish());
                 detailActivity.putExtra("latitude",driver.getDiscount());
                 detailActivity.putExtra("longitude",driver.getShipping());
-                detailActivity.putExtra("state", this.a0(R.string.work_start));
+                detailActivity.putExtra("state", this.getString(R.string.work_start));
                 break;
             }
             case "WX": {
@@ -95,7 +95,7 @@ public class DriveLogFragment extends Fragment {
                 detailActivity.putExtra("imageurl",driver.getSubtitle());
                 detailActivity.putExtra("latitude",driver.getLatitude());
                 detailActivity.putExtra("longitude",driver.getLongitude());
-                detailActivity.putExtra("state", this.a0(R.string.work_stop));
+                detailActivity.putExtra("state", this.getString(R.string.work_stop));
                 break;
             }
             case "TS": {
@@ -104,7 +104,7 @@ public class DriveLogFragment extends Fragment {
                 detailActivity.putExtra("imageurl",driver.getWarranty());
                 detailActivity.putExtra("latitude",driver.getWeight());
                 detailActivity.putExtra("longitude",driver.getVolume());
-                detailActivity.putExtra("state", this.a0(R.string.travel_start));
+                detailActivity.putExtra("state", this.getString(R.string.travel_start));
                 break;
             }
             case "TX": {
@@ -113,7 +113,7 @@ public class DriveLogFragment extends Fragment {
                 detailActivity.putExtra("imageurl",driver.getImageUrl());
                 detailActivity.putExtra("latitude",driver.getPriceMin());
                 detailActivity.putExtra("longitude",driver.getPriceMax());
-                detailActivity.putExtra("state", this.a0(R.string.travel_stop));
+                detailActivity.putExtra("state", this.getString(R.string.travel_stop));
                 break;
             }
         }
@@ -126,7 +126,7 @@ public class DriveLogFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The same argument key is used by DriveNoteFragment.
         bundle.putInt("section_number", index);
-        fragment.I1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -162,13 +162,13 @@ public class DriveLogFragment extends Fragment {
         this.progressBar = root.findViewById(R.id.ploadingbar);
         this.statusLayout = root.findViewById(R.id.VehicleStatusLayout);
 
-        // The adapter, view model and repository are created in z0 and must already be set here.
+        // The adapter, view model and repository are created in onCreate and must already be set here.
         rvTravelStatus.setAdapter(adapter);
-        rvTravelStatus.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.C1()));
+        rvTravelStatus.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.requireContext()));
 
         // Registered before loading starts. Every new listing rebinds all five fields and the
         // adapter.
-        viewModel.getDriveLog().observe(this.e0(),(PromoListing driver) -> bindDriveLog(vehicleTypeTV,vehicleBrandTV,vehicleModelTV,vehicleNameTV,vehiclePlateTV,driver));
+        viewModel.getDriveLog().observe(this.getViewLifecycleOwner(),(PromoListing driver) -> bindDriveLog(vehicleTypeTV,vehicleBrandTV,vehicleModelTV,vehicleNameTV,vehiclePlateTV,driver));
         this.adapter.setListener((PromoListing driver, String state) -> openDetail(driver,state));
         // Loading restarts each time this view is created.
         this.loadDriverInfo();
@@ -176,21 +176,21 @@ public class DriveLogFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(DriveLogViewModel.class);
-        progressDialog = new ProgressDialog(this.B1());
-        repository = new DriverRequest(this.B1());
+        progressDialog = new ProgressDialog(this.requireActivity());
+        repository = new DriverRequest(this.requireActivity());
         adapter = new LogListAdapter();
         // The trip code comes from the "code" intent extra. It is sent with every request and
         // every detail screen.
-        code = B1().getIntent().getStringExtra("code");
+        code = requireActivity().getIntent().getStringExtra("code");
     }
 
 }

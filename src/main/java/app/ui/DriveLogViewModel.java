@@ -15,7 +15,7 @@ public class DriveLogViewModel extends ViewModel {
      * Input "2" gives "Hello world from section: 2".
      */
     private LiveData<String> sectionTitle =
-            Transformations.a(sectionInput, input -> {
+            Transformations.map(sectionInput, input -> {
                 return (String) buildGreeting(input);
             });
 
@@ -33,6 +33,6 @@ public class DriveLogViewModel extends ViewModel {
     }
 
     public void setDriveLog(PromoListing details){
-        this.driveLog.p(details);
+        this.driveLog.setValue(details);
     }
 }

@@ -12,7 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tordario.jobdeskapps.activity.ui.travel.AddTravelNoteActivity;
@@ -35,10 +37,10 @@ public class DriveNoteFragment extends Fragment {
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
 
-    c.c_2 addNoteLauncher;
+    ActivityResultLauncher<Intent> addNoteLauncher;
 
     private void loadNotes() {
-        if (this.refreshLayout != null && !this.refreshLayout.l())
+        if (this.refreshLayout != null && !this.refreshLayout.isRefreshing())
             this.refreshLayout.setRefreshing(true);
 
         Log.d("DriveNoteFragment", "Get notes " + code);
@@ -57,11 +59,11 @@ public class DriveNoteFragment extends Fragment {
         }
     }
 
-    private void onAddNoteResult(a_2 result) {
-        // A note is appended only for NOTE_ADDED_RESULT. The note comes from
-        // AddTravelNoteActivity.getAddedNote, not from the result.
-        if (result.d() == AddTravelNoteActivity.NOTE_ADDED_RESULT) {
-            CampaignStats note = AddTravelNoteActivity.getAddedNote();
+    private void onAddNoteResult(ActivityResult result) {
+        // A note is appended only for SUBMIT_RESULT_CODE. The note comes from
+        // AddTravelNoteActivity.getCachedNote, not from the result.
+        if (result.getResultCode() == AddTravelNoteActivity.SUBMIT_RESULT_CODE) {
+            CampaignStats note = AddTravelNoteActivity.getCachedNote();
             this.adapter.addNote(note);
         }
     }
@@ -71,7 +73,7 @@ public class DriveNoteFragment extends Fragment {
      * same value NoteListAdapter uses as the item id.
      */
     private void openNoteDetail(Integer position, CampaignStats note) {
-        Intent detailActivity = new Intent(this.B1(), ViewTravelNoteActivity.class);
+        Intent detailActivity = new Intent(this.requireActivity(), ViewTravelNoteActivity.class);
         detailActivity.putExtra("id", note.getClicks());
         detailActivity.putExtra("driver_id",note.getViews());
         detailActivity.putExtra("value", note.getCost());
@@ -82,17 +84,17 @@ public class DriveNoteFragment extends Fragment {
     }
 
     private void openAddNote(View view) {
-        Intent detailActivity = new Intent(this.C1(), AddTravelNoteActivity.class);
-        // Forwards the trip code read in z0.
+        Intent detailActivity = new Intent(this.requireContext(), AddTravelNoteActivity.class);
+        // Forwards the trip code read in onCreate.
         detailActivity.putExtra("code", code);
-        this.addNoteLauncher.a(detailActivity);
+        this.addNoteLauncher.launch(detailActivity);
     }
 
     public static DriveNoteFragment newInstance(int index) {
         DriveNoteFragment fragment = new DriveNoteFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", index);
-        fragment.I1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -109,7 +111,7 @@ public class DriveNoteFragment extends Fragment {
 
         this.recyclerView = rvNote;
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.C1()));
+        this.recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.requireContext()));
 
         btnOpenNote.setOnClickListener((View editView) -> openAddNote(editView));
         // Pull to refresh and the first load share one path, so both replace the whole list.
@@ -120,14 +122,14 @@ public class DriveNoteFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.viewModel = (DriveNoteViewModel) ((ViewModelProvider) (new ViewModelProvider(this))).get(DriveNoteViewModel.class);
         adapter = new NoteListAdapter();
-        repository = new DriverNoteRequest(this.C1());
-        code = this.B1().getIntent().getStringExtra("code");
+        repository = new DriverNoteRequest(this.requireContext());
+        code = this.requireActivity().getIntent().getStringExtra("code");
         // Registered together with the adapter listener. openAddNote launches through it.
-        this.addNoteLauncher = this.z1(new d.c_2(), (a_2 result) -> onAddNoteResult(result));
+        this.addNoteLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> onAddNoteResult(result));
         this.adapter.setOnNoteClickListener((Integer position,CampaignStats note) -> openNoteDetail(position,note));
     }
 

@@ -9,15 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.databinding.FragmentDrivePhotoBinding;
-import app.photo.PermissionRequester;
-import app.photo.PhotoItem;
 import app.request.DriverRequest;
 
 import com.tordario.jobdeskapps.activity.vehicle.VehiclePhotoViewer;
 import com.tordario.jobdeskapps.custom.gridview.ExpandGridView;
+
+import gallery.PhotoGridAdapter;
+import gallery.PhotoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,9 @@ import my.com.ne.jobdeskapps.R;
 
 /**
  * Shows, in an expanding grid, the driver photos the repository returns for the "code" extra of
- * the intent from B1().
+ * the intent from requireActivity().
  */
-public class DrivePhotoFragment extends i_2 {
+public class DrivePhotoFragment extends Fragment {
     /**
      * The number is stored in the arguments under "section_number"; nothing in this class reads it
      * back.
@@ -37,7 +38,7 @@ public class DrivePhotoFragment extends i_2 {
         DrivePhotoFragment fragment = new DrivePhotoFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.I1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,13 +47,13 @@ public class DrivePhotoFragment extends i_2 {
     ExpandGridView photoGrid;
     ProgressBar progressBar;
 
-    PermissionRequester adapter;
+    PhotoGridAdapter adapter;
     DriverRequest repository;
 
     String code;
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentDrivePhotoBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
@@ -61,28 +62,28 @@ public class DrivePhotoFragment extends i_2 {
 
         // The adapter starts with an empty list; onPhotosLoaded fills it once the repository
         // answers.
-        adapter = new PermissionRequester(C1(), R.layout.view_photo_grid, new ArrayList<>());
+        adapter = new PhotoGridAdapter(requireContext(), R.layout.view_photo_grid, new ArrayList<>());
         photoGrid.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(this::onPhotoClicked);
+        photoGrid.setOnItemClickListener((parent, view, position, id) -> onPhotoClicked(adapter.getItem(position)));
 
         return root;
     }
 
     @Override
-    public void Y0(View view, Bundle savedInstanceState) {
-        super.Y0(view, savedInstanceState);
-        // loadPhotos needs progressBar from D0, and repository and code from z0, so all three must
-        // have run before this call.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // loadPhotos needs progressBar from onCreateView, and repository and code from onCreate,
+        // so all three must have run before this call.
         loadPhotos();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        repository = new DriverRequest(C1());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        repository = new DriverRequest(requireContext());
 
-        Intent intent = B1().getIntent();
+        Intent intent = requireActivity().getIntent();
 
         // code is null when the intent lacks the extra, and is passed to the repository unchanged.
         code = intent.getStringExtra("code");
@@ -98,6 +99,10 @@ public class DrivePhotoFragment extends i_2 {
     }
 
     private void onPhotosLoaded(boolean status, boolean dialog, List<String> photoUris) {
+        if (!status) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
 
         List<PhotoItem> photoItems = new ArrayList<>();
 
@@ -112,7 +117,7 @@ public class DrivePhotoFragment extends i_2 {
 
             Log.d("DrivePhotoFragment", "file uri: " + uriString + ", name: " + imageName);
 
-            item.setImageName(imageName);
+            item.setName(imageName);
 
             photoItems.add(item);
         }
@@ -133,10 +138,10 @@ public class DrivePhotoFragment extends i_2 {
         Log.d("DrivePhotoFragment", "item clicked");
         // The viewer gets the clicked item's Uri, but its title and image name are fixed strings,
         // not the item's name.
-        Intent i = new Intent(x(), VehiclePhotoViewer.class);
+        Intent i = new Intent(getContext(), VehiclePhotoViewer.class);
         i.putExtra("name", "Photo Note")
                 .putExtra("imageUri", item.getImageUri())
                 .putExtra("imageName", "Note");
-        Q1(i);
+        startActivity(i);
     }
 }

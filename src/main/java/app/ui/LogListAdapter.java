@@ -15,7 +15,7 @@ import my.com.ne.jobdeskapps.R;
 /**
  * Shows one PromoListing as four fixed rows: travel start, work start, work stop and travel stop.
  */
-public class LogListAdapter extends RecyclerView.g_2 {
+public class LogListAdapter extends RecyclerView.Adapter {
     PromoListing log;
     ActionListener listener;
 
@@ -29,25 +29,25 @@ public class LogListAdapter extends RecyclerView.g_2 {
     public void setLog (PromoListing log) {
         Log.d("LogListAdapter", "Data added " + log.getSku());
         this.log = log;
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Always four rows, even before setLog; with no log set the rows are not bound and keep
         // their layout contents.
         return 4;
     }
 
     @Override
-    public LogViewHolder m(ViewGroup parent, int viewType) {
+    public LogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_log_detail, parent, false);
         return new LogViewHolder(view);
     }
 
     @Override
-    public void k(RecyclerView.c0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((LogViewHolder) holder, position);
     }
 
@@ -81,7 +81,7 @@ public class LogListAdapter extends RecyclerView.g_2 {
                     // Both placeholder forms, with and without milliseconds, count as unset; any
                     // other text, including an empty string, shows the row.
                     if (!log.getOrigin().equals("1970-01-01 00:00:00.000") && !log.getOrigin().equals("1970-01-01 00:00:00") ) {
-                        holder.a.setOnClickListener(this::onTravelStartClick);
+                        holder.itemView.setOnClickListener(this::onTravelStartClick);
                         holder.setHidden(false);
                         holder.bind("Travel Start", log.getRegion(), log.getOrigin());
                     } else {
@@ -92,7 +92,7 @@ public class LogListAdapter extends RecyclerView.g_2 {
                 }
                 case 1: {
                     if (!log.getStyle().equals("1970-01-01 00:00:00.000") && !log.getStyle().equals("1970-01-01 00:00:00") ) {
-                        holder.a.setOnClickListener(this::onWorkStartClick);
+                        holder.itemView.setOnClickListener(this::onWorkStartClick);
                         holder.setHidden(false);
                         holder.bind("Work Start", log.getMaterial(), log.getStyle());
                     } else {
@@ -103,7 +103,7 @@ public class LogListAdapter extends RecyclerView.g_2 {
                 }
                 case 2: {
                     if (!log.getDescription().equals("1970-01-01 00:00:00.000") && !log.getDescription().equals("1970-01-01 00:00:00")) {
-                        holder.a.setOnClickListener(this::onWorkStopClick);
+                        holder.itemView.setOnClickListener(this::onWorkStopClick);
                         holder.setHidden(false);
                         holder.bind("Work Stop", log.getTitle(), log.getDescription());
                     } else {
@@ -115,7 +115,7 @@ public class LogListAdapter extends RecyclerView.g_2 {
 
                 case 3: {
                     if (!log.getLinkUrl().equals("1970-01-01 00:00:00.000") && !log.getLinkUrl().equals("1970-01-01 00:00:00") ) {
-                        holder.a.setOnClickListener(this::onTravelStopClick);
+                        holder.itemView.setOnClickListener(this::onTravelStopClick);
                         holder.setHidden(false);
                         holder.bind("Travel Stop", log.getCategory(), log.getLinkUrl());
                     } else {
@@ -135,7 +135,7 @@ public class LogListAdapter extends RecyclerView.g_2 {
     /**
      * Keeps its own itemView reference so setHidden can toggle the whole row.
      */
-    static class LogViewHolder extends RecyclerView.c0_2 {
+    static class LogViewHolder extends RecyclerView.ViewHolder {
 
         View itemView;
         TextView stateText, addressText, timeText;

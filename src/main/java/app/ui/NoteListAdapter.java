@@ -99,7 +99,7 @@ public class NoteListAdapter extends RecyclerView.Adapter {
         // This appends to the list passed to setNotes, so the caller's list grows too.
         notes.add(increment);
         // Notify observers changes at position
-        i(notePosition);
+        notifyItemInserted(notePosition);
     }
 
     public void bindNote(NoteListAdapter.NoteViewHolder holder, int position) {

@@ -5,13 +5,13 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import i1.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import my.com.ne.jobdeskapps.R;
 
-public class TravelPagerAdapter extends r_2 {
+public class TravelPagerAdapter extends FragmentPagerAdapter {
     /**
-     * The order must match the switch in t: 0 is the drive log, 1 the notes, 2 the photos.
+     * The order must match the switch in getItem: 0 is the drive log, 1 the notes, 2 the photos.
      */
     private static final int[] TAB_TITLES = new int[]{
             R.string.tab_drive_log,
@@ -26,13 +26,13 @@ public class TravelPagerAdapter extends r_2 {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position outside 0..2 throws ArrayIndexOutOfBoundsException here.
         return this.context.getResources().getString(TAB_TITLES[position]);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -52,7 +52,7 @@ public class TravelPagerAdapter extends r_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Must equal the length of TAB_TITLES.
         return 3; //show 3 total pages.
     }

@@ -1,45 +1,49 @@
 package camera.adapter;
 
-import androidx.camera.core.impl.utils.h_2;
-
-import s.k0_2;
-
-import v.n2_2;
-import v.r_2;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.TagBundle;
+import androidx.camera.core.impl.utils.ExifData;
 
 /**
- * Passes every call on to the wrapped {@link r_2}.
+ * Passes every call on to the wrapped {@link CameraCaptureResult}.
  */
-public final class CameraControlAdapter implements k0_2 {
+public final class CameraControlAdapter implements ImageInfo {
 
-    private final r_2 cameraState;
+    private final CameraCaptureResult cameraState;
 
-    public CameraControlAdapter(r_2 cameraState) {
+    public CameraControlAdapter(CameraCaptureResult cameraState) {
         this.cameraState = cameraState;
     }
 
     @Override
-    public n2_2 a() {
-        return cameraState.a();
+    public TagBundle getTagBundle() {
+        return cameraState.getTagBundle();
     }
 
 
     @Override
-    public void b(h_2.b_2 observer) {
-        cameraState.b(observer);
+    public void populateExifData(ExifData.Builder observer) {
+        cameraState.populateExifData(observer);
     }
 
 
     @Override
-    public long c() {
-        return cameraState.c();
+    public long getTimestamp() {
+        return cameraState.getTimestamp();
+    }
+
+    /** The capture result carries no rotation. */
+    @Override
+    public int getRotationDegrees() {
+        return 0;
     }
 
 
     /**
      * Returns the same instance that was passed to the constructor.
      */
-    public r_2 getCamera() {
+    public CameraCaptureResult getCamera() {
         return cameraState;
     }
 }

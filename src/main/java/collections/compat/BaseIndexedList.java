@@ -3,9 +3,9 @@ package collections.compat;
 import java.util.AbstractList;
 import java.util.List;
 
-import markers.IndexedMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
-public abstract class BaseIndexedList extends AbstractList implements List, IndexedMarker {
+public abstract class BaseIndexedList extends AbstractList implements List, KMutableList {
     protected BaseIndexedList() {}
 
     public abstract int elementCount();

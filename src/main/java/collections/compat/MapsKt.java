@@ -9,19 +9,19 @@ import entries.EntrySet;
  */
 public abstract class MapsKt extends MapsBase {
     public static int mapCapacity(int expectedSize) {
-        return MapCapacity.capacity(expectedSize);
+        return kotlin.collections.MapsKt.mapCapacity(expectedSize);
     }
 
     public static Map emptyMap() {
-        return MapsImpl.emptyMap();
+        return kotlin.collections.MapsKt.emptyMap();
     }
 
     public static Map toMap(Iterable pairs) {
-        return MapsImpl.toMap(pairs);
+        return kotlin.collections.MapsKt.toMap(pairs);
     }
 
     public static Map toMapCopy(Map map) {
-        return MapsImpl.toMapCopy(map);
+        return kotlin.collections.MapsKt.toMap(map);
     }
 
     public static EntrySet entriesOf(Map map) {

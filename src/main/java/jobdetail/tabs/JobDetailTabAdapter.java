@@ -13,14 +13,14 @@ import app.jobservice.detail.ItemFragment;
 import app.jobservice.detail.JobServicePriorityFragment;
 import app.jobservice.detail.JobServiceSlaFragment;
 import app.jobservice.detail.JobServiceServiceFormFragment;
-import pager.TabPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Seven tabs in total. The order of titles must match the getItem cases 0 to 6, because getCount
  * comes from titles.length. A title added without a matching case makes getItem return null for
  * that position.
  */
-public class JobDetailTabAdapter extends TabPagerAdapter{
+public class JobDetailTabAdapter extends FragmentPagerAdapter{
 
     private final String TAG = "JSDetailTabAdapter";
     private JobServiceServiceFormFragment serviceFormFragment;

@@ -18,12 +18,12 @@ import com.tordario.jobdeskapps.activity.leave.LeaveList;
 import com.tordario.jobdeskapps.appheader.AppsHeader;
 
 import app.core.DateUtils;
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 import my.com.ne.jobdeskapps.R;
 
 /**
  * Read-only detail tab for the leave picked in the list. The record is looked up again each time
- * U0 runs.
+ * onResume runs.
  */
 public class LeaveDetailDetailsFragment extends Fragment {
 
@@ -50,21 +50,21 @@ public class LeaveDetailDetailsFragment extends Fragment {
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_leave_detail_details, container, false);
 
-        // Order matters: each position is the index that U0 passes to setSelection for that type.
+        // Order matters: each position is the index that onResume passes to setSelection for that type.
         // Reordering or adding a type means updating the switch as well.
         String[] spinnerLeaveType = new String[]{"ANNUAL", "COMPASSIONATE", "HOSPITALIZE",
                 "MARRIAGE", "MEDICAL", "PATERNITY", "TIMESLIP", "UNPAID"};
-        // Index 0 is code "C" and index 1 is code "N", as mapped in U0.
+        // Index 0 is code "C" and index 1 is code "N", as mapped in onResume.
         String[] spinnerCarriedForward = new String[]{"Carried Forward", "Normal"};
 
         ArrayAdapter<String> leaveTypeAdapter = new ArrayAdapter<String>(
-                x(),
+                getContext(),
                 android.R.layout.simple_spinner_item,
                 spinnerLeaveType
         );
 
         ArrayAdapter<String> carriedForwardAdapter = new ArrayAdapter<String>(
-                x(),
+                getContext(),
                 android.R.layout.simple_spinner_item,
                 spinnerCarriedForward
         );
@@ -103,19 +103,19 @@ public class LeaveDetailDetailsFragment extends Fragment {
      * Uses views bound in onCreateView, so it must run after it.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
-        // LeaveDetail.selectedPosition must be a valid index into the leave list, or get throws.
+        // LeaveDetail.selectedIndex must be a valid index into the leave list, or get throws.
         LeaveRecord leaveRecord = (LeaveRecord) AppsHeader
                 .getInstance()
-                .getItemsByType(LeaveList.itemType)
-                .get(LeaveDetail.selectedPosition);
+                .getItemsByType(LeaveList.selectedStatus)
+                .get(LeaveDetail.selectedIndex);
 
-        applicantEdit.setText(leaveRecord.applicant);
-        // An empty assignee falls back to defaultAssignee. A null assignee would throw here.
-        assigneeEdit.setText(leaveRecord.assignee.equals("") ? leaveRecord.defaultAssignee : leaveRecord.assignee);
-        reasonEdit.setText(leaveRecord.reason);
+        applicantEdit.setText(leaveRecord.fullName);
+        // An empty assignee falls back to the manager. A null assignee would throw here.
+        assigneeEdit.setText(leaveRecord.assignee.equals("") ? leaveRecord.manager : leaveRecord.assignee);
+        reasonEdit.setText(leaveRecord.description);
         // Only an exact "Y" shows yes; any other value shows no.
         festivalLeaveText.setText(leaveRecord.festivalLeave.equals("Y") ?  getResources().getString(R.string.yes) : getResources().getString(R.string.no));
 
@@ -187,7 +187,7 @@ public class LeaveDetailDetailsFragment extends Fragment {
         }
 
         // An unknown code leaves the selection unchanged.
-        switch (leaveRecord.carriedForwardType) {
+        switch (leaveRecord.normalCarriedForward) {
             case "C":
                 carriedForwardSpinner.setSelection(0);
                 break;
@@ -202,7 +202,7 @@ public class LeaveDetailDetailsFragment extends Fragment {
         Log.i(TAG, "Different : " + daysDiff);
 
         // Full day(s), or half day (morning / afternoon).
-        if (leaveRecord.afternoon.equals("1") && leaveRecord.morning.equals("1")) {
+        if (leaveRecord.startFullDay.equals("1") && leaveRecord.endFullDay.equals("1")) {
             // days must parse as an int, so a value like "1.5" throws NumberFormatException. At 1
             // or less the label is fixed at "1 Day". Above that, the count shown comes from
             // daysDiff, not from days.
@@ -211,9 +211,9 @@ public class LeaveDetailDetailsFragment extends Fragment {
             } else {
                 leaveDayStatusText.setText(daysDiff + " days - " + getResources().getString(R.string.label_full_days));
             }
-        } else if (leaveRecord.afternoon.equals("1") && leaveRecord.morning.equals("0")) {
+        } else if (leaveRecord.startFullDay.equals("1") && leaveRecord.endFullDay.equals("0")) {
             leaveDayStatusText.setText(getResources().getString(R.string.label_half_afternoon));
-        } else if (leaveRecord.afternoon.equals("0") && leaveRecord.morning.equals("1")) {
+        } else if (leaveRecord.startFullDay.equals("0") && leaveRecord.endFullDay.equals("1")) {
             // Morning only, with afternoon "0".
             leaveDayStatusText.setText(getResources().getString(R.string.label_half_morning));
         } else {

@@ -17,11 +17,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import app.core.DateUtils;
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 import my.com.ne.jobdeskapps.R;
 
 /**
- * General summary tab for the leave picked in the list, filled in each time U0 runs.
+ * General summary tab for the leave picked in the list, filled in each time onResume runs.
  */
 public class LeaveGeneralFragment extends Fragment {
 
@@ -66,20 +66,20 @@ public class LeaveGeneralFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
-        Log.i(TAG, "" + LeaveDetail.selectedPosition);
+        Log.i(TAG, "" + LeaveDetail.selectedIndex);
 
-        // LeaveDetail.selectedPosition must be a valid index into the leave list, or get throws.
+        // LeaveDetail.selectedIndex must be a valid index into the leave list, or get throws.
         LeaveRecord leaveRecord = (LeaveRecord) AppsHeader
                 .getInstance()
-                .getItemsByType(LeaveList.itemType)
-                .get(LeaveDetail.selectedPosition);
+                .getItemsByType(LeaveList.selectedStatus)
+                .get(LeaveDetail.selectedIndex);
 
         leaveCodeText.setText(leaveRecord.leaveCode);
-        applicationDateText.setText(DateUtils.formatDateWithWeekday(leaveRecord.applicationDate));
-        resourceCodeText.setText(leaveRecord.resourceCode + " - " + leaveRecord.resourceName);
+        applicationDateText.setText(DateUtils.formatDateWithWeekday(leaveRecord.leaveApplicationDate));
+        resourceCodeText.setText(leaveRecord.resourceCode + " - " + leaveRecord.fullName);
 
         String actualEntitlementText,
                 actualEarnedLeaveText,
@@ -90,7 +90,7 @@ public class LeaveGeneralFragment extends Fragment {
         // example, "0.12" shows as "0.12 (3 Hours)" and "0.04" as "0.04 (1 Hour)".
         if (leaveRecord.leaveType.equals("TIMESLIP")) {
             /* Entitlement */
-            BigDecimal bigEntitlement = new BigDecimal(leaveRecord.entitlement).setScale(2, RoundingMode.HALF_EVEN);
+            BigDecimal bigEntitlement = new BigDecimal(leaveRecord.leaveEntitlement).setScale(2, RoundingMode.HALF_EVEN);
             // new BigDecimal throws on empty or non-numeric text. setScale pads "1" to "1.00", and
             // half-even rounds "0.125" to "0.12". The hours are then rounded from the float.
             long entitlementHours = Math.round(bigEntitlement.floatValue() / 0.04);
@@ -104,7 +104,7 @@ public class LeaveGeneralFragment extends Fragment {
             actualEarnedLeaveText = String.format("%s", bigEarnedLeave) + " (" + (earnedHours == 1 ? "1 Hour" : earnedHours + " Hours") + ")";
 
             /* Balance */
-            BigDecimal bigBalance = new BigDecimal(leaveRecord.currentBalance).setScale(2, RoundingMode.HALF_EVEN);
+            BigDecimal bigBalance = new BigDecimal(leaveRecord.balance).setScale(2, RoundingMode.HALF_EVEN);
             long balanceHours = Math.round(bigBalance.floatValue() / 0.04);
 
             actualBalanceText = String.format("%s", bigBalance) + " (" + (balanceHours == 1 ? "1 Hour" : balanceHours + " Hours") + ")";
@@ -116,9 +116,9 @@ public class LeaveGeneralFragment extends Fragment {
             actualDaysText = String.format("%s", bigDays) + " (" + (daysHours == 1 ? "1 Hour" : daysHours + " Hours") + ")";
         } else {
             // Other leave types show the raw strings unchanged.
-            actualEntitlementText = leaveRecord.entitlement;
+            actualEntitlementText = leaveRecord.leaveEntitlement;
             actualEarnedLeaveText = leaveRecord.earnedLeave;
-            actualBalanceText = leaveRecord.currentBalance;
+            actualBalanceText = leaveRecord.balance;
             actualDaysText = leaveRecord.days;
         }
 
@@ -129,11 +129,11 @@ public class LeaveGeneralFragment extends Fragment {
 
         // The expiry date is appended after three spaces on the same line.
         carriedForwardEntitlementText
-                .setText(leaveRecord.carriedForwardEntitlement + "   Expiry Date:" + DateUtils.formatDateLongMonth(leaveRecord.carriedForwardExpiryDate));
+                .setText(leaveRecord.cfDays + "   Expiry Date:" + DateUtils.formatDateLongMonth(leaveRecord.cfEndDate));
 
-        carriedForwardDaysText.setText(leaveRecord.carriedForwardDays);
+        carriedForwardDaysText.setText(leaveRecord.carriedForwardDaysTaken);
 
-        daysTakenText.setText(leaveRecord.daysTaken);
+        daysTakenText.setText(leaveRecord.annualLeaveDaysTaken);
 
         // An unknown status code leaves the text as it was.
         switch (leaveRecord.status) {

@@ -12,9 +12,9 @@ import com.tordario.jobdeskapps.activity.leave.LeaveDetail;
 import com.tordario.jobdeskapps.activity.leave.LeaveList;
 import com.tordario.jobdeskapps.appheader.AppsHeader;
 
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 import my.com.ne.jobdeskapps.R;
-import util.TextFormatter;
+import app.text.TextFormatter;
 
 /**
  * Remarks tab for the leave picked in the list.
@@ -41,16 +41,16 @@ public class LeaveRemarksFragment extends Fragment {
 
     /**
      * The record is looked up again on each run, so the tab follows the current list contents.
-     * LeaveDetail.selectedPosition must be a valid index into that list.
+     * LeaveDetail.selectedIndex must be a valid index into that list.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
         LeaveRecord leaveRecord = (LeaveRecord) AppsHeader
                 .getInstance()
-                .getItemsByType(LeaveList.itemType)
-                .get(LeaveDetail.selectedPosition);
+                .getItemsByType(LeaveList.selectedStatus)
+                .get(LeaveDetail.selectedIndex);
         // Remarks go through TextFormatter before display.
         remarksText.setText(TextFormatter.format(leaveRecord.remarks));
     }

@@ -1,8 +1,7 @@
 package location.fused;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
-
-import locationapi.LocationListener;
+import com.google.android.gms.location.LocationListener;
 
 final class FlushCallback implements ListenerHolder.Notifier {
     final FusedLocationController controller;

@@ -3,8 +3,7 @@ package location.fused;
 import android.location.Location;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
-
-import locationapi.LocationListener;
+import com.google.android.gms.location.LocationListener;
 
 final class LocationNotifier implements ListenerHolder.Notifier {
     final Location location;

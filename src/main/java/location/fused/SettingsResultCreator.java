@@ -3,6 +3,9 @@ package location.fused;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import java.util.ArrayList;
 
 /**
@@ -13,7 +16,7 @@ public final class SettingsResultCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstText = null;
         String secondText = null;
         String thirdText = null;
@@ -23,39 +26,39 @@ public final class SettingsResultCreator implements Parcelable.Creator {
         // Reading stops at the end offset from the object header. Ids this reader does not know
         // are skipped, so a writer with extra fields still parses.
         while(parcel.dataPosition() < end) {
-            int header = safeparcel.SafeParcelReader.readHeader(parcel);
-            switch(safeparcel.SafeParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    number = safeparcel.SafeParcelReader.readInt(parcel, header);
+                    number = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 3: {
-                    firstText = safeparcel.SafeParcelReader.createString(parcel, header);
+                    firstText = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 4: {
-                    secondText = safeparcel.SafeParcelReader.createString(parcel, header);
+                    secondText = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 6: {
-                    thirdText = safeparcel.SafeParcelReader.createString(parcel, header);
+                    thirdText = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 7: {
-                    nestedResult = (SettingResult)safeparcel.SafeParcelReader.createParcelable(parcel, header, SettingResult.CREATOR);
+                    nestedResult = (SettingResult)SafeParcelReader.createParcelable(parcel, header, SettingResult.CREATOR);
                     break;
                 }
                 case 8: {
-                    entries = safeparcel.SafeParcelReader.createTypedList(parcel, header, setting.SettingEntry.CREATOR);
+                    entries = SafeParcelReader.createTypedList(parcel, header, Feature.CREATOR);
                     break;
                 }
                 default: {
-                    safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         // Checks that reading finished exactly at the end offset.
-        safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow the constructor's order, not the field-id order. Fields missing from
         // the parcel stay null, and number stays 0.
         return new SettingResult(number, firstText, secondText, thirdText, entries, nestedResult);

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import api.Result;
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class StatusResult extends AbstractSafeParcelable implements Result {
     /**
-     * Shared instance wrapping Status.i. It is immutable because status is final and has no
+     * Shared instance wrapping Status.RESULT_SUCCESS. It is immutable because status is final and has no
      * setter.
      */
-    public static final StatusResult SUCCESS = new StatusResult(Status.i);
+    public static final StatusResult SUCCESS = new StatusResult(Status.RESULT_SUCCESS);
     public static final Parcelable.Creator<StatusResult> CREATOR = new StatusCreator();
     private final Status status;
 

@@ -6,9 +6,9 @@ import api.ApiSpec;
 import api.ApiSpec.ClientKey;
 import api.BaseApi;
 import client.ClientOptions;
-import app.gms.ResultData;
+import com.google.android.gms.common.internal.TelemetryData;
 import client.TelemetryContract;
-import com.google.android.gms.common.api.internal.TaskApiCall;
+import api.TaskApiCall;
 import ipc.ClientFeatures;
 import task.Task;
 
@@ -28,7 +28,7 @@ public final class TelemetryClient extends BaseApi implements TelemetryContract 
     }
 
     @Override
-    public final Task sendTelemetry(ResultData resolver) {
+    public final Task sendTelemetry(TelemetryData resolver) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
         builder.setFeatures(ClientFeatures.PRIMARY);
         // Missing features are not auto-resolved, so a service without PRIMARY makes the call fail

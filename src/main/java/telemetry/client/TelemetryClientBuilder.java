@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import api.ApiSpec;
 import api.ApiSpec.ClientHandle;
-import callbacks.ConnectionCallbacks;
-import callbacks.ConnectionFailedListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import client.ClientOptions;
-import client.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 final class TelemetryClientBuilder extends ApiSpec.BuilderBase {
     @Override
@@ -18,7 +18,7 @@ final class TelemetryClientBuilder extends ApiSpec.BuilderBase {
             ClientSettings clientSettings,
             Object options,
             ConnectionCallbacks connectionCallbacks,
-            ConnectionFailedListener connectionFailedListener
+            OnConnectionFailedListener connectionFailedListener
     ) {
         // The options argument is cast without a check, so anything other than ClientOptions
         // throws ClassCastException. Each call builds a new TelemetryServiceClient.

@@ -1,12 +1,12 @@
 package telemetry.client;
 
 import callbacks.ResultHandler;
-import app.gms.ResultData;
+import com.google.android.gms.common.internal.TelemetryData;
 import task.TaskCompletionSource;
 
 public final class TelemetryResultCallback implements ResultHandler {
-    public final ResultData resolver;
-    public TelemetryResultCallback(ResultData resolver){
+    public final TelemetryData resolver;
+    public TelemetryResultCallback(TelemetryData resolver){
         this.resolver = resolver;
     }
 

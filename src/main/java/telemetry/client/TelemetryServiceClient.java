@@ -6,12 +6,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import callbacks.ConnectionCallbacks;
-import callbacks.ConnectionFailedListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import client.BaseGmsClient;
 import client.ClientOptions;
-import client.ClientSettings;
-import common.Feature;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.Feature;
 import ipc.ClientFeatures;
 
 public final class TelemetryServiceClient extends BaseGmsClient {
@@ -24,7 +24,7 @@ public final class TelemetryServiceClient extends BaseGmsClient {
             ClientSettings clientSettings,
             ClientOptions options,
             ConnectionCallbacks connectionCallbacks,
-            ConnectionFailedListener connectionFailedListener)
+            OnConnectionFailedListener connectionFailedListener)
     {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.options = options;

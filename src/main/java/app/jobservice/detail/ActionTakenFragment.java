@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.tordario.jobdeskapps.activity.JobServiceDetail;
 
@@ -23,7 +23,7 @@ import my.com.ne.jobdeskapps.R;
  * Lists the actions taken for the current job. The fetched list is kept and reused when the view
  * is recreated.
  */
-public class ActionTakenFragment extends i_2 implements JobServiceFetcher.DetailsCallback {
+public class ActionTakenFragment extends Fragment implements JobServiceFetcher.DetailsCallback {
 
     private final String logTag = "JSDetailActionTakenFrag";
 
@@ -48,7 +48,7 @@ public class ActionTakenFragment extends i_2 implements JobServiceFetcher.Detail
         }
         else {
             adapter.setData(null);
-            Toast.makeText(x(), message, Toast.LENGTH_LONG)
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG)
                     .show();
         }
         views.list.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class ActionTakenFragment extends i_2 implements JobServiceFetcher.Detail
             views.progress.setVisibility(View.VISIBLE);
 
             // The result arrives in onDetailsResult, which restores list and spinner visibility.
-            new JobServiceFetcher(x()).fetchJobServiceDetails(JobServiceDetail.jobNo, "actiontaken", this);
+            new JobServiceFetcher(getContext()).fetchJobServiceDetails(JobServiceDetail.jobNo, "actiontaken", this);
         }
         else {
             adapter.setData(actionsTaken);
@@ -73,7 +73,7 @@ public class ActionTakenFragment extends i_2 implements JobServiceFetcher.Detail
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         views = new ActionTakenViews();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_jobservice_detail_action_taken, container, false);
 

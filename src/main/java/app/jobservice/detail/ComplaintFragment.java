@@ -9,10 +9,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.DateUtils;
-import app.format.TextFormatter;
+import app.text.TextFormatter;
 import app.model.ComplaintData;
 import app.request.JobServiceFetcher;
 import app.response.ApiResponse;
@@ -22,7 +22,7 @@ import my.com.ne.jobdeskapps.R;
  * Shows complaint details. Most fields come from the job shared through GeneralFragment, and the
  * complaint text comes from a details response.
  */
-public class ComplaintFragment extends i_2 implements JobServiceFetcher.DetailsCallback {
+public class ComplaintFragment extends Fragment implements JobServiceFetcher.DetailsCallback {
 
     private final String logTag = "JSDetailComplaintFrag";
 
@@ -42,7 +42,7 @@ public class ComplaintFragment extends i_2 implements JobServiceFetcher.DetailsC
         }
         else {
             // On failure only a message is shown and the view state is left unchanged.
-            Toast.makeText(x(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -71,7 +71,7 @@ public class ComplaintFragment extends i_2 implements JobServiceFetcher.DetailsC
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         views = new ComplaintViews();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_jobservice_detail_complaints, container, false);
 
@@ -89,16 +89,17 @@ public class ComplaintFragment extends i_2 implements JobServiceFetcher.DetailsC
         views.scrollView = (ScrollView) rootView.findViewById(R.id.svComplaint);
         views.progress = (ProgressBar) rootView.findViewById(R.id.progressBarJSComplaint);
 
-        // Fields are bound later in Y0, once this view has been returned.
+        // Fields are bound later in onViewCreated, once this view has been returned.
         return rootView;
     }
 
     @Override
-    public void Y0(View view, Bundle savedInstanceState) {
-        super.Y0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Runs on every view creation, so the fields show the shared job as it is at that moment.
         bindComplaintFields();
+        new JobServiceFetcher(getContext()).fetchJobServiceDetails(GeneralFragment.getJobServiceNo(), "complaint", this);
     }
 
     private class ComplaintViews {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.CallHelper;
 import app.core.DateUtils;
@@ -19,7 +19,7 @@ import my.com.ne.jobdeskapps.R;
  * Shows the job header and contact details. Through a static field it also holds the job that the
  * other detail tabs read.
  */
-public class GeneralFragment extends i_2 implements View.OnClickListener {
+public class GeneralFragment extends Fragment implements View.OnClickListener {
 
     private final String logTag = "JSDetailGeneralFrag";
 
@@ -37,7 +37,7 @@ public class GeneralFragment extends i_2 implements View.OnClickListener {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         views = new GeneralViews();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_jobservice_detail_general_customer_summary, container, false);
 
@@ -111,8 +111,8 @@ public class GeneralFragment extends i_2 implements View.OnClickListener {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         Log.i("JSDetailFragment", "Resume");
     }
 
@@ -170,6 +170,6 @@ public class GeneralFragment extends i_2 implements View.OnClickListener {
 
         // The number comes from the displayed text, so with no job set the layout's own text is
         // used.
-        CallHelper.makeCall(r(),  contactNo);
+        CallHelper.makeCall(getActivity(),  contactNo);
     }
 }

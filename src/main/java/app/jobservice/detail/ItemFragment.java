@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.tordario.jobdeskapps.activity.JobServiceDetail;
 
@@ -23,7 +23,7 @@ import my.com.ne.jobdeskapps.R;
  * Item details for the current job. Serial, project and imacd come from the shared job; the rest
  * is fetched once and cached in item.
  */
-public class ItemFragment extends i_2 implements JobServiceFetcher.DetailsCallback {
+public class ItemFragment extends Fragment implements JobServiceFetcher.DetailsCallback {
 
     private final String logTag = "JSDetailItemFrag";
 
@@ -44,7 +44,7 @@ public class ItemFragment extends i_2 implements JobServiceFetcher.DetailsCallba
             showItem();
         }
         else {
-            Toast.makeText(x(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             // On failure the scroll view stays hidden and only the spinner is removed.
             views.progress.setVisibility(View.GONE);
         }
@@ -79,7 +79,7 @@ public class ItemFragment extends i_2 implements JobServiceFetcher.DetailsCallba
 
         // Fetches only on the first view creation. Later creations reuse the cached item.
         if (item == null) {
-            new JobServiceFetcher(x()).fetchJobServiceDetails(JobServiceDetail.jobNo, "item", this);
+            new JobServiceFetcher(getContext()).fetchJobServiceDetails(JobServiceDetail.jobNo, "item", this);
         }
         else {
             views.tagId.setText(item.tagId);
@@ -96,7 +96,7 @@ public class ItemFragment extends i_2 implements JobServiceFetcher.DetailsCallba
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         views = new ItemViews();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_jobservice_detail_item, container, false);
 

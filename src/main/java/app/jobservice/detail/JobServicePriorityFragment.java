@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.DateUtils;
 
@@ -22,7 +22,7 @@ import app.model.JobPriority;
 
 import my.com.ne.jobdeskapps.R;
 
-public class JobServicePriorityFragment extends i_2 implements JobServiceFetcher.DetailsCallback {
+public class JobServicePriorityFragment extends Fragment implements JobServiceFetcher.DetailsCallback {
 
     private class PriorityViews {
 
@@ -64,7 +64,7 @@ public class JobServicePriorityFragment extends i_2 implements JobServiceFetcher
                 "" : DateUtils.formatDateMonthAbbrev(GeneralFragment.jobService.repairUnitReturnAlertDate));
 
         if (priorityData == null) {
-            JobServiceFetcher fetcher = new JobServiceFetcher(x());
+            JobServiceFetcher fetcher = new JobServiceFetcher(getContext());
             fetcher.fetchJobServiceDetails(GeneralFragment.getJobServiceNo(), "priority",
                     this);
         } else {
@@ -108,7 +108,7 @@ public class JobServicePriorityFragment extends i_2 implements JobServiceFetcher
 
 
     @Override
-    public View D0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // prepare view compound
         views = new PriorityViews();
@@ -143,7 +143,7 @@ public class JobServicePriorityFragment extends i_2 implements JobServiceFetcher
             this.bindPriority();
         } else {
             views.progressBar.setVisibility(View.GONE);
-            Toast.makeText(x(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 

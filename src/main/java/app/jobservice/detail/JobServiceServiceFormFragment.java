@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.request.JobServiceFetcher;
 
@@ -22,7 +22,7 @@ import app.response.ApiResponse;
 
 import my.com.ne.jobdeskapps.R;
 
-public class JobServiceServiceFormFragment extends i_2 {
+public class JobServiceServiceFormFragment extends Fragment {
 
     private class ServiceFormViews {
         ExpandableListView listView;
@@ -54,7 +54,7 @@ public class JobServiceServiceFormFragment extends i_2 {
         views.progressBar.setVisibility(View.VISIBLE);
 
         if (serviceForms == null || serviceForms.size() == 0) {
-            JobServiceFetcher fetcher = new JobServiceFetcher(x());
+            JobServiceFetcher fetcher = new JobServiceFetcher(getContext());
             fetcher.fetchJobServiceDetails(JobServiceDetail.jobNo, "serviceforms", new JobServiceFetcher.DetailsCallback() {
                 @Override
                 public void onDetailsResult(ApiResponse response, boolean success, String message) {
@@ -88,7 +88,7 @@ public class JobServiceServiceFormFragment extends i_2 {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         Log.i(tag, "OnCreatedView started");
         views = new ServiceFormViews();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_jobservice_detail_service_form, container, false);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.DateUtils;
 
@@ -23,7 +23,7 @@ import app.model.SlaInfo;
 
 import my.com.ne.jobdeskapps.R;
 
-public class JobServiceSlaFragment extends i_2 implements JobServiceFetcher.DetailsCallback {
+public class JobServiceSlaFragment extends Fragment implements JobServiceFetcher.DetailsCallback {
     private class SlaViews {
 
         TextView slaCode;
@@ -96,14 +96,14 @@ public class JobServiceSlaFragment extends i_2 implements JobServiceFetcher.Deta
         views.progressBar.setVisibility(View.VISIBLE);
 
         if (slaData == null) {
-            JobServiceFetcher fetcher = new JobServiceFetcher(x());
+            JobServiceFetcher fetcher = new JobServiceFetcher(getContext());
             fetcher.fetchJobServiceDetails(GeneralFragment.getJobServiceNo(), "sla", this);
         } else
             bindSlaData();
     }
 
     @Override
-    public View D0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // prepare views cache
         views = new SlaViews();
@@ -143,7 +143,7 @@ public class JobServiceSlaFragment extends i_2 implements JobServiceFetcher.Deta
             bindSlaData();
         } else {
             views.progressBar.setVisibility(View.GONE);
-            Toast.makeText(x(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 }

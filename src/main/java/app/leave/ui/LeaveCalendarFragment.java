@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.tordario.jobdeskapps.appheader.AppsHeader;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.b_2;
-import com.prolificinteractive.materialcalendarview.p_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,12 +30,12 @@ import app.calendar.DateSetDecorator;
 import app.calendar.TodayDecorator;
 import app.calendar.WeekendDecorator;
 import app.leave.model.LeaveDateGroup;
-import app.leave.model.LeaveRecord;
+import app.model.LeaveRecord;
 import app.request.LeaveRequestManager;
 
 import my.com.ne.jobdeskapps.R;
 
-public class LeaveCalendarFragment extends i_2 {
+public class LeaveCalendarFragment extends Fragment {
     ListView leaveListView;
     LeaveCalendarAdapter adapter;
     ArrayList groupedLeaves;
@@ -55,11 +55,11 @@ public class LeaveCalendarFragment extends i_2 {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.calendarContainer = (ViewGroup) inflater.inflate(R.layout.fragment_leave_calender, container, false);
         this.calendarView = (MaterialCalendarView)this.calendarContainer.findViewById(R.id.calendarLeave);
         this.leaveListView = (ListView) this.calendarContainer.findViewById(R.id.calendarLeaveListView);
-        this.adapter = new LeaveCalendarAdapter(r());
+        this.adapter = new LeaveCalendarAdapter(getActivity());
         this.leaveListView.setAdapter(this.adapter);
         progressBar = (ProgressBar)this.calendarContainer.findViewById(R.id.progressBar3);
 
@@ -78,21 +78,21 @@ public class LeaveCalendarFragment extends i_2 {
         minimumCalendar.add(Calendar.MONTH,-1);
         minimumCalendar.set(Calendar.DATE,minimumCalendar.getActualMinimum(Calendar.DATE));
 
-        calendarView.L().f().m(minimumCalendar).k(maximumCalendar).i(Calendar.MONDAY).f();
+        calendarView.state().edit().setMinimumDate(minimumCalendar).setMaximumDate(maximumCalendar).setFirstDayOfWeek(Calendar.MONDAY).commit();
         calendarView.setCurrentDate(Calendar.getInstance(Locale.getDefault()));
         calendarView.setSelectionColor(Color.parseColor("#00B7C3"));
-        calendarView.j(new WeekendDecorator());
+        calendarView.addDecorator(new WeekendDecorator());
         calendarView.setTileHeight(tileHeight);
 
         // get the leave datas
-        leaveService = new LeaveRequestManager(x());
+        leaveService = new LeaveRequestManager(getContext());
 
         return this.calendarContainer;
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
         loadLeaves(pendingLeaveId);
     }
@@ -124,12 +124,12 @@ public class LeaveCalendarFragment extends i_2 {
     }
 
     private void buildCalendarDates() {
-        HashSet<b_2> dates = new HashSet<>();
+        HashSet<CalendarDay> dates = new HashSet<>();
 
         ArrayList<LeaveRecord> leaves = AppsHeader.getInstance().getActiveLeaves();
         groupedLeaves = new ArrayList();
 
-        b_2 today = b_2.p();
+        CalendarDay today = CalendarDay.today();
 
         // consecutive records of the same day share one group
         int count = 0;
@@ -139,22 +139,22 @@ public class LeaveCalendarFragment extends i_2 {
             try {
                 // Locale.US keeps parsing of the fixed pattern independent of the device locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                b_2 MCdate = b_2.f(simpleDateFormat.parse(((LeaveRecord) leaves.get(i)).leaveDate));
+                CalendarDay MCdate = CalendarDay.from(simpleDateFormat.parse(((LeaveRecord) leaves.get(i)).leaveDate));
                 dates.add(MCdate);
                 LeaveDateGroup.LeaveInfo leaveInfo = new LeaveDateGroup.LeaveInfo();
-                leaveInfo.leaveId = ((LeaveRecord)leaves.get(i)).leaveId;
-                leaveInfo.status = ((LeaveRecord)leaves.get(i)).status;
+                leaveInfo.leaveCode = ((LeaveRecord)leaves.get(i)).leaveCode;
+                leaveInfo.startHalf = ((LeaveRecord)leaves.get(i)).startFullDay;
                 leaveInfo.leaveType = ((LeaveRecord)leaves.get(i)).leaveType;
-                leaveInfo.leaveTypeId = ((LeaveRecord)leaves.get(i)).leaveTypeId;
-                leaveInfo.employeeId = ((LeaveRecord)leaves.get(i)).employeeId;
-                leaveInfo.employeeName = ((LeaveRecord)leaves.get(i)).employeeName;
-                leaveInfo.reason = ((LeaveRecord)leaves.get(i)).reason;
-                leaveInfo.duration = ((LeaveRecord)leaves.get(i)).duration;
-                leaveInfo.remarks = ((LeaveRecord)leaves.get(i)).remarks;
+                leaveInfo.endHalf = ((LeaveRecord)leaves.get(i)).endFullDay;
+                leaveInfo.userCode = ((LeaveRecord)leaves.get(i)).userCode;
+                leaveInfo.startDate = ((LeaveRecord)leaves.get(i)).startDate;
+                leaveInfo.reason = ((LeaveRecord)leaves.get(i)).description;
+                leaveInfo.days = ((LeaveRecord)leaves.get(i)).days;
+                leaveInfo.endDate = ((LeaveRecord)leaves.get(i)).endDate;
 
-                // The first record always opens a group, so the starting value of today is never
-                // compared.
-                if (i > 0) {
+                // The first parsed record opens the first group, so the starting value of today is
+                // never compared.
+                if (groupedLeaves.size() > 0) {
                     if (today.equals(MCdate)) {
                         // same day as the previous record
                         ((LeaveDateGroup) groupedLeaves.get(count)).entries.add(leaveInfo);
@@ -195,13 +195,13 @@ public class LeaveCalendarFragment extends i_2 {
 
         // The date decorator is added only when at least one record parsed.
         if (dates.size() > 0)
-            calendarView.j(new DateSetDecorator(r(), R.drawable.first_day_month, dates));
+            calendarView.addDecorator(new DateSetDecorator(getActivity(), R.drawable.first_day_month, dates));
 
-        calendarView.j(new TodayDecorator());
+        calendarView.addDecorator(new TodayDecorator());
 
-        calendarView.setOnDateChangedListener(new p_2() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, b_2 day, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay day, boolean selected) {
                 // A linear search; the first group whose date equals the tapped day fills the
                 // list.
                 Iterator<LeaveDateGroup> iterator = groupedLeaves.iterator();

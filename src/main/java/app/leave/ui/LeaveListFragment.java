@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.tordario.jobdeskapps.activity.leave.LeaveDetail;
 import com.tordario.jobdeskapps.activity.leave.LeaveList;
@@ -26,7 +26,7 @@ import app.request.LeaveRequestManager;
 
 import my.com.ne.jobdeskapps.R;
 
-public class LeaveListFragment extends i_2 {
+public class LeaveListFragment extends Fragment {
     private final String logTag = "LeaveListFragment";
     LeaveListAdapter adapter;
     ListView leaveListView;
@@ -36,26 +36,26 @@ public class LeaveListFragment extends i_2 {
     ProgressBar progressBar;
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.util.Log.i(logTag,"OnCreateView - LeaveListFragment");
         this.rootView = (ViewGroup)inflater.inflate(R.layout.fragment_leave_list, container, false);
-        this.leaveService = new LeaveRequestManager(r());
-        this.loadingDialog = new ProgressDialog(r());
+        this.leaveService = new LeaveRequestManager(getActivity());
+        this.loadingDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user waits until the request callback or the cache path dismisses
         // it.
         this.loadingDialog.setCancelable(false);
         this.leaveListView = (ListView)rootView.findViewById(R.id.leaveListView);
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.pLeaveBar1);
-        this.adapter = new LeaveListAdapter(x(), null);
+        this.adapter = new LeaveListAdapter(getContext(), null);
         this.leaveListView.setAdapter(this.adapter);
         leaveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> aadapterView, View view, int position, long id) {
                 Log.i(logTag, "id : " + id);
-                Intent intent = new Intent(x(), LeaveDetail.class);
+                Intent intent = new Intent(getContext(), LeaveDetail.class);
                 // The extra holds the adapter position, not the row id logged above.
                 intent.putExtra("id", position);
-                Q1(intent);
+                startActivity(intent);
             }
         });
 
@@ -65,22 +65,22 @@ public class LeaveListFragment extends i_2 {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         android.util.Log.i(logTag,"LeaveListFragment is on Resume");
-        // Runs on every resume with the static LeaveList.listType, so it follows whichever type
+        // Runs on every resume with the static LeaveList.selectedStatus, so it follows whichever type
         // was last set there.
-        loadLeaveList(LeaveList.listType);
+        loadLeaveList(LeaveList.selectedStatus);
     }
 
     public void loadLeaveList(String leaveType) {
-        loadingDialog.setMessage(this.U().getString(R.string.loading_data));
+        loadingDialog.setMessage(getResources().getString(R.string.loading_data));
         loadingDialog.show();
 
         // Fetches only when AppsHeader has no list for this type; otherwise the stored list is
         // shown without a request.
-        if (!AppsHeader.getInstance().hasLeaveList(leaveType)) {
-            leaveService.fetchLeaveList(UserSession.getInstance(this.x()).getUserId(), leaveType, new LeaveRequestManager.LeaveCallback() {
+        if (!AppsHeader.getInstance().isFlagByType(leaveType)) {
+            leaveService.fetchLeaveList(UserSession.getInstance(getContext()).getUserCode(), leaveType, new LeaveRequestManager.LeaveCallback() {
                 @Override
                 public void onResult(ArrayList data, boolean success, String msg) {
                     if (success && !msg.equals("Empty")) {
@@ -89,20 +89,20 @@ public class LeaveListFragment extends i_2 {
                         if (data == null)
                             android.util.Log.i(logTag, "Data is null");
 
-                        AppsHeader.getInstance().setLeaveList(data, leaveType);
-                        adapter.setItems(AppsHeader.getInstance().getLeaveList(leaveType));
-                        AppsHeader.getInstance().markLeaveListLoaded(leaveType);
+                        AppsHeader.getInstance().setItemsByType(data, leaveType);
+                        adapter.setItems(AppsHeader.getInstance().getItemsByType(leaveType));
+                        AppsHeader.getInstance().markReloadByType(leaveType);
                     } else {
                         // On failure or "Empty", the list is not marked loaded and only msg is
                         // shown.
-                        Toast.makeText(x(), msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                     // The dialog is dismissed on both branches of the callback.
                     loadingDialog.dismiss();
                 }
             });
         } else {
-            adapter.setItems(AppsHeader.getInstance().getLeaveList(leaveType));
+            adapter.setItems(AppsHeader.getInstance().getItemsByType(leaveType));
             loadingDialog.dismiss();
         }
     }

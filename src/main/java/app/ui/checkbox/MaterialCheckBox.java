@@ -5,19 +5,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.n_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import app.colors.ThemeColors;
 import app.text2.TextAppearanceUtils;
-import app.theme.ThemeOverlayWrapper;
 import app.ui.resids.AttrIds;
 import app.ui.resids.StyleIds;
 import app.ui.resids.StyleableIds;
 
-public class MaterialCheckBox extends v_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
     private static final int DEF_STYLE_RES = StyleIds.checkBoxDefaultStyle;
     /**
@@ -40,12 +40,12 @@ public class MaterialCheckBox extends v_2 {
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
         // Use the wrapped context so the theme overlay applies to the attribute reads below.
         context = getContext();
 
         TypedArray a =
-                n_2.i(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
                         StyleableIds.checkBox,
@@ -56,7 +56,7 @@ public class MaterialCheckBox extends v_2 {
         // A button tint from XML takes precedence and makes onAttachedToWindow skip the theme
         // tint.
         if (a.hasValue(StyleableIds.checkBoxButtonTint)) {
-            c_2.d(
+            CompoundButtonCompat.setButtonTintList(
                     this, TextAppearanceUtils.readColorStateList(context, a, StyleableIds.checkBoxButtonTint));
         }
         useMaterialThemeColors = a.getBoolean(StyleableIds.checkBoxUseMaterialThemeColors, false);
@@ -67,20 +67,20 @@ public class MaterialCheckBox extends v_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached, so later theme changes are not picked up.
         if (materialThemeColors == null) {
-            int activatedColor = ThemeColors.getColor(this, AttrIds.activatedColor);
-            int foregroundColor = ThemeColors.getColor(this, AttrIds.foregroundColor);
-            int backgroundColor = ThemeColors.getColor(this, AttrIds.backgroundColor);
+            int activatedColor = MaterialColors.getColor(this, AttrIds.activatedColor);
+            int foregroundColor = MaterialColors.getColor(this, AttrIds.foregroundColor);
+            int backgroundColor = MaterialColors.getColor(this, AttrIds.backgroundColor);
 
             int[][] states = COLOR_STATES;
             int[] colors = new int[states.length];
 
             // Enabled and checked uses the full activated color.
-            colors[0] = ThemeColors.layer(backgroundColor, activatedColor, 1.0f);
+            colors[0] = MaterialColors.layer(backgroundColor, activatedColor, 1.0f);
             // Enabled and unchecked uses foreground at 54% over background. Both disabled states
             // use 38%.
-            colors[1] = ThemeColors.layer(backgroundColor, foregroundColor, 0.54f);
-            colors[2] = ThemeColors.layer(backgroundColor, foregroundColor, 0.38f);
-            colors[3] = ThemeColors.layer(backgroundColor, foregroundColor, 0.38f);
+            colors[1] = MaterialColors.layer(backgroundColor, foregroundColor, 0.54f);
+            colors[2] = MaterialColors.layer(backgroundColor, foregroundColor, 0.38f);
+            colors[3] = MaterialColors.layer(backgroundColor, foregroundColor, 0.38f);
 
             materialThemeColors = new ColorStateList(states, colors);
         }
@@ -93,7 +93,7 @@ public class MaterialCheckBox extends v_2 {
         super.onAttachedToWindow();
 
         // Apply the theme tint only if no button tint was set explicitly.
-        if (useMaterialThemeColors && c_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -101,6 +101,6 @@ public class MaterialCheckBox extends v_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColor) {
         this.useMaterialThemeColors = useMaterialThemeColor;
         // Passing false sets a null tint, which also clears a tint that came from XML.
-        c_2.d(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

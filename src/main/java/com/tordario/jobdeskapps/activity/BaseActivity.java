@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import callback.PermissionResultListener;
 import app.core.BaseApplication;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         sideMenu = new PositionLocator(this, new UserSettings(this).getLocatorType(),false);
         GPSCheck.setActivity(this);
         boolean playServiceFound = PlayServicesChecker.isPlayServicesAvailable(this);

@@ -23,13 +23,13 @@ import callback.ActionCallback;
 import callback.ActiveUserCallback;
 import callback.ResultCallback;
 import callback.ServiceFormCheckCallback;
-import core.JobServiceAction;
+import core.JobActionRecord;
 import app.core.ServiceFormData;
 import app.core.ServiceFormDialogs;
 import app.core.UserSession;
 import app.garranor.UserListDialog;
 import app.request.ServerApi;
-import util.TextFormatter;
+import app.text.TextFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class JSAction extends BaseActivity {
         // The request takes the status field as it is at this moment, and both user codes are
         // upper-cased.
         ServerApi.getInstance(JSAction.this).updateJobServicesAction(
-                new JobServiceAction(
+                new JobActionRecord(
                         idNo,
                         status,
                         assigneeCodeInput.getText().toString().toUpperCase(),
@@ -111,7 +111,7 @@ public class JSAction extends BaseActivity {
 
                             Log.i("UpdateAction", "Done");
                             startActivity(new Intent(JSAction.this, MyJob.class));
-                            AppsHeader.getInstance().invalidateAll();
+                            AppsHeader.getInstance().cancelAllReloads();
                         } else if (status && result.toUpperCase().equals("EMPTY")) {
                             progressDialog.dismiss();
                             alertHelper.showMessage("Unknown Assignee Code", "Assignee Code is not exists.");
@@ -151,11 +151,11 @@ public class JSAction extends BaseActivity {
             alertHelper.showMessage("Self-Apply Error", "Please choose the Assignee Code that you want to forward.");
         } else if (category.equals("I") && !status.equals("I")) {
             // Only the job service number is filled in for this check.
-            ServiceFormData serviceFormData = new ServiceFormData("", -1, "", idNo);
+            ServiceFormData serviceFormData = new ServiceFormData("", idNo, -1);
 
             ServerApi.getInstance(JSAction.this).checkServiceForm("", serviceFormData, new ServiceFormCheckCallback() {
                 @Override
-                public void onChecked(boolean result, String response, String refno) {
+                public void onResult(boolean result, String response, String refno) {
                     if (!result) { // Service Form is already Submitted.
                         submitJob(idNo, "1");
                     } else { // has to fill Service Form
@@ -180,7 +180,7 @@ public class JSAction extends BaseActivity {
          * selected result set to the assignee code field
          */
 
-        assigneeSearcher.showUserList(new ActiveUserCallback() {
+        assigneeSearcher.show2(new ActiveUserCallback() {
             @Override
             public void onUserSelected(String uCode) {
                 // Upper-cased to match the upper-casing applied again on submit.

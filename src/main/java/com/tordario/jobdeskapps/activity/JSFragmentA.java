@@ -80,7 +80,7 @@ public class JSFragmentA extends Fragment {
         progressDialog.setMessage("Get Progressing Service Forms...");
         ServerApi.getInstance(getActivity()).fetchOnHoldServiceForms(new HoldFormsCallback() {
             @Override
-            public void onFormsLoaded(ArrayList svForms, boolean status, String message) {
+            public void onResult(ArrayList svForms, boolean status, String message) {
                 if (status) {
                     final FieldServiceDatabase fieldServiceDatabase = new FieldServiceDatabase(getActivity());
                     // Existing forms are deleted before inserting, so the table holds only this
@@ -96,7 +96,7 @@ public class JSFragmentA extends Fragment {
                                 Toast.makeText(getActivity(), "Failed to save On Hold Service Form to device", Toast.LENGTH_SHORT).show();
                             }
                             // Closed inside the callback so the insert has finished first.
-                            fieldServiceDatabase.closeDatabase();
+                            fieldServiceDatabase.close();
                             progressDialog.dismiss();
                         }
                     });

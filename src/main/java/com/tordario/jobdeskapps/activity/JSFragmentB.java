@@ -131,7 +131,7 @@ public class JSFragmentB extends Fragment implements View.OnClickListener {
         // The lookup uses whatever job number testIndexView shows at this point.
         hasServiceForm = dbHelper.hasServiceForm(testIndexView.getText().toString());
         Log.i("JSFragmentB", "is " + hasServiceForm + " " + category);
-        dbHelper.closeDatabase();
+        dbHelper.close();
 
         // "C" hides both buttons with INVISIBLE, which keeps their space. "R" removes the form
         // button with GONE. "I" with a form shows only "Go To Service Form". "I" without a form

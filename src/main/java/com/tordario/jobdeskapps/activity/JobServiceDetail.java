@@ -16,9 +16,11 @@ import callback.ActionCallback;
 import app.core.ServiceFormDialogs;
 import app.database.FieldServiceDatabase;
 import app.jobservice.detail.GeneralFragment;
-import model.JobItem;
+import app.response.JobItem;
 import com.tordario.jobdeskapps.appheader.AppsHeader;
 import jobdetail.tabs.JobDetailTabAdapter;
+
+import java.util.ArrayList;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -128,7 +130,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
 
         switch (id){
             case R.id.action_check_location:
-                locationChecker.checkLocation(this);
+                sideMenu.startLocating(this);
                 return true;
             case R.id.action_settings:
                 Intent intent3 = new Intent(this, Settings.class);
@@ -143,7 +145,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 // The activity closes only when the logout callback reports true.
                 api.logout(new ActionCallback() {
                     @Override
-                    public void onResult(boolean logout) {
+                    public void onComplete(boolean logout) {
                         if (logout){
                             finish();
                         }
@@ -176,11 +178,11 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
             case "I":
                 if (AppsHeader.getInstance().getPrimaryItems() != null){
                     // This break only leaves the loop; the visibility settings below still run.
-                    for (JobItem selectedJobService : AppsHeader.getInstance().getPrimaryItems()){
+                    for (JobItem selectedJobService : (ArrayList<JobItem>) AppsHeader.getInstance().getPrimaryItems()){
                         if (selectedJobService.jobService.id.equals(selectedId)){
                             if (selectedJobService.jobService.id.compareTo(selectedId) == 0){
                                 GeneralFragment.setJobService(selectedJobService.jobService);
-                                jobNo = selectedJobService.jobService.jobNo;
+                                jobNo = selectedJobService.jobService.jobServiceNo;
                                 break;
                             }
                         }
@@ -199,11 +201,11 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 break;
             case "R":
                 if (AppsHeader.getInstance().getSecondaryItems() != null){
-                    for (JobItem selectedJobService : AppsHeader.getInstance().getSecondaryItems()){
+                    for (JobItem selectedJobService : (ArrayList<JobItem>) AppsHeader.getInstance().getSecondaryItems()){
                         if (selectedJobService.jobService.id.equals(selectedId)){
                             if (selectedJobService.jobService.id.compareTo(selectedId) == 0){
                                 GeneralFragment.setJobService(selectedJobService.jobService);
-                                jobNo = selectedJobService.jobService.jobNo;
+                                jobNo = selectedJobService.jobService.jobServiceNo;
                                 break;
                             }
                         }
@@ -220,11 +222,11 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 break;
             case "C":
                 if (AppsHeader.getInstance().getAlternateItems() != null){
-                    for (JobItem selectedJobService : AppsHeader.getInstance().getAlternateItems()){
+                    for (JobItem selectedJobService : (ArrayList<JobItem>) AppsHeader.getInstance().getAlternateItems()){
                         if (selectedJobService.jobService.id.equals(selectedId)){
                             if (selectedJobService.jobService.id.compareTo(selectedId) == 0){
                                 GeneralFragment.setJobService(selectedJobService.jobService);
-                                jobNo = selectedJobService.jobService.jobNo;
+                                jobNo = selectedJobService.jobService.jobServiceNo;
                                 break;
                             }
                         }

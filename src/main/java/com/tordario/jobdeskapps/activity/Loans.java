@@ -52,8 +52,8 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
     public void requestLoan(ProfileRecord profile, final ActionCallback callback) {
         api.submitLoan(serviceFormNo, profile, new ActionCallback() {
             @Override
-            public void onResult(boolean success) {
-                callback.onResult(success);
+            public void onComplete(boolean success) {
+                callback.onComplete(success);
                 if (success)
                     onResume();
             }
@@ -135,7 +135,7 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
             case R.id.action_logout:
                 api.logout(new ActionCallback() {
                     @Override
-                    public void onResult(boolean logout) {
+                    public void onComplete(boolean logout) {
                         if (logout){
                             finish();
                         }

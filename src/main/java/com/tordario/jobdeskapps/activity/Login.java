@@ -11,22 +11,21 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callback.ConfirmCallback;
+import callback.ExitCallback;
 import callback.LoginCallback;
 import callback.VersionCallback;
-import core.AuthService;
 import app.core.BaseApplication;
 import app.core.ServiceFormDialogs;
 import app.core.StringCounter;
 import app.core.UserSession;
-import model.UserInfo;
+import app.model.UserInfo;
+import app.request.ServerApi;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -43,7 +42,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
     CheckBox keepUserCheck;
 
     ServiceFormDialogs apiClient;
-    AuthService authService;
+    ServerApi authService;
     ProgressDialog    progressDialog;
 
     int retryCount;
@@ -122,9 +121,9 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
      */
     public void handleBackPress() {
         if (backPressedOnce) {
-            apiClient.showExitDialog(false, new ConfirmCallback() {
+            apiClient.showExitDialog(false, new ExitCallback() {
                 @Override
-                public void onResult(boolean result) {
+                public void onExitChoice(boolean result) {
                     if (result){
                         moveTaskToBack(true);
                         finishAffinity();
@@ -205,7 +204,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
         userCodeField.setOnKeyListener(this);
         passwordField.setOnKeyListener(this);
 
-        authService = new AuthService(this);
+        authService = new ServerApi(this);
         apiClient = new ServiceFormDialogs(this);
 
         progressDialog = new ProgressDialog(this);
@@ -246,10 +245,8 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-        if ((keyCode == EditorInfo.IME_ACTION_SEARCH) ||
-                (keyCode == EditorInfo.IME_ACTION_DONE) ||
-                (event.getAction() == KeyEvent.ACTION_DOWN &&
-                        event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN &&
+                        keyCode == KeyEvent.KEYCODE_ENTER) {
 
             if (!userCodeField.getText().toString().equals("") && passwordField.getText().toString().equals("")){
                 userCodeField.setNextFocusDownId(R.id.etPassword);

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callback.ActionCallback;
-import app.callback.ConfirmCallback;
-import app.callback.ResultCallback;
-import app.callback.VersionCallback;
+import callback.ActionCallback;
+import callback.ExitCallback;
+import callback.ResultCallback;
+import callback.VersionCallback;
 import app.core.ServiceFormDialogs;
 import app.core.StringCounter;
 import app.core.UserSession;
@@ -117,6 +117,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
             });
         } else {
             Log.i("ErrorReport", "Done");
+            errorCount = errorDatabase.countErrors();
             updateErrorMenuVisibility();
             Toast.makeText(MainMenu.this, "Error Report has been sent", Toast.LENGTH_LONG).show();
         }
@@ -136,7 +137,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
                         dialogHelper.showNotice("New Version Available", "Helpdesk version " + result.text + " is available now. Please update the latest version Helpdesk",
                                 new ServiceFormDialogs.ConfirmCallback() {
                                     @Override
-                                    public void onConfirm(boolean confirmed) {
+                                    public void onResult(boolean confirmed) {
                                         if (confirmed) {
                                             String uri = getPackageName();
                                             // Tries the store app's market scheme first. Without
@@ -185,9 +186,9 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
      */
     public void confirmExit() {
         if (backPressedOnce) {
-            dialogHelper.showExitDialog(true, new ConfirmCallback() {
+            dialogHelper.showExitDialog(true, new ExitCallback() {
                 @Override
-                public void onConfirm(boolean confirmed) {
+                public void onExitChoice(boolean confirmed) {
                     if (confirmed) {
                         // Sends the task to the background before finishing every activity in it.
                         moveTaskToBack(true);
@@ -334,7 +335,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_check_location) {
-            sideMenu.checkLocation(this);
+            sideMenu.startLocating(this);
         }
 
 
@@ -350,7 +351,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
 
             dialogHelper.showConfirmDialog(title, message, -1, new ServiceFormDialogs.ConfirmCallback() {
                 @Override
-                public void onConfirm(boolean confirmed) {
+                public void onResult(boolean confirmed) {
                     if (confirmed) sendSavedErrors();
 
                 }
@@ -381,6 +382,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
         // Login.
         verifyLogin();
         errorCount = errorDatabase.countErrors();
+        invalidateOptionsMenu();
 
         // getIntent() stays the launching intent, so this prompt appears on every resume while the
         // extra is true.
@@ -388,7 +390,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
         if (showErrorReport) {
             dialogHelper.showErrorReport(new ServiceFormDialogs.ConfirmCallback() {
                 @Override
-                public void onConfirm(boolean confirmed) {
+                public void onResult(boolean confirmed) {
                     if (confirmed) sendSavedErrors();
                 }
             });
@@ -409,7 +411,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onStart() {
         super.onStart();
-        prepareActivity();
+        checkBluetoothDevice();
     }
 
     /**

@@ -26,11 +26,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         LatLng customerLocation = new LatLng(getIntent().getDoubleExtra("lat", 0), getIntent().getDoubleExtra("long", 0));
         map.addMarker(new MarkerOptions()
                         .position(customerLocation)
-                                    .d(false)
-                .s("You are Here"));
-        map.d(CameraUpdateFactory.newLatLng(customerLocation));
-        map.f(14f);
-        map.g(10f);
+                                    .draggable(false)
+                .title("You are Here"));
+        map.moveCamera(CameraUpdateFactory.newLatLng(customerLocation));
+        map.setMaxZoomPreference(14f);
+        map.setMinZoomPreference(10f);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.core.ServiceFormDialogs;
 
 import my.com.ne.jobdeskapps.R;

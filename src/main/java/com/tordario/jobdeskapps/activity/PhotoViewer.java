@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.ServiceFormDialogs;
-import app.listener.ResultCallback;
+import callback.ResultCallback;
 import app.request.MediaRequest;
 
 import com.bumptech.glide.Glide;
@@ -43,7 +43,7 @@ public class PhotoViewer extends BaseActivity {
     private void confirmDeleteImage() {
         dialogHelper.showConfirmDialog(getString(R.string.delete_image_title), getString(R.string.delete_image_content), -1,  new ServiceFormDialogs.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onResult(boolean confirmed) {
                 if (confirmed) {
                     progressDialog.show();
                     MediaRequest uploader = new MediaRequest(getApplicationContext());
@@ -149,7 +149,7 @@ public class PhotoViewer extends BaseActivity {
         // The image date is part of the cache key so a changed image is reloaded
         Glide.with(this)
                 .load(imageUri)
-                .h(R.drawable.ic_baseline_broken_image)
+                .error(R.drawable.ic_baseline_broken_image)
                 .signature(new MediaStoreSignature("jpeg", date, 0))
                 .into(photoView);
     }

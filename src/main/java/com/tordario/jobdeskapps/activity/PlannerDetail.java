@@ -26,7 +26,7 @@ import app.request.ServerApi;
 import callback.ActionCallback;
 import callback.ResultCallback;
 
-import util.TextFormatter;
+import app.text.TextFormatter;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -159,7 +159,7 @@ public class PlannerDetail extends BaseActivity implements View.OnClickListener 
 			// The screen closes only when the logout dialog reports success.
 			dialogs.logout(new ActionCallback() {
 				@Override
-				public void onAction(boolean success) {
+				public void onComplete(boolean success) {
 					if (success) {
 						finish();
 					}
@@ -456,25 +456,25 @@ public class PlannerDetail extends BaseActivity implements View.OnClickListener 
 			// The icon and the text link for each point share one case, so both open the same
 			// location.
 			case R.id.tvlinkdeparturefrom:
-				locationViewer.showLocation(departureFromLocation);
+				sideMenu.showLocation(departureFromLocation);
 				Log.d("LocationThis", departureFromLocation.getLatitude() + ", " + departureFromLocation.getLongitude());
 				
 				break;
 			case R.id.btn_departure_to_view:
 			case R.id.tvlinkdepartureto:
-				locationViewer.showLocation(departureToLocation);
+				sideMenu.showLocation(departureToLocation);
 				Log.d("LocationThis", departureToLocation.getLatitude() + ", " + departureToLocation.getLongitude());
 				
 				break;
 			case R.id.btn_return_from_view:
 			case R.id.tvlinkreturnfrom:
-				locationViewer.showLocation(returnFromLocation);
+				sideMenu.showLocation(returnFromLocation);
 				Log.d("LocationThis", returnFromLocation.getLatitude() + ", " + returnFromLocation.getLongitude());
 				
 				break;
 			case R.id.btn_return_to_view:
 			case R.id.tvlinkreturnto:
-				locationViewer.showLocation(returnToLocation);
+				sideMenu.showLocation(returnToLocation);
 				Log.d("LocationThis", returnToLocation.getLatitude() + ", " + returnToLocation.getLongitude());
 				
 				break;

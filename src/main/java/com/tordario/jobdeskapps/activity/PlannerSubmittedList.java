@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.tordario.jobdeskapps.appheader.AppsHeader;
 
 import callback.ActionCallback;
-import callback.PlannerFetchCallback;
+import callback.PlannerListCallback;
 import callback.ResultCallback;
 import callback.SelectionListener;
 
@@ -85,9 +85,9 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
             {
                 TextView planTextView = (TextView)view.findViewById(R.id.tvPlannerCode);
                 Intent intent = new Intent(PlannerSubmittedList.this, PlannerDetail.class);
-                // The planner code is read from the row's text view. Status and approval mode are
-                // passed on so the detail screen opens in the same context.
-                intent.putExtra("PLCode", planTextView.getText());
+                // The planner code is read from the row's text view, as a String. Status and
+                // approval mode are passed on so the detail screen opens in the same context.
+                intent.putExtra("PLCode", planTextView.getText().toString());
                 intent.putExtra("PLStatus", status);
                 intent.putExtra("isApproval", approvalMode);
                 startActivity(intent);
@@ -100,7 +100,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
      * otherwise. This relies on the items captured in onCreateOptionsMenu.
      */
     @Override
-    public void setActionsVisible(boolean isApproving)
+    public void onSelectionChanged(boolean isApproving)
     {
         reloadItem.setVisible(!isApproving);
         approveAllItem.setVisible(isApproving);
@@ -156,7 +156,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
                 dialogs.logout(new ActionCallback()
                 {
                     @Override
-                    public void onAction(boolean success)
+                    public void onComplete(boolean success)
                     {
                         if (success) finish();
                     }
@@ -213,10 +213,10 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
     private void reloadFromServer()
     {
         // Approval mode is sent as "1", otherwise "0".
-        serverApi.fetchPlanners(approvalMode ? "1" : "0", status, new PlannerFetchCallback()
+        serverApi.fetchPlanner(approvalMode ? "1" : "0", status, new PlannerListCallback()
         {
             @Override
-            public void onFetched(ArrayList planners, boolean resume, String message)
+            public void onResult(ArrayList planners, boolean resume, String message)
             {
                 // Old rows are removed only after a successful fetch, so an empty or failed
                 // response keeps the cache. If the save then fails, this status has no cached rows
@@ -307,7 +307,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
                     if (next < pendingPlanners.size()) {
                         approveFrom(next, (JobRecord)pendingPlanners.get(next));
                     } else {
-                        setActionsVisible(false);
+                        onSelectionChanged(false);
                         reloadCursor();
                         progressDialog.dismiss();
                     }

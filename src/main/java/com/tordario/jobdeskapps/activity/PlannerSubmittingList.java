@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callback.ActionCallback;
-import callback.OnHoldLoadCallback;
+import callback.OnHoldPlannersCallback;
 import callback.ResultCallback;
 
 import app.database.FieldServiceDatabase;
@@ -119,8 +119,8 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // A row opens its form only while selectionActive is false.
-                if (!selectionActive)
+                // A row opens its form only outside select mode.
+                if (!plannerAdapter.isSelectMode())
                 {
                     plannerCodeView = (TextView)view.findViewById(R.id.tvNoPlanner);
                     Intent intent = new Intent(PlannerSubmittingList.this, PlannerForm.class);
@@ -307,7 +307,7 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
         if (id == R.id.action_logout) {
             dialogs.logout(new ActionCallback() {
                 @Override
-                public void onAction(boolean isLogout) {
+                public void onComplete(boolean isLogout) {
                     if (isLogout) finish();
                 }
             });
@@ -364,10 +364,10 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
     {
         progressDialog.setMessage("Loading On Hold Planner Forms...");
         progressDialog.show();
-        ServerApi.getInstance(this).fetchOnHoldPlanners(new OnHoldLoadCallback()
+        ServerApi.getInstance(this).fetchOnHoldPlanners(new OnHoldPlannersCallback()
         {
             @Override
-            public void onLoaded(ArrayList formList, boolean result, String message)
+            public void onResult(ArrayList formList, boolean result, String message)
             {
                 // Local forms are cleared before the result is checked, so a failed fetch leaves
                 // the list empty and shows the message. The first-visit flag is cleared only on
@@ -378,7 +378,7 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
                     plannerDatabase.insertPlannerForms(formList, new ActionCallback()
                     {
                         @Override
-                        public void onAction(boolean success)
+                        public void onComplete(boolean success)
                         {
                             progressDialog.dismiss();
                             if (success) reloadCursor();

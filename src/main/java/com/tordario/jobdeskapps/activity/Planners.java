@@ -35,8 +35,7 @@ public class Planners extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(this, PlannerSubmittedList.class);
         String status = "";
 
-        // Status codes passed on: "O" open, "P" pending, "A" approved, "R" rejected. Any other
-        // button adds no extras.
+        // Status codes passed on: "O" open, "P" pending, "A" approved, "R" rejected, "C" closed.
         switch (v.getId()) {
             case R.id.bPlannerOpen:
                 status = "O";
@@ -55,6 +54,11 @@ public class Planners extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.bPlannerReject:
                 status = "R";
+                intent.putExtra("status", status);
+                intent.putExtra("available", false);
+                break;
+            case R.id.bPlannerClose:
+                status = "C";
                 intent.putExtra("status", status);
                 intent.putExtra("available", false);
                 break;
@@ -107,7 +111,7 @@ public class Planners extends BaseActivity implements View.OnClickListener
         if (id == R.id.action_logout) {
             dialogs.logout(new ActionCallback() {
                 @Override
-                public void onAction(boolean result) {
+                public void onComplete(boolean result) {
                     if (result) finish();
                 }
             });

@@ -45,10 +45,10 @@ import com.tordario.jobdeskapps.activity.ui.travel.RecordDriveLogActivity;
 import com.tordario.jobdeskapps.custom.gridview.ExpandGridView;
 import com.tordario.jobdeskapps.process.camera.PhotoActivity;
 
-import core.AppSession;
 import app.core.PermissionChecker;
 import app.core.ServiceFormData;
 import app.core.ServiceFormDialogs;
+import app.core.UserSession;
 import app.core.UserSettings;
 
 import app.database.FieldServiceDatabase;
@@ -63,12 +63,12 @@ import image.BitmapEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.FileNameCallback;
-import listener.ImageListCallback;
+import callback.FileNameCallback;
+import callback.ImageListCallback;
 
 import app.location.PositionLocator;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -76,7 +76,7 @@ import app.request.DriverRequest;
 import app.request.MediaRequest;
 import app.request.ServerApi;
 
-import text.TextFormatter;
+import app.text.TextFormatter;
 
 import app.garranor.UserListDialog;
 
@@ -344,8 +344,8 @@ public class ServiceForm extends BaseActivity {
         super.onResume();
         // The locator is rebuilt on each resume, so a locator type changed in settings applies on
         // return.
-        positionLocator = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
-        userCode = AppSession.getInstance(this).getUserCode();
+        sideMenu = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
+        userCode = UserSession.getInstance(this).getUserCode();
         ProgressDialog waitingDialog = new ProgressDialog(this);
         waitingDialog.setMessage("Loading");
         // The form is reloaded from the database on every resume. onPause writes the draft first,
@@ -359,7 +359,7 @@ public class ServiceForm extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initBaseActivity();
+        checkBluetoothDevice();
 
         // The grid and its backing list are recreated on each start. loadPhotos fills them once a
         // stage from 2 upward is applied.
@@ -487,7 +487,7 @@ public class ServiceForm extends BaseActivity {
                                                 // The form is only updated when the listener reports
                                                 // true for isUsingSavedLocation. Any result with
                                                 // false sends nothing from this screen.
-                                                positionLocator.requestLocation(buildConfirmContent().get(0),
+                                                sideMenu.requestLocation(buildConfirmContent().get(0),
                                                         buildConfirmContent().get(1),
                                                         false,
                                                         new PositionLocator.LocationResultListener() {
@@ -503,7 +503,7 @@ public class ServiceForm extends BaseActivity {
                                         if (hasVehicle > 0) {
                                             proceedDriveLog();
                                         } else {
-                                            positionLocator.requestLocation(buildConfirmContent().get(0),
+                                            sideMenu.requestLocation(buildConfirmContent().get(0),
                                                     buildConfirmContent().get(1),
                                                     false,
                                                     new PositionLocator.LocationResultListener() {
@@ -531,12 +531,13 @@ public class ServiceForm extends BaseActivity {
                                             String serviceFormNo = formData.getString(Math.max(formData.getColumnIndex("ServiceFormNo"), 0));
                                         }
                                     }
+                                    formData.close();
 
                                     if (retrieveJobNo.equals(jobServiceNoView.getText().toString())) {
                                         if (hasVehicle > 0) {
                                             proceedDriveLog();
                                         } else {
-                                            positionLocator.requestLocation(buildConfirmContent().get(0),
+                                            sideMenu.requestLocation(buildConfirmContent().get(0),
                                                     buildConfirmContent().get(1),
                                                     false,
                                                     new PositionLocator.LocationResultListener() {
@@ -556,7 +557,7 @@ public class ServiceForm extends BaseActivity {
                                                             if (hasVehicle > 0) {
                                                                 proceedDriveLog();
                                                             } else {
-                                                                positionLocator.requestLocation(buildConfirmContent().get(0), buildConfirmContent().get(1), false, new PositionLocator.LocationResultListener() {
+                                                                sideMenu.requestLocation(buildConfirmContent().get(0), buildConfirmContent().get(1), false, new PositionLocator.LocationResultListener() {
                                                                     @Override
                                                                     public void onLocationResult(Location loc, boolean isUsingSavedLocation) {
                                                                         if (isUsingSavedLocation)
@@ -571,8 +572,8 @@ public class ServiceForm extends BaseActivity {
                                 }
                             } else {
                                 // From stage 4 on no location is taken. Passing null is only valid
-                                // because updateServiceForm reads no location for stage 4, and it
-                                // returns without sending for stage 5.
+                                // because updateServiceForm reads no location for stage 4, and
+                                // stage 5 takes a new photo instead of sending.
                                 dialogHelper.showConfirmDialog(buildConfirmContent().get(0), buildConfirmContent().get(1), -1, new ServiceFormDialogs.ConfirmCallback() {
                                     @Override
                                     public void onResult(boolean tapOK) {
@@ -654,8 +655,7 @@ public class ServiceForm extends BaseActivity {
                 stopTimeAddress = data.getString(Math.max(data.getColumnIndex("StopTimeAddress"), 0));
                 travelStopTime = data.getString(Math.max(data.getColumnIndex("TravelStopTime"), 0));
                 travelStopLoc = data.getString(Math.max(data.getColumnIndex("TravelStopLoc"), 0));
-                // Reads the same StopTimeAddress column as stopTimeAddress.
-                stopAddressAlt = data.getString(Math.max(data.getColumnIndex("StopTimeAddress"), 0));
+                stopAddressAlt = data.getString(Math.max(data.getColumnIndex("TravelStopTimeAddress"), 0));
                 sofNo = data.getString(Math.max(data.getColumnIndex("SOFNo"), 0));
                 worktypeCode = data.getString(Math.max(data.getColumnIndex("WorktypeCode"), 0));
                 intSolved = data.getInt(Math.max(data.getColumnIndex("Solved"), 0));
@@ -772,7 +772,8 @@ public class ServiceForm extends BaseActivity {
     /**
      * Stages 0 to 3 need a non-null location; a null one throws on getLatitude. Stage 2 also
      * copies the form inputs. Stage 3 submits only after the server lists at least one photo for
-     * this form. Stages other than 0 to 4 return without sending.
+     * this form. Stage 5 opens the camera to upload a photo again; other stages return without
+     * sending.
      */
     private void updateServiceForm(Location location) {
         Log.i(TAG, "Button Behaviour " + buttonIndex + " " + serviceFormNo + " vehicle no: " + hasVehicle);
@@ -822,6 +823,10 @@ public class ServiceForm extends BaseActivity {
                 return;
             case 4:
                 break;
+            case 5:
+                progressDialog.dismiss();
+                cameraLauncher.launch(new Intent(this, PhotoActivity.class));
+                return;
             default:
                 return;
         }
@@ -1033,11 +1038,11 @@ public class ServiceForm extends BaseActivity {
      * that is null nothing is submitted.
      */
     private void onDriveLogResult(ActivityResult result) {
-        if (result.getResultCode() == RecordDriveLogActivity.RESULT_RECORDED) {
-            if (RecordDriveLogActivity.recordedLocation != null) {
-                Location loc = RecordDriveLogActivity.recordedLocation;
+        if (result.getResultCode() == RecordDriveLogActivity.RESULT_CODE) {
+            if (RecordDriveLogActivity.lastLocation != null) {
+                Location loc = RecordDriveLogActivity.lastLocation;
                 Log.d(TAG, "Latlong: " + loc.getLatitude() + ", " + loc.getLongitude());
-                updateServiceForm(RecordDriveLogActivity.recordedLocation);
+                updateServiceForm(RecordDriveLogActivity.lastLocation);
             } else {
                 Log.d(TAG, "Latitude and Longitude is not recorded");
             }
@@ -1096,16 +1101,16 @@ public class ServiceForm extends BaseActivity {
         switch (buttonIndex) {
             case -1:
             case 0:
-                intent.putExtra("recordtype", RecordDriveLogActivity.RECORD_TRAVEL_START);
+                intent.putExtra("recordtype", RecordDriveLogActivity.TRAVEL_START_TYPE);
                 break;
             case 1:
-                intent.putExtra("recordtype", RecordDriveLogActivity.RECORD_SERVICE_START);
+                intent.putExtra("recordtype", RecordDriveLogActivity.WORK_START_TYPE);
                 break;
             case 2:
-                intent.putExtra("recordtype", RecordDriveLogActivity.RECORD_SERVICE_STOP);
+                intent.putExtra("recordtype", RecordDriveLogActivity.WORK_STOP_TYPE);
                 break;
             case 3:
-                intent.putExtra("recordtype", RecordDriveLogActivity.RECORD_TRAVEL_STOP);
+                intent.putExtra("recordtype", RecordDriveLogActivity.TRAVEL_STOP_TYPE);
                 break;
         }
 
@@ -1150,9 +1155,9 @@ public class ServiceForm extends BaseActivity {
                         // before the local row is updated with the server's data.
                         saveFormDraft();
                         applyButtonBehaviour();
-                        AppSession.getInstance(getApplicationContext()).setLoggedIn(true);
+                        UserSession.getInstance(getApplicationContext()).setLoggedIn(true);
                     } else if (buttonIndex == 4) {
-                        AppSession.getInstance(getApplicationContext()).setLoggedIn(true);
+                        UserSession.getInstance(getApplicationContext()).setLoggedIn(true);
                     }
 
                     database.updateServiceForm(formData, new ResultCallback() {
@@ -1390,7 +1395,7 @@ public class ServiceForm extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_check_location) {
-            positionLocator.checkLocation(this);
+            sideMenu.startLocating(this);
         }
 
         if (id == R.id.action_camera) {

@@ -19,13 +19,13 @@ import app.core.ServiceFormDialogs;
 
 import app.database.FieldServiceDatabase;
 
-import format.TextFormatter;
+import app.text.TextFormatter;
 
 import my.com.ne.jobdeskapps.R;
 
 /**
  * Shows one submitted service form, read from the local database by the "serviceformno" extra. Its
- * four trip locations can be passed to C.showLocation from either a button or a text link.
+ * four trip locations can be passed to sideMenu.showLocation from either a button or a text link.
  */
 public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnClickListener {
     TextView serviceFormNoText;
@@ -81,25 +81,25 @@ public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnC
         switch (view.getId()) {
             case R.id.btn_departure_from_view:
             case R.id.tvlinkdeparturefrom:
-                C.showLocation(departureFromLocation);
+                sideMenu.showLocation(departureFromLocation);
                 Log.d("LocationThis", departureFromLocation.getLatitude() + ", " + departureFromLocation.getLongitude());
 
                 break;
             case R.id.btn_departure_to_view:
             case R.id.tvlinkdepartureto:
-                C.showLocation(departureToLocation);
+                sideMenu.showLocation(departureToLocation);
                 Log.d("LocationThis", departureToLocation.getLatitude() + ", " + departureToLocation.getLongitude());
 
                 break;
             case R.id.btn_return_from_view:
             case R.id.tvlinkreturnfrom:
-                C.showLocation(returnFromLocation);
+                sideMenu.showLocation(returnFromLocation);
                 Log.d("LocationThis", returnFromLocation.getLatitude() + ", " + returnFromLocation.getLongitude());
 
                 break;
             case R.id.btn_return_to_view:
             case R.id.tvlinkreturnto:
-                C.showLocation(returnToLocation);
+                sideMenu.showLocation(returnToLocation);
                 Log.d("LocationThis", returnToLocation.getLatitude() + ", " + returnToLocation.getLongitude());
         }
     }

@@ -115,7 +115,7 @@ public class ServiceFormSubmittedList extends BaseActivity {
                         if (success && result.equals("Succeed"))
                         {
                             cursorAdapter.changeCursor(serviceFormDatabase.getServiceFormsByJobNo(jobServiceFilter));
-                            AppsHeader.getInstance().setStatus("0");
+                            AppsHeader.getInstance().startReloadByType("0");
                         }
                         else if (success && result.equals("Empty"))
                         {
@@ -177,7 +177,7 @@ public class ServiceFormSubmittedList extends BaseActivity {
                         cursorAdapter.changeCursor(serviceFormDatabase.getServiceFormsByJobNo(jobServiceFilter));
                         cursorAdapter.notifyDataSetChanged();
                         // Only successful loads update the header status.
-                        AppsHeader.getInstance().setStatus("0");
+                        AppsHeader.getInstance().startReloadByType("0");
                     }
                     else if (success && result.equals("Empty"))
                     {
@@ -195,8 +195,10 @@ public class ServiceFormSubmittedList extends BaseActivity {
         else
         {
             // Local records are reused unless the header says they must be refreshed
-            if (serviceFormDatabase.countServiceFormRecords() != 0 && AppsHeader.getInstance().isUpToDate("ServiceForm")) {
-                // No server call is made, so the dialog shown above is dismissed at once.
+            if (serviceFormDatabase.countServiceFormRecords() != 0 && AppsHeader.getInstance().isReloadingFor("ServiceForm")) {
+                // No server call is made, so the dialog shown above is dismissed at once. onStop
+                // released the cursor, so the rows are queried again.
+                cursorAdapter.changeCursor(serviceFormDatabase.getServiceFormsByJobNo(jobServiceFilter));
                 progressDialog.dismiss();
             }
             else
@@ -209,7 +211,7 @@ public class ServiceFormSubmittedList extends BaseActivity {
                         if (success && result.equals("Succeed"))
                         {
                             cursorAdapter.changeCursor(serviceFormDatabase.getServiceFormsByJobNo(jobServiceFilter));
-                            AppsHeader.getInstance().setStatus("0");
+                            AppsHeader.getInstance().startReloadByType("0");
                         }
                         else if (success && result.equals("Empty"))
                         {

@@ -16,8 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import callback.ActionCallback;
-import callback.EmptyCallback;
+import callback.DataListener;
 import callback.HoldFormsCallback;
 import callback.ListCallback;
 import callback.ResultCallback;
@@ -94,7 +96,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                     else {
                         serviceFormStore.insertServiceForms(items, new ActionCallback() {
                             @Override
-                            public void onResult(boolean success) {
+                            public void onComplete(boolean success) {
                                 if (success) {
                                     reloadCursor();
                                 }
@@ -221,7 +223,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
             }
         });
 
-        serviceFormStore.setListener(new EmptyCallback() {
+        serviceFormStore.setListener(new DataListener() {
         });
 
         refreshReceiver = new BroadcastReceiver() {
@@ -378,7 +380,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         if (id == R.id.action_logout) {
             messageHelper.logout(new ActionCallback() {
                 @Override
-                public void onResult(boolean status) {
+                public void onComplete(boolean status) {
                     if (status) {
                         finish();
                     }
@@ -393,13 +395,13 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
     @Override
     protected void onPause() {
         super.onPause();
-        o1.a_2.b(this).e(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        o1.a_2.b(this).c(refreshReceiver, new IntentFilter("image-uploader"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("image-uploader"));
 
         // The on-hold fetch runs on resume only while the session's first-time flag is set.
         if (UserSession.getInstance(this).isSfFirstTime()) {

@@ -66,7 +66,7 @@ public class ServicesMenu extends BaseActivity {
             // The activity finishes only when logout reports success.
             messageHelper.logout(new ActionCallback() {
                 @Override
-                public void onResult(boolean status) {
+                public void onComplete(boolean status) {
                     if (status) {
                         finish();
                     }

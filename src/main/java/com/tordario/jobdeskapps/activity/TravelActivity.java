@@ -3,7 +3,7 @@ package com.tordario.jobdeskapps.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,7 +16,7 @@ import java.util.Objects;
 /**
  * Shows travel pages in a tabbed ViewPager, titled with the "code" extra.
  */
-public class TravelActivity extends c_2 {
+public class TravelActivity extends AppCompatActivity {
 
     private TravelBinding binding;
 
@@ -28,7 +28,7 @@ public class TravelActivity extends c_2 {
         binding = TravelBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        final TravelPagerAdapter adapter = new TravelPagerAdapter(this, d0());
+        final TravelPagerAdapter adapter = new TravelPagerAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = binding.viewPager;
         viewPager.setAdapter(adapter);
 
@@ -36,12 +36,12 @@ public class TravelActivity extends c_2 {
         // The tabs follow the pager and its adapter.
         tabs.setupWithViewPager(viewPager);
 
-        Objects.requireNonNull(o0()).t(true);
-        o0().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // code is null when the extra is absent. It is used for both title texts.
         this.code = getIntent().getStringExtra("code");
-        o0().v(code);
+        getSupportActionBar().setTitle(code);
         binding.title.setText(code);
     }
 

@@ -12,7 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.model.PromoListing;
 import app.request.DriverRequest;
@@ -22,14 +24,17 @@ import com.tordario.jobdeskapps.activity.vehicle.VehiclePhotoViewer;
 import com.tordario.jobdeskapps.custom.gridview.ExpandGridView;
 import com.tordario.jobdeskapps.process.camera.PhotoActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import image.BitmapEncoder;
-import f3.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.PhotoGridAdapter2;
-import photo.PhotoItem;
+import gallery.PhotoGridAdapter;
+import gallery.PhotoItem;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -44,8 +49,8 @@ public class VehiclePhoto extends BaseActivity {
     ExpandGridView photoGrid;
     FloatingActionButton addPhotoButton;
     ProgressDialog progressDialog;
-    PhotoGridAdapter2 photoAdapter;
-    c_2 photoLauncher;
+    PhotoGridAdapter photoAdapter;
+    ActivityResultLauncher<Intent> photoLauncher;
     PromoListing vehicle;
     String vehicleCode;
 
@@ -90,10 +95,11 @@ public class VehiclePhoto extends BaseActivity {
         }
     }
 
-    /**
-     * success is not checked here. photos must be non-null, or the loop throws.
-     */
     private void onPhotosLoaded(boolean success, boolean hasError, List photos) {
+        if (!success) {
+            progressDialog.dismiss();
+            return;
+        }
         List<PhotoItem> data = new ArrayList<>();
 
         for (Object o : photos) {
@@ -101,7 +107,7 @@ public class VehiclePhoto extends BaseActivity {
             String photoPath = (String) o;
             PhotoItem item = new PhotoItem();
 
-            item.setUri(Uri.parse(photoPath));
+            item.setImageUri(Uri.parse(photoPath));
             // The name is the text after the last slash, so "a/b/c.jpg" gives "c.jpg". With no
             // slash, lastIndexOf is -1 and the whole string is kept.
             String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1);
@@ -126,16 +132,16 @@ public class VehiclePhoto extends BaseActivity {
         imgDetail.getLocationOnScreen(screenLocation);
 
         Intent detailIntent = new Intent(this, VehiclePhotoViewer.class);
-        detailIntent.putExtra("imageUri", item.getUri()).putExtra("imageName", item.getName());
+        detailIntent.putExtra("imageUri", item.getImageUri()).putExtra("imageName", item.getName());
         startActivity(detailIntent);
     }
 
-    private void onPhotoPicked(c.a_2 result) {
+    private void onPhotoPicked(ActivityResult result) {
         // Results with any other code are ignored.
-        if (result.d() != 564) return;
+        if (result.getResultCode() != 564) return;
 
         // The result must carry a "uri" string extra, since Uri.parse throws on null.
-        Bundle bundle = result.c().getExtras();
+        Bundle bundle = result.getData().getExtras();
         Log.d(TAG, "URI: " + bundle.getString("uri"));
 
         Uri uri = Uri.parse(bundle.getString("uri"));
@@ -148,10 +154,10 @@ public class VehiclePhoto extends BaseActivity {
     }
 
     private void showVehicleDetails() {
-        String name = vehicle.getName();
-        String startMileage = String.valueOf(vehicle.getStartMileage());
-        String endMileage = String.valueOf(vehicle.getEndMileage());
-        String category = vehicle.getType() + " " + vehicle.getTypeDetail();
+        String name = vehicle.getAuthor();
+        String startMileage = String.valueOf(vehicle.getScale());
+        String endMileage = String.valueOf(vehicle.getPadding());
+        String category = vehicle.getSize() + " " + vehicle.getHint();
         String brand = vehicle.getBrand();
         String model = vehicle.getModel();
 
@@ -174,7 +180,7 @@ public class VehiclePhoto extends BaseActivity {
 
     private void openCamera() {
         Intent camIntent = new Intent(this, PhotoActivity.class);
-        photoLauncher.a(camIntent);
+        photoLauncher.launch(camIntent);
     }
 
     //endregion
@@ -185,19 +191,19 @@ public class VehiclePhoto extends BaseActivity {
         progressDialog.show();
         VehiclePhoto self = this;
 
-        // The image is cast straight to Bitmap in c, so the load must deliver one. The dialog
+        // The image is cast straight to Bitmap in onResourceReady, so the load must deliver one. The dialog
         // stays up until the upload reports back.
-        com.bumptech.glide.b_2.v(this).m().s0(uri).n0(new e3.c_2() {
+        Glide.with(this).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
-            public void k(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
 
             @Override
-            public void c(Object o, b_2 transition) {
+            public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                 uploadBitmap((Bitmap) o, transition);
             }
 
-            public void uploadBitmap(Bitmap bitmap, b_2 transition) {
+            public void uploadBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Log.d(TAG, "byte count: " + bitmap.getByteCount()
                         + " | height : " + bitmap.getHeight()
                         + " | width : " + bitmap.getWidth());
@@ -239,7 +245,7 @@ public class VehiclePhoto extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         vehicleApi = new DriverRequest(getApplicationContext());
 
-        photoAdapter = new PhotoGridAdapter2(this, R.layout.view_photo_grid, new ArrayList<>());
+        photoAdapter = new PhotoGridAdapter(this, R.layout.view_photo_grid, new ArrayList<>());
 
         VehiclePhoto self = this;
 
@@ -247,7 +253,7 @@ public class VehiclePhoto extends BaseActivity {
             self.onPhotoClick(parent, view, position, id);
         });
 
-        photoLauncher = W(new d.c_2(), result -> {
+        photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             self.onPhotoPicked(result);
         });
 

@@ -29,6 +29,7 @@ public class WelcomeScreen extends Activity implements Thread.UncaughtExceptionH
         neLogo = (ImageView) findViewById(R.id.imgNE);
         bdLogo = (ImageView) findViewById(R.id.imgBD);
         context = this;
+        Thread.setDefaultUncaughtExceptionHandler(this);
 
         String packageName = getPackageName();
         String helpdeskName = "Test Helpdesk";

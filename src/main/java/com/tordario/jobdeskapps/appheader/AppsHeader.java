@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.core.BaseApplication;
 import app.core.UserSettings;
 
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 
 /**
  * Application-wide holder of shared item lists and timed reload flags. The single instance is
@@ -396,6 +396,15 @@ public class AppsHeader extends Application {
 
     public ArrayList getRecentItems() {
         return recentItems;
+    }
+
+    public ArrayList getActiveLeaves() {
+        return cachedItems;
+    }
+
+    public void setActiveLeaves(ArrayList items) {
+        cachedItems.clear();
+        cachedItems.addAll(items);
     }
 
     public String getAppPackage(){

@@ -15,11 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 import callback.ResultCallback;
 import app.core.ServiceFormDialogs;
 import app.core.UserSession;
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 import pager.LeavePagerAdapter;
 import app.leave.ui.LeaveCalendarFragment;
 import app.request.LeaveRequestManager;
-import util.TextFormatter;
+import app.text.TextFormatter;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -72,7 +72,7 @@ public class LeaveDetail extends BaseActivity implements BottomNavigationView.On
                             LeaveRecord selectedLeave = (LeaveRecord) AppsHeader.getInstance().getItemsByType(LeaveList.selectedStatus).get(selectedIndex);
                             String message = "";
                             message = message + "Leave Code"+"<br/>" + selectedLeave.leaveCode + "<br/><br/>"
-                                    + "Applicant"+"<br/>" + selectedLeave.applicantCode + "<br/><br/>"
+                                    + "Applicant"+"<br/>" + selectedLeave.userCode + "<br/><br/>"
                                     + "Action to Take" + "<br/>" + actionString + "<br/><br/>"
                                     + "Proceed the approval for this Application?";
 
@@ -80,17 +80,17 @@ public class LeaveDetail extends BaseActivity implements BottomNavigationView.On
                                 @Override
                                 public void onResult(boolean confirmed) {
                                     if (confirmed) {
-                                        // A fresh record carries the update. applicantCode holds
-                                        // the acting user's code, while requestId and leaveCode
+                                        // A fresh record carries the update. userCode holds
+                                        // the acting user's code, while manager and leaveCode
                                         // come from the record loaded in onResume.
                                         LeaveRecord selectedLeave = new LeaveRecord();
                                         UserSession session = UserSession.getInstance(getApplicationContext());
-                                        selectedLeave.applicantCode = session.getUserCode();
-                                        selectedLeave.requestId = LeaveDetail.this.selectedLeave.requestId;
+                                        selectedLeave.userCode = session.getUserCode();
+                                        selectedLeave.manager = LeaveDetail.this.selectedLeave.manager;
                                         // The action code from onNavigationItemSelected: K, A, R
                                         // or P.
-                                        selectedLeave.statusCode = actionCode;
-                                        selectedLeave.note = remark;
+                                        selectedLeave.status = actionCode;
+                                        selectedLeave.remarks = remark;
                                         selectedLeave.leaveCode = LeaveDetail.this.selectedLeave.leaveCode;
 
                                         progressDialog.setMessage(getResources().getString(R.string.uploading_data));
@@ -158,11 +158,11 @@ public class LeaveDetail extends BaseActivity implements BottomNavigationView.On
         tabLayout.setupWithViewPager(viewPager);
 
         bottomNav = (BottomNavigationView) findViewById(R.id.leave_bNavigation);
-        bottomNav.d(R.menu.menu_bottom_leave);
+        bottomNav.inflateMenu(R.menu.menu_bottom_leave);
         bottomNav.setOnNavigationItemSelectedListener(this);
 
-        fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.h();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -271,6 +271,6 @@ public class LeaveDetail extends BaseActivity implements BottomNavigationView.On
 
         // Hands the shown applicant's code to the calendar fragment. LeaveList resets it to "" on
         // resume.
-        LeaveCalendarFragment.setPendingLeaveId(selectedLeave.applicantCode);
+        LeaveCalendarFragment.setPendingLeaveId(selectedLeave.userCode);
     }
 }

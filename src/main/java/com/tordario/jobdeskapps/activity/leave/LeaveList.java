@@ -17,7 +17,7 @@ import app.adapter.LeaveListAdapter;
 import callback.ActionCallback;
 import app.core.ServiceFormDialogs;
 import app.core.UserSession;
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 import app.leave.ui.LeaveCalendarFragment;
 import app.request.LeaveRequestManager;
 import jobdetail.tabs.LeaveTabAdapter;
@@ -92,15 +92,15 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
 
         for (LeaveRecord data : AppLeaveListByType) {
             if (data.selected) {
-                selectedPersonnels.append(data.leaveCode).append(" - ").append(data.applicantCode).append("\n");
+                selectedPersonnels.append(data.leaveCode).append(" - ").append(data.userCode).append("\n");
                 //create leave to store selected leave
                 LeaveRecord selectedData = new LeaveRecord();
                 UserSession session = UserSession.getInstance(getApplicationContext());
                 // Holds the acting user's code, as in LeaveDetail, not the applicant's.
-                selectedData.applicantCode = session.getUserCode();
-                selectedData.requestId = data.requestId;
-                selectedData.statusCode = actionCode;
-                selectedData.note = statusName;
+                selectedData.userCode = session.getUserCode();
+                selectedData.manager = data.manager;
+                selectedData.status = actionCode;
+                selectedData.remarks = statusName;
                 selectedData.leaveCode = data.leaveCode;
 
                 selectedLeaves.add(selectedData);
@@ -202,13 +202,13 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
 
         leaveService = new LeaveRequestManager(this);
 
-        bottomNav.d(R.menu.menu_bottom_leave);
+        bottomNav.inflateMenu(R.menu.menu_bottom_leave);
         bottomNav.setVisibility(View.GONE);
         bottomNav.setOnNavigationItemSelectedListener(this);
         LeaveListAdapter.setListener(this);
 
-        fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.h();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
         else if (id == R.id.action_logout) {
             dialogHelper.logout(new ActionCallback() {
                 @Override
-                public void onResult(boolean isLogout) {
+                public void onComplete(boolean isLogout) {
                     if (isLogout)
                         LeaveList.this.finish();
                 }

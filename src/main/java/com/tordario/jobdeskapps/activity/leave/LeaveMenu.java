@@ -93,7 +93,7 @@ public class LeaveMenu extends AppCompatActivity implements View.OnClickListener
         else if (id == R.id.action_logout) {
             dialogHelper.logout(new ActionCallback() {
                 @Override
-                public void onResult(boolean isLogout) {
+                public void onComplete(boolean isLogout) {
                     if (isLogout)
                         LeaveMenu.this.finish();
                 }

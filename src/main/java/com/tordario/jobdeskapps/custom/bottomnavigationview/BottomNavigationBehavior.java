@@ -12,7 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Moves the BottomNavigationView by its own height, or back to 0, in response to vertical nested
  * scrolling.
  */
-public class BottomNavigationBehavior extends CoordinatorLayout.c_2 {
+public class BottomNavigationBehavior extends CoordinatorLayout.Behavior {
 
     public boolean acceptsDependent(CoordinatorLayout parent, BottomNavigationView child, View dependency) {
         return dependency instanceof FrameLayout;
@@ -51,17 +51,17 @@ public class BottomNavigationBehavior extends CoordinatorLayout.c_2 {
      * throws ClassCastException.
      */
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return acceptsDependent(parent, (BottomNavigationView) child, dependency);
     }
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
         animateOnScroll(coordinatorLayout, (BottomNavigationView) child, target, dxConsumed, dyConsumed, consumed);
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
         return isVerticalScrollAxis(coordinatorLayout, (BottomNavigationView) child, directTargetChild, target, nestedScrollAxes);
     }
 }

@@ -10,13 +10,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that fits its drawable inside the view while unzoomed, then pans on drag and zooms on
  * pinch between minZoom and maxZoom, keeping the image from leaving the view.
  */
-public class TouchImageView extends r_2 {
+public class TouchImageView extends AppCompatImageView {
     Matrix imageMatrix;
 
     ScaleGestureDetector scaleDetector;
@@ -177,7 +177,7 @@ public class TouchImageView extends r_2 {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Rescales the image only when the view size changed
-        if (prevHeight == viewWidth && prevHeight == viewHeight || viewWidth == 0 || viewHeight == 0) return;
+        if (prevWidth == viewWidth && prevHeight == viewHeight || viewWidth == 0 || viewHeight == 0) return;
         prevHeight = viewHeight;
         prevWidth = viewWidth;
 

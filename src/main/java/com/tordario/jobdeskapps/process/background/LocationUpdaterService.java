@@ -44,6 +44,9 @@ public class LocationUpdaterService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Starting an already running provider does not register it again.
+        locationClient.start(5, 0, (previous, previousTime, current, currentTime, status) ->
+                Log.i("LocationUpdaterService", "Location " + status + ": " + current));
         // START_STICKY: the system may recreate the service after killing it, and the provider is
         // created again in onCreate.
         return START_STICKY;

@@ -8,15 +8,16 @@ import java.util.HashMap;
 
 import my.com.ne.jobdeskapps.R;
 
-import p1.p_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions from the camera screen, each carrying a destination action id and its
  * arguments.
  */
 public abstract class CameraDirections {
-    public static p_2 actionCameraToPermission() {
-        return new p1.a_2(R.id.action_camera_to_permission);
+    public static NavDirections actionCameraToPermission() {
+        return new ActionOnlyNavDirections(R.id.action_camera_to_permission);
     }
 
     public static ActionCameraToGallery actionCameraToGallery(
@@ -24,7 +25,7 @@ public abstract class CameraDirections {
         return new ActionCameraToGallery(photoUri);
     }
 
-    public static class ActionCameraToGallery implements p_2 {
+    public static class ActionCameraToGallery implements NavDirections {
         /**
          * Keyed by argument name; the constructor always puts "photo_uri".
          */
@@ -41,7 +42,7 @@ public abstract class CameraDirections {
         @NonNull
         @Override
         @SuppressWarnings("unchecked")
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             // Always true after construction, so the bundle always carries "photo_uri".
             if (arguments.containsKey("photo_uri")) {
@@ -53,7 +54,7 @@ public abstract class CameraDirections {
 
         @Override
         @SuppressWarnings("unchecked")
-        public int b() {
+        public int getActionId() {
             return R.id.action_camera_to_gallery;
         }
 
@@ -78,7 +79,7 @@ public abstract class CameraDirections {
                 if (getPhotoUri() != null ? !getPhotoUri().equals(that.getPhotoUri()) : that.getPhotoUri() != null) {
                     return false;
                 }
-                return b() == that.b();
+                return getActionId() == that.getActionId();
             } else {
                 return false;
             }
@@ -89,13 +90,13 @@ public abstract class CameraDirections {
             int result = 1;
             // Built from the same fields as equals; keep the two in step.
             result = 31 * result + (getPhotoUri() != null ? getPhotoUri().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionCameraToGallery(actionId=" + b() + "){"
+            return "ActionCameraToGallery(actionId=" + getActionId() + "){"
                     + "photoUri=" + getPhotoUri()
                     + "}";
         }

@@ -1,43 +1,43 @@
 package com.tordario.jobdeskapps.process.camera;
 
-import a7.l;
+import androidx.lifecycle.Observer;
 
-import androidx.lifecycle.c0_2;
-
-import b7.h_2;
-
-import p6.c_2;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps function: b(p0) passes p0 to function.h, and a() returns the wrapped function.
+ * Wraps function: onChanged(p0) passes p0 to function.invoke, and getFunctionDelegate() returns the
+ * wrapped function.
  */
-final class FunctionObserver implements c0_2, h_2 {
-    private final l function;
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    FunctionObserver(l function) {
+    FunctionObserver(Function1 function) {
         super();
         this.function = function;
     }
 
     @Override
-    public final c_2 a() {
+    public final Function getFunctionDelegate() {
         return function;
     }
 
     @Override
-    public final void b(Object p0) {
-        function.h(p0);
+    public final void onChanged(Object p0) {
+        function.invoke(p0);
     }
 
     @Override
     public final boolean equals(Object other) {
-        // Compares a() of both sides through b7.l.a; any object not of both types is unequal.
-        return (other instanceof c0_2) && (other instanceof h_2) ? b7.l.a(a(), ((h_2) other).a()) : false;
+        // Compares getFunctionDelegate() of both sides through Intrinsics.areEqual; any object not of both types is unequal.
+        return (other instanceof Observer) && (other instanceof FunctionAdapter) ? Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate()) : false;
     }
 
     @Override
     public final int hashCode() {
         // Hash of the wrapped function only, matching equals.
-        return a().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

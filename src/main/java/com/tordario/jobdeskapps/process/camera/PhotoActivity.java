@@ -4,12 +4,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
-import androidx.core.view.y2_2;
-import androidx.core.view.z1_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.databinding.PhotoBinding;
-
-import b7.l;
 
 public final class PhotoActivity extends AppCompatActivity {
     private PhotoBinding binding;
@@ -17,13 +15,12 @@ public final class PhotoActivity extends AppCompatActivity {
     private final void setupWindow() {
         // Lets the content draw behind the system bars.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        y2_2 insetsController = new y2_2(getWindow(), binding.container);
-        insetsController.a(z1_2.m_2.h());
-        insetsController.d(2);
+        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(getWindow(), binding.container);
+        insetsController.hide(WindowInsetsCompat.Type.systemBars());
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     private static final void setupWindowDelayed(PhotoActivity photoActivity) {
-        l.f(photoActivity, "this$0");
         photoActivity.setupWindow();
     }
 

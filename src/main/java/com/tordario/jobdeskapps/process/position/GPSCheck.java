@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.util.Log;
 
 public class GPSCheck extends BroadcastReceiver {
     final String tag="GPSCHECK";
@@ -21,5 +22,7 @@ public class GPSCheck extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Log.i(tag, "GPS enabled: " + locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                + " | activity: " + activity);
     }
 }

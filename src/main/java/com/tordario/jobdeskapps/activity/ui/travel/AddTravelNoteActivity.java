@@ -86,7 +86,11 @@ public class AddTravelNoteActivity extends BaseActivity {
                 getResources().getString(R.string.record_msg_pl_travel_start), false, new PositionLocator.LocationResultListener() {
                     @Override
                     public void onLocationResult(Location location, boolean isSuccess) {
-                        submitNote(location.getLatitude(), location.getLongitude());
+                        if (isSuccess) {
+                            submitNote(location.getLatitude(), location.getLongitude());
+                        } else {
+                            Toast.makeText(getApplicationContext(), R.string.error_location, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -155,7 +159,7 @@ public class AddTravelNoteActivity extends BaseActivity {
         finish();
 
         // This still runs, because finish() only schedules the close.
-        File fdelete = new File(photoUri + "");
+        File fdelete = new File(photoUri.getPath());
         if (fdelete.exists()) {
             if (fdelete.delete()) {
                 Log.d("AddTravelLog","File " + photoUri.toString() + " has been deleted");

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import util.BitmapEncoder;
+import image.BitmapEncoder;
 
 /**
  * Glide target that turns the loaded bitmap into the activity's photoData string. Only after this

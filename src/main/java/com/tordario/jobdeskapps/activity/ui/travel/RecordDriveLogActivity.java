@@ -95,11 +95,12 @@ public class RecordDriveLogActivity extends BaseActivity {
 
     /**
      * On success the caller gets RESULT_CODE with a boolean "latitude" extra set to true. On
-     * failure the form stays open for another try.
+     * failure, or when the server refuses the stage (duplicate, e.g. already recorded), the form
+     * stays open for another try.
      */
     private void onSubmitResult(boolean success, boolean duplicate, PromoListing result) {
         progressDialog.dismiss();
-        if (success) {
+        if (success && !duplicate) {
             Intent confirm = new Intent();
             confirm.putExtra("latitude", true);
             setResult(RESULT_CODE, confirm);
@@ -124,24 +125,32 @@ public class RecordDriveLogActivity extends BaseActivity {
 
         String param = "";
 
-        // Each record type writes the value into a different PromoListing field and sends its own
+        // Each record type writes the value and the fix into its own PromoListing fields and sends its own
         // param code. Values above 16777216 (2^24) lose precision as a float; for example,
         // 16777217 becomes 16777216.
         switch (recordType) {
             case 100:
                 item.setScale(Float.parseFloat(valueEdit.getText().toString()));
+                item.setWeight(location.getLatitude());
+                item.setVolume(location.getLongitude());
                 param = "TS";
                 break;
             case 200:
                 item.setOpacity(Float.parseFloat(valueEdit.getText().toString()));
+                item.setDiscount(location.getLatitude());
+                item.setShipping(location.getLongitude());
                 param = "WS";
                 break;
             case 300:
                 item.setSpacing(Float.parseFloat(valueEdit.getText().toString()));
+                item.setLatitude(location.getLatitude());
+                item.setLongitude(location.getLongitude());
                 param = "WX";
                 break;
             case 400:
                 item.setPadding(Float.parseFloat(valueEdit.getText().toString()));
+                item.setPriceMin(location.getLatitude());
+                item.setPriceMax(location.getLongitude());
                 param = "TX";
                 break;
         }
@@ -205,8 +214,8 @@ public class RecordDriveLogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_travel_log);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
-        getSupportActionBar().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
         // The "worktype" extra must be present, because workType.equals is called on it below.
         recordType = getIntent().getIntExtra("recordtype", 0);
@@ -251,7 +260,7 @@ public class RecordDriveLogActivity extends BaseActivity {
         // reaches STARTED.
         photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result)->this.onPhotoResult(result));
 
-        getSupportActionBar().v(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import util.BitmapEncoder;
+import image.BitmapEncoder;
 
 /**
  * Glide target that fills RecordDriveLogActivity.photoData with the encoded bitmap. Until it runs,

@@ -52,8 +52,8 @@ public class ViewDriveLogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_travel_log);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
-        getSupportActionBar().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
         code = intent.getStringExtra("code");
         // Missing extras default to 0, so a log sent without coordinates puts the marker at 0, 0.
@@ -73,8 +73,8 @@ public class ViewDriveLogActivity extends BaseActivity {
         mapView = findViewById(R.id.mapView2);
         mapView.setVisibility(View.VISIBLE);
 
-        mapView.b(savedInstanceState);
-        mapView.c();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -82,13 +82,13 @@ public class ViewDriveLogActivity extends BaseActivity {
                 LatLng hamburg = new LatLng(latitude, longitude);
                 Objects.requireNonNull(googleMap.addMarker(new MarkerOptions()
                         .position(hamburg)))
-                        .a(false);
-                googleMap.d(
+                        .setDraggable(false);
+                googleMap.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(hamburg, 15));
-                googleMap.c().a(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
                 // The animation runs over 2000 ms. A null callback means nothing is notified when
                 // it ends.
-                googleMap.animateCamera(CameraUpdateFactory.c(15), 2000, null);
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         });
@@ -108,7 +108,7 @@ public class ViewDriveLogActivity extends BaseActivity {
         // value is a Float, so a stored 1234 is shown as "1234.0".
         valueEdit.setText(String.valueOf(value));
 
-        getSupportActionBar().v(title);
+        getSupportActionBar().setTitle(title);
         photoView.setOnClickListener((view) -> this.onPhotoClick(view));
     }
 }

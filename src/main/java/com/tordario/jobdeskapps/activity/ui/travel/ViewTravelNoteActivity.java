@@ -55,8 +55,8 @@ public class ViewTravelNoteActivity extends AppCompatActivity {
         photoView.setVisibility(View.VISIBLE);
         addNoteButton = findViewById(R.id.btnAddNote);
         addNoteButton.setVisibility(View.GONE);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
-        getSupportActionBar().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         valueEdit.setClickable(false);
         noteEdit.setClickable(false);
         photoView.setOnClickListener((view) -> this.onPhotoClick(view));

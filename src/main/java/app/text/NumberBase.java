@@ -1,0 +1,5 @@
+package app.text;
+
+/** Base of the string-to-number helpers; declares nothing itself. */
+abstract class NumberBase {
+}

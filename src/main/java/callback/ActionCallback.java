@@ -1,0 +1,5 @@
+package callback;
+
+public interface ActionCallback {
+    void onComplete(boolean success);
+}

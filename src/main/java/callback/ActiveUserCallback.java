@@ -1,0 +1,5 @@
+package callback;
+
+public interface ActiveUserCallback {
+    void onUserSelected(String userCode);
+}

@@ -1,0 +1,5 @@
+package callback;
+
+public interface ExitCallback {
+    void onExitChoice(boolean stayLoggedIn);
+}

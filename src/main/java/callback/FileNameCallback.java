@@ -1,0 +1,5 @@
+package callback;
+
+public interface FileNameCallback {
+    void onResult(String fileName, boolean success);
+}

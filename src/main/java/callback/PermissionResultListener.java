@@ -1,0 +1,5 @@
+package callback;
+
+public interface PermissionResultListener {
+    void onPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+}

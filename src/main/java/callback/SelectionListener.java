@@ -1,0 +1,5 @@
+package callback;
+
+public interface SelectionListener {
+    void onSelectionChanged(boolean isSelected);
+}

@@ -1,0 +1,5 @@
+package callback;
+
+public interface ServiceFormCheckCallback {
+    void onResult(boolean success, String result, String message);
+}

@@ -1,0 +1,7 @@
+package callback;
+
+import app.core.ServiceFormData;
+
+public interface ServiceFormFetchCallback {
+    void onResult(boolean success, ServiceFormData data, String message);
+}

@@ -1,0 +1,162 @@
+package core;
+
+import static core.CoreTestSupport.idle;
+import static core.CoreTestSupport.latestDialog;
+import static core.CoreTestSupport.logIn;
+import static core.CoreTestSupport.mainMenu;
+import static core.CoreTestSupport.message;
+import static core.CoreTestSupport.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.tordario.jobdeskapps.activity.Login;
+import com.tordario.jobdeskapps.activity.MainMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.core.CallHelper;
+import app.core.UserSession;
+import app.database.FieldServiceDatabase;
+import my.com.ne.jobdeskapps.R;
+import testsupport.Backend;
+
+/** The refusals and branches the core jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+    @Before
+    public void setUp() {
+        CoreTestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.end();
+    }
+
+    @Test
+    public void loginWithBothFieldsEmptyIsRefused() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.bLogin).performClick();
+        assertEquals("Empty Usercode and Password", title(latestDialog()));
+        assertEquals("Please enter your Usercode and Password.", message(latestDialog()));
+        assertTrue(login.findViewById(R.id.bLogin).isEnabled());
+    }
+
+    @Test
+    public void loginScreenShowsNewerVersionNotice() {
+        CoreTestSupport.serverConfig().put("VersionCode", "80");
+        Robolectric.buildActivity(Login.class).setup();
+        Backend.idleUntil(() -> latestDialog() != null && "New Version Available".equals(title(latestDialog())));
+    }
+
+    @Test
+    public void enterKeyStartsLoginButHomeKeyDoesNot() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        EditText password = login.findViewById(R.id.etPassword);
+        ((EditText) login.findViewById(R.id.etUserCode)).setText("tech02");
+        password.setText("tech2");
+
+        assertFalse(login.onKey(password, KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME)));
+        assertTrue(login.onKey(password, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        Backend.idleUntil(() -> UserSession.getInstance(login).isLoggedIn());
+        assertEquals("TECH02", UserSession.getInstance(login).getUserCode());
+    }
+
+    @Test
+    public void keptUserCodeSurvivesLogoutAndIsRestoredOnLogin() {
+        Login first = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) first.findViewById(R.id.etUserCode)).setText("tech01");
+        ((EditText) first.findViewById(R.id.etPassword)).setText("tech1");
+        ((CheckBox) first.findViewById(R.id.chkKeepUser)).setChecked(true);
+        first.findViewById(R.id.bLogin).performClick();
+        Backend.idleUntil(() -> UserSession.getInstance(first).isLoggedIn());
+
+        MainMenu menu = mainMenu().get();
+        shadowOf(menu).clickMenuItem(R.id.action_logout);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(UserSession.getInstance(menu).isLoggedIn());
+
+        Login again = Robolectric.buildActivity(Login.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("TECH01", ((EditText) again.findViewById(R.id.etUserCode)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.chkKeepUser)).isChecked());
+    }
+
+    @Test
+    public void leaveButtonHiddenForUserWithoutRole1OrSubordinates() {
+        logIn("TECH02", "tech2");
+        MainMenu menu = mainMenu().get();
+        assertEquals(View.GONE, menu.findViewById(R.id.bMyLeave).getVisibility());
+    }
+
+    @Test
+    public void failedUploadKeepsTheErrorRows() {
+        logIn("TECH01", "tech1");
+        MainMenu menu = mainMenu().get();
+        FieldServiceDatabase database = new FieldServiceDatabase(menu);
+        database.saveError("kept report");
+        Backend.stop();
+
+        shadowOf(menu).clickMenuItem(R.id.action_error_report);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Backend.idleUntil(() -> "Failed".equals(title(latestDialog())));
+        assertEquals(1, database.countErrors());
+        database.close();
+    }
+
+    @Test
+    public void backPressesMoreThanTwoSecondsApartOnlyToast() {
+        logIn("TECH01", "tech1");
+        MainMenu menu = mainMenu().get();
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
+        menu.onBackPressed();
+        assertTrue(latestDialog() == null || !message(latestDialog()).startsWith("Exit?"));
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void callRefusesBadNumbersAndDeniedPermission() {
+        logIn("TECH01", "tech1");
+        MainMenu screen = mainMenu().get();
+        String[] call = {Manifest.permission.CALL_PHONE};
+        shadowOf(screen.getApplication()).grantPermissions(call);
+
+        CallHelper.makeCall(screen, "(555) 123");
+        screen.onRequestPermissionsResult(0, call, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Invalid number : (555)123", ShadowToast.getTextOfLatestToast());
+
+        CallHelper.makeCall(screen, "12 345");
+        screen.onRequestPermissionsResult(0, call, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Invalid number : 12345", ShadowToast.getTextOfLatestToast());
+
+        CallHelper.makeCall(screen, "0123000002");
+        screen.onRequestPermissionsResult(0, call, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_CALL.equals(started.getAction()));
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package loanleave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tordario.jobdeskapps.activity.leave.LeaveDetail;
+import com.tordario.jobdeskapps.activity.leave.LeaveList;
+import com.tordario.jobdeskapps.activity.leave.LeaveMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import app.model.LeaveRecord;
+import app.request.LeaveRequestManager;
+import my.com.ne.jobdeskapps.R;
+import testsupport.Backend;
+
+/** V1-V3: leave menu and list, bulk action from the bottom bar, and the leave detail's action. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** LeaveList as LeaveMenu starts it, with its list loaded. */
+    private LeaveList openList(String status, int rows) {
+        Intent intent = new Intent(context, LeaveList.class).putExtra(LeaveMenu.LEAVE_STATUS_EXTRA, status);
+        LeaveList activity = Robolectric.buildActivity(LeaveList.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.leaveListView);
+        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return activity;
+    }
+
+    private ArrayList<LeaveRecord> fetch(String userCode, String status) {
+        final Object[] out = new Object[2];
+        new LeaveRequestManager(context).fetchLeaveList(userCode, status, (data, ok, message) -> {
+            out[0] = data;
+            out[1] = message;
+        });
+        Backend.idleUntil(() -> out[1] != null);
+        return (ArrayList<LeaveRecord>) out[0];
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog waitForAlert(String title) {
+        Backend.idleUntil(() -> LoanLeaveSupport.shownAlert() != null
+                && title.contentEquals(shadowOf(LoanLeaveSupport.shownAlert()).getTitle()));
+        return LoanLeaveSupport.shownAlert();
+    }
+
+    @Test
+    public void leaveMenuOpensThePendingListWithListAndCalendarTabs() {
+        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        LeaveMenu menu = Robolectric.buildActivity(LeaveMenu.class).setup().get();
+        menu.findViewById(R.id.bPending).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(LeaveList.class.getName(), started.getComponent().getClassName());
+        assertEquals("P", started.getStringExtra(LeaveMenu.LEAVE_STATUS_EXTRA));
+
+        LeaveList activity = Robolectric.buildActivity(LeaveList.class, started).setup().get();
+        ListView list = activity.findViewById(R.id.leaveListView);
+        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("LV0001", ((TextView) row.findViewById(R.id.tvLeaveCode)).getText().toString());
+        assertEquals("Annual Leave", ((TextView) row.findViewById(R.id.tvLeaveStatus)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chkLayout).getVisibility());
+
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        assertEquals(2, tabs.getTabCount());
+        Backend.idleUntil(() -> activity.findViewById(R.id.progressBar3) != null
+                && activity.findViewById(R.id.progressBar3).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void tickedLeaveIsApprovedFromTheBottomBar() {
+        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        LeaveList activity = openList("P", 1);
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        ListView list = activity.findViewById(R.id.leaveListView);
+        CheckBox tick = list.getAdapter().getView(0, null, list).findViewById(R.id.chkLeaveBox);
+        tick.performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        bar.setSelectedItemId(R.id.action_approved);
+        AlertDialog confirm = waitForAlert("Confirmation");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> ShadowToast.showedToast("Success"));
+        assertEquals(View.GONE, bar.getVisibility());
+
+        ArrayList<LeaveRecord> pending = fetch("MGR01", "P");
+        assertTrue(pending == null || pending.isEmpty());
+        ArrayList<LeaveRecord> approved = fetch("MGR01", "A");
+        assertTrue(approved.stream().anyMatch(r -> r.leaveCode.equals("LV0001") && r.approver.equals("MGR01")));
+    }
+
+    @Test
+    public void leaveApprovedFromDetailLeavesThePendingList() {
+        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        LeaveList listActivity = openList("P", 1);
+        ListView list = listActivity.findViewById(R.id.leaveListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent started = shadowOf(listActivity).getNextStartedActivity();
+        assertEquals(0, started.getIntExtra("id", -1));
+
+        LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, started).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView code = detail.findViewById(R.id.txtLeaveCode);
+        assertNotNull(code);
+        assertEquals("LV0001", code.getText().toString());
+        assertEquals("Pending", ((TextView) detail.findViewById(R.id.txtStatus)).getText().toString());
+        assertEquals("Family trip", ((EditText) detail.findViewById(R.id.txtReason)).getText().toString());
+
+        BottomNavigationView bar = detail.findViewById(R.id.leave_bNavigation);
+        bar.setSelectedItemId(R.id.action_approved);
+        AlertDialog remark = waitForAlert("Add Remark");
+        findEditText(remark.getWindow().getDecorView()).setText("Enjoy");
+        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForAlert("Confirmation").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(detail::isFinishing);
+
+        ArrayList<LeaveRecord> pending = fetch("MGR01", "P");
+        assertTrue(pending == null || pending.isEmpty());
+        LeaveRecord approved = fetch("MGR01", "A").stream().filter(r -> r.leaveCode.equals("LV0001")).findFirst().get();
+        assertEquals("Enjoy", approved.remarks);
+    }
+
+    @Test
+    public void bottomBarFollowsRolesAndStatus() {
+        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        Menu pending = ((BottomNavigationView) openList("P", 1).findViewById(R.id.bottom_navigation)).getMenu();
+        assertNotNull(pending.findItem(R.id.action_approved));
+        assertNotNull(pending.findItem(R.id.action_reject));
+        assertNull(pending.findItem(R.id.action_acknowledge));
+        assertNull(pending.findItem(R.id.action_submit));
+
+        Menu approved = ((BottomNavigationView) openList("A", 1).findViewById(R.id.bottom_navigation)).getMenu();
+        assertEquals(1, approved.size());
+        assertNotNull(approved.findItem(R.id.action_acknowledge));
+
+        LoanLeaveSupport.login(context, "TECH01", "tech1");
+        LeaveList own = openList("P", 1);
+        BottomNavigationView bar = own.findViewById(R.id.bottom_navigation);
+        assertEquals(0, bar.getMenu().size());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(bar.isShown());
+    }
+}

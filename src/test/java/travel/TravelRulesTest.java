@@ -1,0 +1,161 @@
+package travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static travel.TravelSupport.answerLocation;
+import static travel.TravelSupport.awaitEncodedPhoto;
+import static travel.TravelSupport.idle;
+import static travel.TravelSupport.takePhoto;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.tordario.jobdeskapps.activity.TravelActivity;
+import com.tordario.jobdeskapps.activity.ui.travel.AddTravelNoteActivity;
+import com.tordario.jobdeskapps.activity.ui.travel.RecordDriveLogActivity;
+import com.tordario.jobdeskapps.process.background.LocationUpdaterService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.core.BaseApplication;
+import my.com.ne.jobdeskapps.R;
+import testsupport.Backend;
+
+/** The travel screens' own refusals and error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelRulesTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void noteIsRefusedWithoutNoteValueOrPhoto() {
+        AddTravelNoteActivity add = Robolectric.buildActivity(AddTravelNoteActivity.class,
+                new Intent(context, AddTravelNoteActivity.class).putExtra("code", "SF000010")).setup().get();
+        add.findViewById(R.id.btnAddNote).performClick();
+        assertEquals(context.getString(R.string.add_note_note_is_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.etNote)).setText("Parking");
+        add.findViewById(R.id.btnAddNote).performClick();
+        assertEquals(context.getString(R.string.add_note_value_is_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.etValue)).setText("4");
+        add.findViewById(R.id.btnAddNote).performClick();
+        assertEquals(context.getString(R.string.add_note_photo_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(add).getLastRequestedPermission());
+    }
+
+    @Test
+    public void driveLogMileageMustBeDigitsOnly() {
+        RecordDriveLogActivity record = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000011");
+        ((EditText) record.findViewById(R.id.etValue)).setText("12.5");
+        ((EditText) record.findViewById(R.id.etNote)).setText("Arrived");
+        record.findViewById(R.id.btnAddNote).performClick();
+        assertEquals(context.getString(R.string.add_note_value_must_numeric), ShadowToast.getTextOfLatestToast());
+        assertFalse(record.isFinishing());
+    }
+
+    @Test
+    public void stageAlreadyRecordedIsNotTakenAsSuccess() {
+        RecordDriveLogActivity first = open(RecordDriveLogActivity.TRAVEL_START_TYPE, "SF000012");
+        fillAndSubmit(first, 3.1, 101.6);
+        Backend.idleUntil(first::isFinishing);
+
+        RecordDriveLogActivity again = open(RecordDriveLogActivity.TRAVEL_START_TYPE, "SF000012");
+        fillAndSubmit(again, 3.2, 101.7);
+        Backend.idleUntil(() -> context.getString(R.string.error_submit_note).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void noteLocationTimeoutTellsTheUserAndSendsNothing() {
+        AddTravelNoteActivity add = Robolectric.buildActivity(AddTravelNoteActivity.class,
+                new Intent(context, AddTravelNoteActivity.class).putExtra("code", "SF000013")).setup().get();
+        ((EditText) add.findViewById(R.id.etNote)).setText("Parking");
+        ((EditText) add.findViewById(R.id.etValue)).setText("4");
+        takePhoto(add);
+        awaitEncodedPhoto(add);
+        add.findViewById(R.id.btnAddNote).performClick();
+        LocationManager manager = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TravelSupport.grantLocation(add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseApplication.retryDelayMillis + 1));
+        assertEquals("Location Not Found", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals(context.getString(R.string.error_location), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void travelTabsCloseTheirSpinnersWhenTheServerIsDown() {
+        Backend.stop();
+        TravelActivity travel = Robolectric.buildActivity(TravelActivity.class,
+                new Intent(context, TravelActivity.class).putExtra("code", "SF000014")).setup().get();
+        ViewPager pager = travel.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        idle();
+        SwipeRefreshLayout notes = travel.findViewById(R.id.srlnotes);
+        Backend.idleUntil(() -> travel.findViewById(R.id.ploadingbar).getVisibility() != android.view.View.VISIBLE
+                && travel.findViewById(R.id.progressBar).getVisibility() != android.view.View.VISIBLE
+                && !notes.isRefreshing());
+    }
+
+    @Test
+    public void serviceProviderRestartKeepsItsCallbackWhenPermissionIsGone() {
+        Application app = (Application) context;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildService(LocationUpdaterService.class).create().startCommand(0, 1);
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    private RecordDriveLogActivity open(int recordType, String code) {
+        return Robolectric.buildActivity(RecordDriveLogActivity.class,
+                new Intent(context, RecordDriveLogActivity.class).putExtra("recordtype", recordType)
+                        .putExtra("worktype", "serviceform").putExtra("code", code)).setup().get();
+    }
+
+    private static void fillAndSubmit(RecordDriveLogActivity record, double lat, double lng) {
+        ((EditText) record.findViewById(R.id.etValue)).setText("1500");
+        ((EditText) record.findViewById(R.id.etNote)).setText("Leaving");
+        takePhoto(record);
+        awaitEncodedPhoto(record);
+        record.findViewById(R.id.btnAddNote).performClick();
+        answerLocation(record, lat, lng);
+    }
+}
