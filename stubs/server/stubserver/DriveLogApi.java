@@ -205,7 +205,8 @@ final class DriveLogApi {
             out.put(stage + "_mileage", driver.s(stage + "_mileage").isEmpty() ? "0" : driver.s(stage + "_mileage"));
             String file = driver.s(stage + "_file");
             out.put(stage + "_url", file.isEmpty() ? "" : baseUrl + "/storage/" + file);
-            out.put(stage + "_time", driver.s(stage + "_time"));
+            // an unrecorded stage carries the zero datetime, which the app hides
+            out.put(stage + "_time", driver.s(stage + "_time").isEmpty() ? "1970-01-01 00:00:00" : driver.s(stage + "_time"));
             out.put(stage + "_note", driver.s(stage + "_note"));
         }
         out.put("begin_distance", distance(driver, "travel_start", "work_start"));

@@ -1,7 +1,7 @@
 package forms;
 
 import static forms.FormsTestSupport.clickPositive;
-import static forms.FormsTestSupport.grantLastRequest;
+import static forms.FormsTestSupport.grantPermissions;
 import static forms.FormsTestSupport.idle;
 import static forms.FormsTestSupport.latestDialog;
 import static forms.FormsTestSupport.localFormCount;
@@ -112,6 +112,7 @@ public class FormsJobsTest {
 
     @Test
     public void f3_formWalksStagesZeroToFourAndIsSubmitted() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ServiceForm form = openNewForm("JS0001");
         LocationManager gps = locationManager(form);
 
@@ -135,7 +136,7 @@ public class FormsJobsTest {
         assertEquals(4, localStage(form, "JS0001"));
 
         form.findViewById(R.id.bSubmitServiceForm).performClick();
-        grantLastRequest(form);
+        grantPermissions(form);
         clickPositive(latestDialog());
         Backend.idleUntil(() -> localStage(form, "JS0001") == -1);
         assertEquals(ServiceFormSubmittingList.class.getName(),
@@ -252,7 +253,7 @@ public class FormsJobsTest {
         Backend.idleUntil(() -> vehicleOf(form) > 0);
 
         form.findViewById(R.id.bSubmitServiceForm).performClick();
-        grantLastRequest(form);
+        grantPermissions(form);
         ShadowActivity.IntentForResult driveLog = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(RecordDriveLogActivity.class.getName(), driveLog.intent.getComponent().getClassName());
         assertEquals(100, driveLog.intent.getIntExtra("recordtype", 0));
@@ -310,8 +311,7 @@ public class FormsJobsTest {
     /** Presses the stage button, grants the phone and location permissions, confirms and gives a fix. */
     static void submitStage(ServiceForm form, LocationManager gps, int stage) {
         form.findViewById(R.id.bSubmitServiceForm).performClick();
-        grantLastRequest(form);
-        grantLastRequest(form);
+        grantPermissions(form);
         AlertDialog ask = latestDialog();
         if (ask != null && ask.isShowing() && "Yes".contentEquals(ask.getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
             clickPositive(ask);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -33,7 +34,6 @@ import testsupport.Backend;
 /** Shared steps of the forms tests: a fresh backend, logging in, permissions and location fixes. */
 final class FormsTestSupport {
     static StubServer server;
-    private static String[] handled;
 
     private FormsTestSupport() {
     }
@@ -71,17 +71,22 @@ final class FormsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the screen's last permission request with every permission granted. */
-    static void grantLastRequest(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request.requestedPermissions == handled) {
-            return;
+    /**
+     * Answers, as the user on the system's permission screen would, every permission request the
+     * screen has open: each is granted and its result comes back through the activity-result path.
+     */
+    static void grantPermissions(Activity activity) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+        while (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(activity.getApplication()).grantPermissions(names);
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            idle();
+            asked = shadowOf(activity).peekNextStartedActivityForResult();
         }
-        handled = request.requestedPermissions;
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
-        idle();
     }
 
     static AlertDialog latestDialog() {

@@ -373,10 +373,10 @@ public class ServerApi {
                                         jobRecord.setJobSignature(obj.getString("Created"));
                                         // State must be a numeric string for Integer.valueOf.
                                         jobRecord.setJobScore(Integer.valueOf(obj.getString("State")));
-                                        // jobQuantity holds FormOrder and jobRevision holds
+                                        // jobDuration holds FormOrder and jobRevision holds
                                         // IsTravelRecord. Both fall back to 0 when the key is
                                         // absent, JSON null, or an empty string.
-                                        jobRecord.setJobQuantity((obj.has("FormOrder")
+                                        jobRecord.setJobDuration((obj.has("FormOrder")
                                                 && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals(""))
                                                 ? obj.getInt("FormOrder") : 0);
                                         jobRecord.setJobRevision((obj.has("IsTravelRecord")
@@ -1390,10 +1390,8 @@ public class ServerApi {
                             // the trace is stored.
                             if (jsonArray.getJSONObject(0).getString("Result").equals("Succeed")) {
                                 // On "Succeed" every element of the array goes through this loop,
-                                // and onResult fires once per element. Each call receives the same
-                                // ServiceFormData instance, refilled from that element, so a
-                                // caller that keeps the reference ends up seeing the last
-                                // element's values.
+                                // refilling the same ServiceFormData, so the last element's values
+                                // win; onResult fires once per reply, with element 0's Message.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     serviceFormData.serviceFormNo = obj.getString("ServiceFormNo");
@@ -1401,7 +1399,7 @@ public class ServerApi {
                                     serviceFormData.isThisJobSolved = Integer.valueOf(obj.getString("IsThisJobSolved"));
                                     serviceFormData.solved = Integer.valueOf(obj.getString("Solved"));
                                     serviceFormData.jobServiceNo = obj.getString("JobServiceNo");
-                                    serviceFormData.serviceInformation = obj.getString("ServiceInformation");
+                                    serviceFormData.complaint = serviceFormData.serviceInformation = obj.getString("ServiceInformation");
                                     serviceFormData.serviceDate = obj.getString("ServiceDate");
                                     serviceFormData.travelStartTime = obj.getString("TravelStartTime");
                                     serviceFormData.travelStartLoc = obj.getString("TravelStartLocation");
@@ -1420,8 +1418,8 @@ public class ServerApi {
                                     // FormOrder also falls back to 0 when it is JSON null.
                                     serviceFormData.isTravelRecord = (obj.has("IsTravelRecord") && !obj.getString("IsTravelRecord").equals("")) ? obj.getInt("IsTravelRecord") : 0;
                                     serviceFormData.formOrder = (obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0;
-                                    callback.onResult(serviceFormData, true, obj.getString("Message"));
                                 }
+                                callback.onResult(serviceFormData, true, jsonArray.getJSONObject(0).getString("Message"));
                             } else if (jsonArray.getJSONObject(0).getString("Result").equals("HasForm")) {
                                 // "HasForm" counts as success but carries no data. Callers must
                                 // handle a null ServiceFormData together with true.
@@ -1642,7 +1640,7 @@ public class ServerApi {
                                     serviceFormData.solved = Integer.valueOf(obj.getString("Solved"));    // Solved
                                     serviceFormData.jobServiceNo = obj.getString("JobServiceNo");      // JobServiceNo
                                     serviceFormData.submitBehaviour = Integer.valueOf(obj.getString("State"));      // State
-                                    serviceFormData.serviceInformation = obj.getString("ServiceInformation"); // ServiceInformation
+                                    serviceFormData.complaint = serviceFormData.serviceInformation = obj.getString("ServiceInformation"); // ServiceInformation
                                     serviceFormData.serviceDate = obj.getString("ServiceDate");       // ServiceDate
                                     serviceFormData.travelStartTime = obj.getString("TravelStartTime");    // TravelStart Time
                                     serviceFormData.travelStartLoc = obj.getString("TravelStartLocation"); // TravelStart Loc
@@ -2120,7 +2118,7 @@ public class ServerApi {
                                 currentJobRecord.setJobScore(Integer.valueOf(obj.getString("State")));
                                 // The same FormOrder and IsTravelRecord fallbacks as
                                 // fetchOnHoldPlanners: absent, JSON null or "" becomes 0.
-                                currentJobRecord.setJobQuantity((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
+                                currentJobRecord.setJobDuration((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
                                 currentJobRecord.setJobRevision((obj.has("IsTravelRecord") && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals("")) ? obj.getInt("IsTravelRecord") : 0);
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
@@ -2404,7 +2402,7 @@ public class ServerApi {
                                     serviceFormData.solved = Integer.valueOf(obj.getString("Solved"));
 
                                     serviceFormData.jobServiceNo = obj.getString("JobServiceNo");
-                                    serviceFormData.serviceInformation = obj.getString("ServiceInformation");
+                                    serviceFormData.complaint = serviceFormData.serviceInformation = obj.getString("ServiceInformation");
                                     serviceFormData.serviceDate = obj.getString("ServiceDate");
                                     serviceFormData.travelStartTime = obj.getString("TravelStartTime");    // TravelStart Time
                                     serviceFormData.travelStartLoc = obj.getString("TravelStartLocation"); // TravelStart Loc
