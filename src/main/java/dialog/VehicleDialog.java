@@ -3,27 +3,27 @@ package dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.core.UserSession;
-import app.model.ListItemRecord;
 import app.request.DriverRequest;
+import app.search.SearchAdapter;
 import my.com.ne.jobdeskapps.R;
 
 /**
- * Lists the vehicles for the drive log and links the chosen one to the form given in the "code"
- * argument. The caller's callback gets the new driver record id.
+ * Lists the vehicles for the drive log (SearchAdapter over the ListItemRecord vehicles) and links
+ * the chosen one to the form given in the "code" argument. The caller's callback gets the new
+ * driver record id.
  */
 public class VehicleDialog extends DialogFragment {
 
     private final DriverRequest.DriverIdCallback callback;
-    private final List<ListItemRecord> vehicles = new ArrayList<>();
 
     public VehicleDialog(DriverRequest.DriverIdCallback callback) {
         this.callback = callback;
@@ -34,24 +34,27 @@ public class VehicleDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final String code = requireArguments().getString("code");
         final DriverRequest driverRequest = new DriverRequest(requireContext().getApplicationContext());
-        final ArrayAdapter<String> names = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
+        final String userCode = UserSession.getInstance(requireContext()).getUserCode();
 
-        driverRequest.getVehicles("", "", 0, (list, success) -> {
-            if (success && list != null) {
+        final SearchAdapter vehicles = new SearchAdapter(new ArrayList(), vehicle -> {
+            driverRequest.addDriver(userCode, String.valueOf(vehicle.getRank()), code, callback);
+            dismiss();
+        });
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        list.setAdapter(vehicles);
+
+        driverRequest.getVehicles("", "", 0, (records, success) -> {
+            if (success && records != null) {
                 vehicles.clear();
-                vehicles.addAll(list);
-                names.clear();
-                for (ListItemRecord vehicle : list) {
-                    names.add(vehicle.getLabel() + " (" + vehicle.getDetail() + ")");
-                }
+                vehicles.addItems(records);
+                vehicles.notifyDataSetChanged();
             }
         });
 
-        final String userCode = UserSession.getInstance(requireContext()).getUserCode();
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.vehicle_dialog_title)
-                .setAdapter(names, (dialog, which) -> driverRequest.addDriver(userCode,
-                        String.valueOf(vehicles.get(which).getRank()), code, callback))
+                .setView(list)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

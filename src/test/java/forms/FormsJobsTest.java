@@ -29,6 +29,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -37,6 +38,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tordario.jobdeskapps.activity.Loans;
@@ -112,7 +114,6 @@ public class FormsJobsTest {
 
     @Test
     public void f3_formWalksStagesZeroToFourAndIsSubmitted() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ServiceForm form = openNewForm("JS0001");
         LocationManager gps = locationManager(form);
 
@@ -120,6 +121,7 @@ public class FormsJobsTest {
         assertEquals(1, localStage(form, "JS0001"));
         assertEquals("3.139,101.6869", serverForm("JS0001").get("TravelStartLocation"));
         assertEquals(form.getString(R.string.service_start), submitText(form));
+        assertEquals("Printer jams on every page", text(form, R.id.etServiceInformation));
 
         submitStage(form, gps, 1);
         ((EditText) form.findViewById(R.id.etSOFNo)).setText("sof-77");
@@ -217,7 +219,7 @@ public class FormsJobsTest {
     public void f7_browseDialogFetchesFiltersAndTakesAJob() {
         ServiceFormSubmittingList list = inProgressList();
         shadowOf(list).clickMenuItem(R.id.action_add_new_serviceform);
-        Backend.idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
+        Backend.idleUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.expandableListView) != null);
         AlertDialog browse = latestDialog();
         ExpandableListView groups = browse.findViewById(R.id.expandableListView);
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
@@ -244,11 +246,14 @@ public class FormsJobsTest {
         ServiceForm form = openNewForm("JS0001");
         shadowOf(form).clickMenuItem(R.id.action_add_vehicle);
         idle();
-        Backend.idleUntil(() -> latestDialog() != null && latestDialog().getListView() != null
-                && latestDialog().getListView().getAdapter().getCount() == 1);
-        AlertDialog vehicles = latestDialog();
-        assertEquals("Service Van 1 (WXY 1234)", vehicles.getListView().getAdapter().getItem(0));
-        shadowOf(vehicles).clickOnItem(0);
+        Backend.idleUntil(() -> latestDialog() != null && vehicleList(latestDialog()).getAdapter().getItemCount() == 1);
+        RecyclerView vehicles = vehicleList(latestDialog());
+        RecyclerView.ViewHolder row = vehicles.getAdapter().createViewHolder(vehicles, 0);
+        ((RecyclerView.Adapter) vehicles.getAdapter()).bindViewHolder(row, 0);
+        assertEquals("Service Van 1", ((TextView) row.itemView.findViewById(R.id.tvSearchItems)).getText().toString());
+        assertEquals("WXY 1234", ((TextView) row.itemView.findViewById(R.id.textView53)).getText().toString());
+        row.itemView.performClick();
+        assertFalse(latestDialog().isShowing());
         Backend.idleUntil(() -> !((List<?>) store("drivers")).isEmpty());
         Backend.idleUntil(() -> vehicleOf(form) > 0);
 
@@ -370,6 +375,10 @@ public class FormsJobsTest {
             }
         }
         return null;
+    }
+
+    static RecyclerView vehicleList(AlertDialog dialog) {
+        return (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
     }
 
     static int vehicleOf(ServiceForm form) {

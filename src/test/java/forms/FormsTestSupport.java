@@ -119,11 +119,15 @@ final class FormsTestSupport {
         Cursor cursor = database.getServiceFormByJobNo(jobNo);
         int stage = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("SubmitBehaviour")) : -1;
         cursor.close();
+        database.close();
         return stage;
     }
 
     static int localFormCount(Context context) {
-        return new FieldServiceDatabase(context).countServiceForms();
+        FieldServiceDatabase database = new FieldServiceDatabase(context);
+        int count = database.countServiceForms();
+        database.close();
+        return count;
     }
 
     /** The stub's rows of one table (forms, files, drivers ...). */

@@ -173,4 +173,32 @@ public class PlannerJobsTest {
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 0);
         assertFalse(post("FetchPlanner.php?form", "UserCode", "TECH01").contains("PL000002"));
     }
+
+    /** P4: attendance from the forms list is recorded on the server; its form's End Attendance stamps the end. */
+    @Test
+    public void p4_attendanceRecordedAndEnded() {
+        login("TECH01", "tech1");
+        PlannerSubmittingList forms = Robolectric.buildActivity(PlannerSubmittingList.class).setup().get();
+        ListView listView = forms.findViewById(R.id.plannerList);
+        Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
+
+        forms.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_new_plan));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        locate(forms, 3.139, 101.6869);
+        grantAsked(forms);
+        Backend.idleUntil(() -> listView.getAdapter().getCount() == 2);
+        String project = (String) app.core.BaseApplication.getServerConfig().get("ProjectCode");
+        assertEquals("Exists", post("CheckPlannerAttendance.php", "UserCode", "TECH01", "ProjectCode", project));
+
+        int row = ((android.widget.TextView) listView.getAdapter().getView(0, null, listView)
+            .findViewById(R.id.tvPlannerCode)).getText().toString().equals("PL000002") ? 1 : 0;
+        clickRow(listView, row);
+        PlannerForm form = Robolectric.buildActivity(PlannerForm.class, nextStarted(forms)).setup().get();
+        form.findViewById(R.id.bEndAttendance).performClick();
+        locate(form, 3.15, 101.7);
+        Backend.idleUntil(form::isFinishing);
+        String open = plannersOf("TECH01", "O");
+        assertTrue(open.contains("\"PlannerStopLocation\":\"3.15,101.7\""));
+        assertFalse(open.contains("\"EndTime\":\"1900"));
+    }
 }

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,6 +97,28 @@ final class PlannerTestSupport {
 
     static Intent nextStarted(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Answers the screen's last permission request with a grant, as the framework would. */
+    static void grantAsked(android.app.Activity screen) {
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Grants location, says Yes to the locator's question and delivers a GPS fix. */
+    static void locate(android.app.Activity screen, double latitude, double longitude) {
+        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        grantAsked(screen);
+        tap(android.content.DialogInterface.BUTTON_POSITIVE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Posts to a stub script the way the app does and returns the reply text. */

@@ -145,6 +145,10 @@ public class PlannerListAdapter extends CursorAdapter {
         Log.i("PlannerCursorListView", "Approval is Set to " + approvalMode);
     }
 
+    public void clearSelection() {
+        selectedCount = 0;
+    }
+
     public void setSelectionListener(SelectionListener listener) {
         this.selectionListener = listener;
     }

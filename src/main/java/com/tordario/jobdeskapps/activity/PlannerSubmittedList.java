@@ -147,6 +147,8 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
                 return true;
             case R.id.action_clear_all:
                 plannerDatabase.resetPlannerTicks();
+                adapter.clearSelection();
+                onSelectionChanged(false);
                 reloadCursor();
                 return true;
             case R.id.action_settings:
@@ -307,6 +309,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
                     if (next < pendingPlanners.size()) {
                         approveFrom(next, (JobRecord)pendingPlanners.get(next));
                     } else {
+                        adapter.clearSelection();
                         onSelectionChanged(false);
                         reloadCursor();
                         progressDialog.dismiss();
