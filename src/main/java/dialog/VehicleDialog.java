@@ -45,7 +45,7 @@ public class VehicleDialog extends DialogFragment {
         list.setAdapter(vehicles);
 
         driverRequest.getVehicles("", "", 0, (records, success) -> {
-            if (success && records != null) {
+            if (success) {
                 vehicles.clear();
                 vehicles.addItems(records);
                 vehicles.notifyDataSetChanged();

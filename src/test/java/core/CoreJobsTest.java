@@ -1,25 +1,26 @@
 package core;
 
-import static core.CoreTestSupport.idle;
-import static core.CoreTestSupport.latestDialog;
-import static core.CoreTestSupport.logIn;
 import static core.CoreTestSupport.mainMenu;
-import static core.CoreTestSupport.message;
-import static core.CoreTestSupport.title;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.clickPositive;
+import static testsupport.App.deliverFix;
+import static testsupport.App.gpsOn;
+import static testsupport.App.grantRequested;
+import static testsupport.App.latestDialog;
+import static testsupport.App.logInOnScreen;
+import static testsupport.App.message;
+import static testsupport.App.title;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,6 +51,7 @@ import app.core.PermissionChecker;
 import app.core.UserSession;
 import app.database.FieldServiceDatabase;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** One test per core job C1-C11, each from the screen the app reaches it on. */
@@ -61,12 +62,13 @@ public class CoreJobsTest {
 
     @Before
     public void setUp() {
-        CoreTestSupport.freshStart();
+        App.freshStart();
     }
 
     @After
     public void tearDown() {
-        CoreTestSupport.end();
+        Backend.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -108,7 +110,7 @@ public class CoreJobsTest {
 
     @Test
     public void c3_newerServerVersionShowsNoticeWithStoreIntent() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         CoreTestSupport.serverConfig().put("VersionCode", "74");
         CoreTestSupport.serverConfig().put("VersionName", "1.18 Build 12000");
 
@@ -116,8 +118,7 @@ public class CoreJobsTest {
         Backend.idleUntil(() -> latestDialog() != null && "New Version Available".equals(title(latestDialog())));
         assertTrue(message(latestDialog()).contains("Helpdesk version 1.18 Build 12000 is available now"));
 
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickPositive(latestDialog());
         Intent store = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=my.com.ne.jobdeskapps", store.getDataString());
@@ -125,7 +126,7 @@ public class CoreJobsTest {
 
     @Test
     public void c4_homeButtonsOpenTheirScreensAndManagerGetsLeaveMenu() {
-        logIn("MGR01", "manager1");
+        logInOnScreen("MGR01", "manager1");
         MainMenu menu = mainMenu().get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.bMyLeave).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.btnCheck).getVisibility());
@@ -142,14 +143,13 @@ public class CoreJobsTest {
         Robolectric.buildActivity(WelcomeScreen.class).setup();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("first crash"));
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("second crash"));
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
 
         MainMenu menu = mainMenu().get();
         assertTrue(shadowOf(menu).getOptionsMenu().findItem(R.id.action_error_report).isVisible());
         shadowOf(menu).clickMenuItem(R.id.action_error_report);
         assertEquals("Send Reports", title(latestDialog()));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickPositive(latestDialog());
 
         Backend.idleUntil(() -> "Error Report has been sent".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, CoreTestSupport.serverErrorReports().size());
@@ -163,7 +163,7 @@ public class CoreJobsTest {
 
     @Test
     public void c6_settingsKeepNativeLocatorWithoutPlayServicesAndSaveChecks() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu menu = mainMenu().get();
         shadowOf(menu).clickMenuItem(R.id.action_settings);
         Intent toSettings = shadowOf(menu).getNextStartedActivity();
@@ -184,12 +184,11 @@ public class CoreJobsTest {
 
     @Test
     public void c7_logoutClearsSessionAndShowsLogin() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu menu = mainMenu().get();
         shadowOf(menu).clickMenuItem(R.id.action_logout);
         assertEquals("Do you want Logout?", message(latestDialog()));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickPositive(latestDialog());
 
         assertFalse(UserSession.getInstance(menu).isLoggedIn());
         assertEquals("", UserSession.getInstance(menu).getUserCode());
@@ -199,7 +198,7 @@ public class CoreJobsTest {
 
     @Test
     public void c8_secondBackWithinTwoSecondsOpensExitDialogAndYesEndsTheTask() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu menu = mainMenu().get();
         menu.onBackPressed();
         assertEquals("Press \"BACK\" again to exit", ShadowToast.getTextOfLatestToast());
@@ -208,31 +207,22 @@ public class CoreJobsTest {
 
         AlertDialog exit = latestDialog();
         assertEquals("Exit?\n(Your account will remain logged in)", message(exit));
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickPositive(exit);
         assertTrue(menu.isFinishing());
         assertTrue(UserSession.getInstance(menu).isLoggedIn());
     }
 
     @Test
     public void c9_checkLocationShowsLatLongWithoutPlayServices() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu menu = mainMenu().get();
-        LocationManager locationManager = (LocationManager) menu.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locationManager = gpsOn(menu);
 
         shadowOf(menu).clickMenuItem(R.id.action_check_location);
-        String[] asked = shadowOf(menu).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, asked);
-        shadowOf(menu.getApplication()).grantPermissions(asked);
-        menu.onRequestPermissionsResult(0, asked, new int[]{GRANTED, GRANTED});
-
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(3.139);
-        fix.setLongitude(101.6869);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        idle();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(menu).getLastRequestedPermission().requestedPermissions);
+        grantRequested(menu);
+        deliverFix(locationManager, 3.139, 101.6869);
 
         assertEquals("Current Position", title(latestDialog()));
         assertEquals("3.139, 101.6869", message(latestDialog()));
@@ -240,13 +230,12 @@ public class CoreJobsTest {
 
     @Test
     public void c10_callCleansTheNumberAndStartsActionCall() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu screen = mainMenu().get();
         CallHelper.makeCall(screen, "012-300 0002");
-        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked);
-        shadowOf(screen.getApplication()).grantPermissions(asked);
-        screen.onRequestPermissionsResult(0, asked, new int[]{GRANTED});
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        grantRequested(screen);
 
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -255,7 +244,7 @@ public class CoreJobsTest {
 
     @Test
     public void c11_permissionResultsAreReportedPerSlotWithDenialToast() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu screen = mainMenu().get();
         boolean[][] reported = new boolean[1][];
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

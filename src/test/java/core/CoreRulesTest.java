@@ -1,18 +1,17 @@
 package core;
 
-import static core.CoreTestSupport.idle;
-import static core.CoreTestSupport.latestDialog;
-import static core.CoreTestSupport.logIn;
 import static core.CoreTestSupport.mainMenu;
-import static core.CoreTestSupport.message;
-import static core.CoreTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.clickPositive;
+import static testsupport.App.latestDialog;
+import static testsupport.App.logInOnScreen;
+import static testsupport.App.message;
+import static testsupport.App.title;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -38,6 +37,7 @@ import app.core.CallHelper;
 import app.core.UserSession;
 import app.database.FieldServiceDatabase;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** The refusals and branches the core jobs rest on. */
@@ -46,12 +46,13 @@ public class CoreRulesTest {
 
     @Before
     public void setUp() {
-        CoreTestSupport.freshStart();
+        App.freshStart();
     }
 
     @After
     public void tearDown() {
-        CoreTestSupport.end();
+        Backend.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -94,8 +95,7 @@ public class CoreRulesTest {
 
         MainMenu menu = mainMenu().get();
         shadowOf(menu).clickMenuItem(R.id.action_logout);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickPositive(latestDialog());
         assertFalse(UserSession.getInstance(menu).isLoggedIn());
 
         Login again = Robolectric.buildActivity(Login.class, shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -105,22 +105,21 @@ public class CoreRulesTest {
 
     @Test
     public void leaveButtonHiddenForUserWithoutRole1OrSubordinates() {
-        logIn("TECH02", "tech2");
+        logInOnScreen("TECH02", "tech2");
         MainMenu menu = mainMenu().get();
         assertEquals(View.GONE, menu.findViewById(R.id.bMyLeave).getVisibility());
     }
 
     @Test
     public void failedUploadKeepsTheErrorRows() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu menu = mainMenu().get();
         FieldServiceDatabase database = new FieldServiceDatabase(menu);
         database.saveError("kept report");
         Backend.stop();
 
         shadowOf(menu).clickMenuItem(R.id.action_error_report);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickPositive(latestDialog());
         Backend.idleUntil(() -> "Failed".equals(title(latestDialog())));
         assertEquals(1, database.countErrors());
         database.close();
@@ -128,7 +127,7 @@ public class CoreRulesTest {
 
     @Test
     public void backPressesMoreThanTwoSecondsApartOnlyToast() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu menu = mainMenu().get();
         menu.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
@@ -139,7 +138,7 @@ public class CoreRulesTest {
 
     @Test
     public void callRefusesBadNumbersAndDeniedPermission() {
-        logIn("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu screen = mainMenu().get();
         String[] call = {Manifest.permission.CALL_PHONE};
         shadowOf(screen.getApplication()).grantPermissions(call);

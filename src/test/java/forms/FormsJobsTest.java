@@ -1,33 +1,27 @@
 package forms;
 
-import static forms.FormsTestSupport.clickPositive;
 import static forms.FormsTestSupport.grantPermissions;
-import static forms.FormsTestSupport.idle;
-import static forms.FormsTestSupport.latestDialog;
 import static forms.FormsTestSupport.localFormCount;
 import static forms.FormsTestSupport.localStage;
-import static forms.FormsTestSupport.locationManager;
-import static forms.FormsTestSupport.logIn;
 import static forms.FormsTestSupport.serverForm;
-import static forms.FormsTestSupport.simulateFix;
-import static forms.FormsTestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.clickPositive;
+import static testsupport.App.deliverFix;
+import static testsupport.App.gpsOn;
+import static testsupport.App.idle;
+import static testsupport.App.latestDialog;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -49,7 +43,6 @@ import com.tordario.jobdeskapps.activity.ServiceFormSubmittedList;
 import com.tordario.jobdeskapps.activity.ServiceFormSubmittingList;
 import com.tordario.jobdeskapps.activity.ServicesMenu;
 import com.tordario.jobdeskapps.activity.ui.travel.RecordDriveLogActivity;
-import com.tordario.jobdeskapps.process.camera.PhotoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,17 +50,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
 import app.core.ServiceFormDialogs;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** One test per forms job F1-F8, each from the screen the app reaches it on, against the stub. */
@@ -76,13 +66,13 @@ public class FormsJobsTest {
 
     @Before
     public void setUp() {
-        FormsTestSupport.freshStart();
-        logIn("TECH01", "tech1");
+        App.freshStart();
+        App.logIn("TECH01", "tech1");
     }
 
     @After
     public void tearDown() {
-        FormsTestSupport.end();
+        Backend.stop();
     }
 
     @Test
@@ -115,7 +105,7 @@ public class FormsJobsTest {
     @Test
     public void f3_formWalksStagesZeroToFourAndIsSubmitted() {
         ServiceForm form = openNewForm("JS0001");
-        LocationManager gps = locationManager(form);
+        LocationManager gps = gpsOn(form);
 
         submitStage(form, gps, 0);
         assertEquals(1, localStage(form, "JS0001"));
@@ -254,7 +244,7 @@ public class FormsJobsTest {
         assertEquals("WXY 1234", ((TextView) row.itemView.findViewById(R.id.textView53)).getText().toString());
         row.itemView.performClick();
         assertFalse(latestDialog().isShowing());
-        Backend.idleUntil(() -> !((List<?>) store("drivers")).isEmpty());
+        Backend.idleUntil(() -> !((List<?>) Backend.store("drivers")).isEmpty());
         Backend.idleUntil(() -> vehicleOf(form) > 0);
 
         form.findViewById(R.id.bSubmitServiceForm).performClick();
@@ -306,7 +296,7 @@ public class FormsJobsTest {
 
     static ServiceForm formAtStage(String jobNo, int stage) {
         ServiceForm form = openNewForm(jobNo);
-        LocationManager gps = locationManager(form);
+        LocationManager gps = gpsOn(form);
         for (int i = 0; i < stage; i++) {
             submitStage(form, gps, i);
         }
@@ -321,33 +311,15 @@ public class FormsJobsTest {
         if (ask != null && ask.isShowing() && "Yes".contentEquals(ask.getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
             clickPositive(ask);
         }
-        simulateFix(gps, 3.139, 101.6869);
+        deliverFix(gps, 3.139, 101.6869);
         Backend.idleUntil(() -> localStage(form, "JS0001") == stage + 1);
     }
 
     /** Camera menu -> PhotoActivity, which answers 564 with the picture's uri -> upload -> grid. */
     static void takePhoto(ServiceForm form) {
-        shadowOf(form).clickMenuItem(R.id.action_camera);
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(PhotoActivity.class.getName(), camera.intent.getComponent().getClassName());
-        Uri picture = writePicture(form);
-        shadowOf(form).receiveResult(camera.intent, 564, new Intent().putExtra("uri", picture.toString()));
+        App.takePhoto(form);
         GridView grid = form.findViewById(R.id.photoGrid);
         Backend.idleUntil(() -> grid.getAdapter().getCount() == 1);
-    }
-
-    static Uri writePicture(ServiceForm form) {
-        try {
-            File file = new File(form.getCacheDir(), "shot.jpg");
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            return Uri.fromFile(file);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String submitText(ServiceForm form) {
@@ -364,11 +336,11 @@ public class FormsJobsTest {
 
     @SuppressWarnings("unchecked")
     static Map<String, byte[]> serverFiles() {
-        return (Map<String, byte[]>) store("files");
+        return (Map<String, byte[]>) Backend.store("files");
     }
 
     static String serverFormNo(String jobNo) {
-        for (Object row : (List<?>) store("forms")) {
+        for (Object row : (List<?>) Backend.store("forms")) {
             Map<?, ?> form = (Map<?, ?>) row;
             if (jobNo.equals(form.get("JobServiceNo"))) {
                 return (String) form.get("ServiceFormNo");

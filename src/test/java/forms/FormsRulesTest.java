@@ -6,17 +6,17 @@ import static forms.FormsJobsTest.inProgressList;
 import static forms.FormsJobsTest.openNewForm;
 import static forms.FormsJobsTest.submitStage;
 import static forms.FormsTestSupport.grantPermissions;
-import static forms.FormsTestSupport.idle;
-import static forms.FormsTestSupport.latestDialog;
 import static forms.FormsTestSupport.localFormCount;
 import static forms.FormsTestSupport.localStage;
-import static forms.FormsTestSupport.locationManager;
 import static forms.FormsTestSupport.serverForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.gpsOn;
+import static testsupport.App.idle;
+import static testsupport.App.latestDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** The service form's own refusals: stage 2 fields, the photo before stage 3, travel overlap, delete with no tick. */
@@ -43,13 +44,13 @@ public class FormsRulesTest {
 
     @Before
     public void setUp() {
-        FormsTestSupport.freshStart();
-        FormsTestSupport.logIn("TECH01", "tech1");
+        App.freshStart();
+        App.logIn("TECH01", "tech1");
     }
 
     @After
     public void tearDown() {
-        FormsTestSupport.end();
+        Backend.stop();
     }
 
     @Test
@@ -75,7 +76,7 @@ public class FormsRulesTest {
     public void stageThreeIsNotSentWithoutAnUploadedPhoto() {
         ServiceForm form = formAtStage("JS0001", 2);
         ((EditText) form.findViewById(R.id.etSOFNo)).setText("sof-1");
-        submitStage(form, locationManager(form), 2);
+        submitStage(form, gpsOn(form), 2);
 
         form.findViewById(R.id.bSubmitServiceForm).performClick();
         grantPermissions(form);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.response.JobItem;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** J1-J4 through the real screens against the stub backend (TECH01 holds JS0001 I, JS0002 R, JS0003 C). */
@@ -39,7 +40,7 @@ public class JobsJobsTest {
 
     @Before
     public void setUp() {
-        JobsTestSupport.freshStart();
+        App.freshStart();
     }
 
     @After
@@ -61,7 +62,7 @@ public class JobsJobsTest {
 
     @Test
     public void j2_jobListOfCategoryIsFetchedCachedAndOpensDetail() {
-        JobsTestSupport.logIn("TECH01", "tech1");
+        App.logInOnScreen("TECH01", "tech1");
 
         JobDesk desk = JobsTestSupport.openJobDesk("R", "Internal Repair");
 
@@ -79,7 +80,7 @@ public class JobsJobsTest {
 
     @Test
     public void j3_jobDetailTabsShowTheDetailsAndForward() {
-        JobsTestSupport.logIn("TECH01", "tech1");
+        App.logInOnScreen("TECH01", "tech1");
         JobsTestSupport.openJobDesk("I", "In Progress");
         // the cached row lacks the complaint text, so only the complaint tab's own request can fill it
         ((JobItem) AppsHeader.getInstance().getPrimaryItems().get(0)).jobService.complaints = "";
@@ -87,7 +88,7 @@ public class JobsJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobServiceDetail.class)
                 .putExtra("id", "1").putExtra("category", "I");
         JobServiceDetail detail = Robolectric.buildActivity(JobServiceDetail.class, intent).setup().get();
-        JobsTestSupport.idle();
+        App.idle();
 
         assertEquals("JS0001", detail.getTitle().toString());
         assertEquals("JS0001", ((TextView) detail.findViewById(R.id.txtJobServiceNo)).getText().toString());
@@ -107,16 +108,16 @@ public class JobsJobsTest {
 
     @Test
     public void j4_forwardWithPickedAssigneeLeavesTheNextList() {
-        JobsTestSupport.logIn("TECH01", "tech1");
+        App.logInOnScreen("TECH01", "tech1");
         assertEquals(1, JobsTestSupport.jobList(JobsTestSupport.openJobDesk("I", "In Progress")).getAdapter().getCount());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSAction.class)
                 .putExtra("jsno", "JS0001").putExtra("category", "I");
         JSAction action = Robolectric.buildActivity(JSAction.class, intent).setup().get();
         action.findViewById(R.id.bSearchAssignee).performClick();
-        Backend.idleUntil(() -> JobsTestSupport.latestAlert() != null && JobsTestSupport.latestAlert().isShowing()
-                && JobsTestSupport.latestAlert().findViewById(R.id.ActiveListView) != null);
-        ListView users = JobsTestSupport.latestAlert().findViewById(R.id.ActiveListView);
+        Backend.idleUntil(() -> App.latestDialog() != null && App.latestDialog().isShowing()
+                && App.latestDialog().findViewById(R.id.ActiveListView) != null);
+        ListView users = App.latestDialog().findViewById(R.id.ActiveListView);
         int tech02 = -1;
         for (int i = 0; i < users.getAdapter().getCount(); i++) {
             View row = users.getAdapter().getView(i, null, users);
@@ -127,7 +128,7 @@ public class JobsJobsTest {
 
         ((Spinner) action.findViewById(R.id.spnJobServiceStatus)).setSelection(0);
         ((EditText) action.findViewById(R.id.etRemarks)).setText("Handing over");
-        JobsTestSupport.idle();
+        App.idle();
         ((Button) action.findViewById(R.id.bConfirm)).performClick();
         Backend.idleUntil(() -> {
             Intent next = shadowOf(action).peekNextStartedActivity();

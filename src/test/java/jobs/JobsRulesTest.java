@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** The rules J2 and J4 rest on: JSAction's own refusals and the one-list contract of the job list. */
@@ -37,8 +38,8 @@ public class JobsRulesTest {
 
     @Before
     public void setUp() {
-        JobsTestSupport.freshStart();
-        JobsTestSupport.logIn("TECH01", "tech1");
+        App.freshStart();
+        App.logInOnScreen("TECH01", "tech1");
     }
 
     @After
@@ -52,25 +53,25 @@ public class JobsRulesTest {
         JSAction action = jsAction("JS0001", "I");
         ((EditText) action.findViewById(R.id.etAssigneeCode)).setText("");
         action.findViewById(R.id.bConfirm).performClick();
-        JobsTestSupport.idle();
-        assertEquals("Empty Assignee Code", JobsTestSupport.title(JobsTestSupport.latestAlert()));
+        App.idle();
+        assertEquals("Empty Assignee Code", App.title(App.latestDialog()));
     }
 
     @Test
     public void inProgressToOwnCodeIsRefusedAsSelfApply() {
         JSAction action = jsAction("JS0001", "I");
         action.findViewById(R.id.bConfirm).performClick();
-        JobsTestSupport.idle();
-        assertEquals("Self-Apply Error", JobsTestSupport.title(JobsTestSupport.latestAlert()));
+        App.idle();
+        assertEquals("Self-Apply Error", App.title(App.latestDialog()));
     }
 
     @Test
     public void internalRepairNeedsAServiceFormFirst() {
         JSAction action = jsAction("JS0001", "I");
         ((Spinner) action.findViewById(R.id.spnJobServiceStatus)).setSelection(1);
-        JobsTestSupport.idle();
+        App.idle();
         action.findViewById(R.id.bConfirm).performClick();
-        Backend.idleUntil(() -> "No Service Form".equals(JobsTestSupport.title(JobsTestSupport.latestAlert())));
+        Backend.idleUntil(() -> "No Service Form".equals(App.title(App.latestDialog())));
     }
 
     @Test
@@ -78,7 +79,7 @@ public class JobsRulesTest {
         JSAction action = jsAction("JS0002", "R");
         ((EditText) action.findViewById(R.id.etAssigneeCode)).setText("NOBODY");
         action.findViewById(R.id.bConfirm).performClick();
-        Backend.idleUntil(() -> "Unknown Assignee Code".equals(JobsTestSupport.title(JobsTestSupport.latestAlert())));
+        Backend.idleUntil(() -> "Unknown Assignee Code".equals(App.title(App.latestDialog())));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class JobsRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSAction.class)
                 .putExtra("jsno", jobNo).putExtra("category", category);
         JSAction action = Robolectric.buildActivity(JSAction.class, intent).setup().get();
-        JobsTestSupport.idle();
+        App.idle();
         return action;
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import app.model.LeaveRecord;
 import app.request.LeaveRequestManager;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** V1-V3: leave menu and list, bulk action from the bottom bar, and the leave detail's action. */
@@ -48,7 +48,7 @@ public class LeaveTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        App.freshStart();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -88,14 +88,14 @@ public class LeaveTest {
     }
 
     private static AlertDialog waitForAlert(String title) {
-        Backend.idleUntil(() -> LoanLeaveSupport.shownAlert() != null
-                && title.contentEquals(shadowOf(LoanLeaveSupport.shownAlert()).getTitle()));
-        return LoanLeaveSupport.shownAlert();
+        Backend.idleUntil(() -> App.shownAlert() != null
+                && title.contentEquals(shadowOf(App.shownAlert()).getTitle()));
+        return App.shownAlert();
     }
 
     @Test
     public void leaveMenuOpensThePendingListWithListAndCalendarTabs() {
-        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        App.logIn("MGR01", "manager1");
         LeaveMenu menu = Robolectric.buildActivity(LeaveMenu.class).setup().get();
         menu.findViewById(R.id.bPending).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class LeaveTest {
 
     @Test
     public void tickedLeaveIsApprovedFromTheBottomBar() {
-        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        App.logIn("MGR01", "manager1");
         LeaveList activity = openList("P", 1);
         BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
         assertEquals(View.GONE, bar.getVisibility());
@@ -130,7 +130,7 @@ public class LeaveTest {
 
         bar.setSelectedItemId(R.id.action_approved);
         AlertDialog confirm = waitForAlert("Confirmation");
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.clickPositive(confirm);
         Backend.idleUntil(() -> ShadowToast.showedToast("Success"));
         assertEquals(View.GONE, bar.getVisibility());
 
@@ -142,7 +142,7 @@ public class LeaveTest {
 
     @Test
     public void leaveApprovedFromDetailLeavesThePendingList() {
-        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        App.logIn("MGR01", "manager1");
         LeaveList listActivity = openList("P", 1);
         ListView list = listActivity.findViewById(R.id.leaveListView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -150,7 +150,7 @@ public class LeaveTest {
         assertEquals(0, started.getIntExtra("id", -1));
 
         LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, started).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        App.idle();
         TextView code = detail.findViewById(R.id.txtLeaveCode);
         assertNotNull(code);
         assertEquals("LV0001", code.getText().toString());
@@ -161,8 +161,8 @@ public class LeaveTest {
         bar.setSelectedItemId(R.id.action_approved);
         AlertDialog remark = waitForAlert("Add Remark");
         findEditText(remark.getWindow().getDecorView()).setText("Enjoy");
-        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForAlert("Confirmation").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.clickPositive(remark);
+        App.clickPositive(waitForAlert("Confirmation"));
         Backend.idleUntil(detail::isFinishing);
 
         ArrayList<LeaveRecord> pending = fetch("MGR01", "P");
@@ -173,7 +173,7 @@ public class LeaveTest {
 
     @Test
     public void bottomBarFollowsRolesAndStatus() {
-        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        App.logIn("MGR01", "manager1");
         Menu pending = ((BottomNavigationView) openList("P", 1).findViewById(R.id.bottom_navigation)).getMenu();
         assertNotNull(pending.findItem(R.id.action_approved));
         assertNotNull(pending.findItem(R.id.action_reject));
@@ -184,7 +184,7 @@ public class LeaveTest {
         assertEquals(1, approved.size());
         assertNotNull(approved.findItem(R.id.action_acknowledge));
 
-        LoanLeaveSupport.login(context, "TECH01", "tech1");
+        App.logIn("TECH01", "tech1");
         LeaveList own = openList("P", 1);
         BottomNavigationView bar = own.findViewById(R.id.bottom_navigation);
         assertEquals(0, bar.getMenu().size());

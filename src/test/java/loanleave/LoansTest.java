@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.request.ServerApi;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** L1 and L2: the loans of a service form, Used / Return, and a loan request from stock. */
@@ -41,9 +41,9 @@ public class LoansTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        App.freshStart();
         context = RuntimeEnvironment.getApplication();
-        LoanLeaveSupport.login(context, "TECH01", "tech1");
+        App.logIn("TECH01", "tech1");
     }
 
     @After
@@ -71,7 +71,7 @@ public class LoansTest {
     /** The child row of an expanded loan, as the window lays the list out. */
     private View row(ExpandableListView list, int group) {
         list.expandGroup(group);
-        shadowOf(Looper.getMainLooper()).idle();
+        App.idle();
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
@@ -139,11 +139,11 @@ public class LoansTest {
 
         View item = row(stock, 0);
         ((Button) item.findViewById(R.id.bTake)).performClick();
-        Backend.idleUntil(() -> LoanLeaveSupport.shownAlert() != null
-                && LoanLeaveSupport.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null
-                && "Yes".contentEquals(LoanLeaveSupport.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
-        AlertDialog confirm = LoanLeaveSupport.shownAlert();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> App.shownAlert() != null
+                && App.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && "Yes".contentEquals(App.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        AlertDialog confirm = App.shownAlert();
+        App.clickPositive(confirm);
 
         ExpandableListView list = activity.findViewById(R.id.loanListView);
         Backend.idleUntil(() -> list.getExpandableListAdapter() != null

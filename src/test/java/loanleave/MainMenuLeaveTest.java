@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.tordario.jobdeskapps.activity.MainMenu;
@@ -17,20 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 /** MainMenu's leave button: roles 1 and 45 get the leave menu, others the pending list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuLeaveTest {
-    private Context context;
-
     @Before
     public void setUp() {
-        Backend.start();
-        context = RuntimeEnvironment.getApplication();
+        App.freshStart();
     }
 
     @After
@@ -47,7 +43,7 @@ public class MainMenuLeaveTest {
 
     @Test
     public void managerGetsTheLeaveMenu() {
-        LoanLeaveSupport.login(context, "MGR01", "manager1");
+        App.logIn("MGR01", "manager1");
         Intent target = leaveButtonTarget();
         assertEquals(LeaveMenu.class.getName(), target.getComponent().getClassName());
         assertFalse(target.hasExtra(LeaveMenu.LEAVE_STATUS_EXTRA));
@@ -55,7 +51,7 @@ public class MainMenuLeaveTest {
 
     @Test
     public void technicianGoesStraightToPendingLeave() {
-        LoanLeaveSupport.login(context, "TECH01", "tech1");
+        App.logIn("TECH01", "tech1");
         Intent target = leaveButtonTarget();
         assertEquals(LeaveList.class.getName(), target.getComponent().getClassName());
         assertEquals("P", target.getStringExtra(LeaveMenu.LEAVE_STATUS_EXTRA));

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static planner.PlannerTestSupport.*;
+import static testsupport.App.*;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class PlannerJobsTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        App.freshStart();
     }
 
     @After
@@ -53,7 +53,7 @@ public class PlannerJobsTest {
     /** P1: MainMenu's planner button opens PlannerMenu, which reaches both planner screens. */
     @Test
     public void p1_plannerMenuReachesStatusMenuAndForms() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         MainMenu main = Robolectric.buildActivity(MainMenu.class).setup().get();
         main.findViewById(R.id.bMyPlanner).performClick();
         Intent toMenu = nextStarted(main);
@@ -69,7 +69,7 @@ public class PlannerJobsTest {
     /** P2: the manager's approval list is fetched into the Planner table; ticked rows are approved and leave it. */
     @Test
     public void p2_bulkApproveOfTickedPlanners() {
-        login("MGR01", "manager1");
+        logInOnScreen("MGR01", "manager1");
         PlannerSubmittedList list = Robolectric.buildActivity(PlannerSubmittedList.class, approvalList()).setup().get();
         ListView listView = list.findViewById(R.id.listPlanner);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
@@ -77,7 +77,7 @@ public class PlannerJobsTest {
         CheckBox tick = listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkPlannerBox);
         tick.performClick();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_approve_all));
-        tap(DialogInterface.BUTTON_POSITIVE);
+        clickPositive(awaitShownAlert());
 
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 0);
         assertTrue(plannersOf("TECH01", "A").contains("PL000001"));
@@ -86,7 +86,7 @@ public class PlannerJobsTest {
     /** P3: PlannerDetail opened from the approval list approves the planner with the typed remark. */
     @Test
     public void p3_detailApprovesWithRemark() {
-        login("MGR01", "manager1");
+        logInOnScreen("MGR01", "manager1");
         PlannerSubmittedList list = Robolectric.buildActivity(PlannerSubmittedList.class, approvalList()).setup().get();
         ListView listView = list.findViewById(R.id.listPlanner);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
@@ -96,10 +96,9 @@ public class PlannerJobsTest {
 
         PlannerDetail detail = Robolectric.buildActivity(PlannerDetail.class, toDetail).setup().get();
         detail.findViewById(R.id.bApprove).performClick();
-        waitDialog();
-        ((EditText) shadowOf(dialog()).getView()).setText("Go ahead");
-        tap(DialogInterface.BUTTON_POSITIVE);
-        tap(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) shadowOf(awaitShownAlert()).getView()).setText("Go ahead");
+        clickPositive(awaitShownAlert());
+        clickPositive(awaitShownAlert());
 
         Backend.idleUntil(detail::isFinishing);
         String approved = plannersOf("TECH01", "A");
@@ -110,7 +109,7 @@ public class PlannerJobsTest {
     /** P3: the planner action form sends the action with the manager as assignee. */
     @Test
     public void p3_generalActionFormSendsAction() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         PlannerSubmittedList list = Robolectric.buildActivity(PlannerSubmittedList.class,
             new Intent().putExtra("status", "P").putExtra("available", false)).setup().get();
         ListView listView = list.findViewById(R.id.listPlanner);
@@ -121,7 +120,7 @@ public class PlannerJobsTest {
         GeneralActionForm form = Robolectric.buildActivity(GeneralActionForm.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.etActionRemark)).setText("Please review");
         form.findViewById(R.id.bSubmitAction).performClick();
-        tap(DialogInterface.BUTTON_POSITIVE);
+        clickPositive(awaitShownAlert());
 
         Backend.idleUntil(form::isFinishing);
         String pending = plannersOf("TECH01", "P");
@@ -132,14 +131,14 @@ public class PlannerJobsTest {
     /** P4: a new planner is made on the server, edited in PlannerForm and submitted for approval. */
     @Test
     public void p4_newPlannerFormReachesServer() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         PlannerSubmittingList forms = Robolectric.buildActivity(PlannerSubmittingList.class).setup().get();
         ListView listView = forms.findViewById(R.id.plannerList);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
 
         forms.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_new_plan));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        tap(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(latestDialog()).clickOnItem(1);
+        clickPositive(awaitShownAlert());
         Backend.idleUntil(() -> shadowOf(forms).peekNextStartedActivity() != null);
         Intent toForm = nextStarted(forms);
         assertEquals(PlannerForm.class.getName(), toForm.getComponent().getClassName());
@@ -148,7 +147,7 @@ public class PlannerJobsTest {
         ((EditText) form.findViewById(R.id.etFormDescription)).setText("Install router");
         ((EditText) form.findViewById(R.id.etFormVenue)).setText("Branch KL");
         form.findViewById(R.id.bSubmitPlanner).performClick();
-        tap(DialogInterface.BUTTON_POSITIVE);
+        clickPositive(awaitShownAlert());
 
         Backend.idleUntil(form::isFinishing);
         String pending = plannersOf("TECH01", "P");
@@ -159,7 +158,7 @@ public class PlannerJobsTest {
     /** P4: ticked on-hold forms are deleted on the server and the list is fetched again. */
     @Test
     public void p4_deleteTickedForms() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         PlannerSubmittingList forms = Robolectric.buildActivity(PlannerSubmittingList.class).setup().get();
         ListView listView = forms.findViewById(R.id.plannerList);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
@@ -168,7 +167,7 @@ public class PlannerJobsTest {
         listView.getOnItemLongClickListener().onItemLongClick(listView, row, 0, 0);
         ((CheckBox) listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkDelete)).performClick();
         forms.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_planner));
-        tap(DialogInterface.BUTTON_POSITIVE);
+        clickPositive(awaitShownAlert());
 
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 0);
         assertFalse(post("FetchPlanner.php?form", "UserCode", "TECH01").contains("PL000002"));
@@ -177,15 +176,15 @@ public class PlannerJobsTest {
     /** P4: attendance from the forms list is recorded on the server; its form's End Attendance stamps the end. */
     @Test
     public void p4_attendanceRecordedAndEnded() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         PlannerSubmittingList forms = Robolectric.buildActivity(PlannerSubmittingList.class).setup().get();
         ListView listView = forms.findViewById(R.id.plannerList);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
 
         forms.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_new_plan));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        locate(forms, 3.139, 101.6869);
-        grantAsked(forms);
+        shadowOf(latestDialog()).clickOnItem(0);
+        answerLocation(forms, 3.139, 101.6869);
+        grantRequested(forms);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 2);
         String project = (String) app.core.BaseApplication.getServerConfig().get("ProjectCode");
         assertEquals("Exists", post("CheckPlannerAttendance.php", "UserCode", "TECH01", "ProjectCode", project));
@@ -195,7 +194,7 @@ public class PlannerJobsTest {
         clickRow(listView, row);
         PlannerForm form = Robolectric.buildActivity(PlannerForm.class, nextStarted(forms)).setup().get();
         form.findViewById(R.id.bEndAttendance).performClick();
-        locate(form, 3.15, 101.7);
+        answerLocation(form, 3.15, 101.7);
         Backend.idleUntil(form::isFinishing);
         String open = plannersOf("TECH01", "O");
         assertTrue(open.contains("\"PlannerStopLocation\":\"3.15,101.7\""));

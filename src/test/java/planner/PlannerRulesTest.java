@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static planner.PlannerTestSupport.*;
+import static testsupport.App.*;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class PlannerRulesTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        App.freshStart();
     }
 
     @After
@@ -47,7 +48,7 @@ public class PlannerRulesTest {
     /** Each status button, Close included, routes to the list with its code; the menu entry opens approval mode. */
     @Test
     public void statusButtonsRouteByCode() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         Planners planners = Robolectric.buildActivity(Planners.class).setup().get();
         int[] buttons = {R.id.bPlannerOpen, R.id.bPlannerPending, R.id.bPlannerApproved, R.id.bPlannerReject, R.id.bPlannerClose};
         String[] codes = {"O", "P", "A", "R", "C"};
@@ -70,7 +71,7 @@ public class PlannerRulesTest {
     }
 
     private PlannerDetail openPendingDetail(boolean approval) {
-        login("MGR01", "manager1");
+        logInOnScreen("MGR01", "manager1");
         PlannerSubmittedList list = Robolectric.buildActivity(PlannerSubmittedList.class,
             new Intent().putExtra("status", "P").putExtra("available", true)).setup().get();
         ListView listView = list.findViewById(R.id.listPlanner);
@@ -85,8 +86,8 @@ public class PlannerRulesTest {
     public void approvalWithoutRemarkSendsDefaultText() {
         PlannerDetail detail = openPendingDetail(true);
         detail.findViewById(R.id.bApprove).performClick();
-        tap(DialogInterface.BUTTON_POSITIVE);
-        tap(DialogInterface.BUTTON_POSITIVE);
+        clickPositive(awaitShownAlert());
+        clickPositive(awaitShownAlert());
         Backend.idleUntil(detail::isFinishing);
         assertTrue(plannersOf("TECH01", "A").contains("Approved. Please Proceed."));
     }
@@ -96,10 +97,9 @@ public class PlannerRulesTest {
     public void rejectSendsReason() {
         PlannerDetail detail = openPendingDetail(true);
         detail.findViewById(R.id.bReject).performClick();
-        waitDialog();
-        ((EditText) shadowOf(dialog()).getView()).setText("Wrong venue");
-        tap(DialogInterface.BUTTON_POSITIVE);
-        tap(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) shadowOf(awaitShownAlert()).getView()).setText("Wrong venue");
+        clickPositive(awaitShownAlert());
+        clickPositive(awaitShownAlert());
         Backend.idleUntil(detail::isFinishing);
         assertTrue(plannersOf("TECH01", "R").contains("Wrong venue"));
     }
@@ -117,7 +117,7 @@ public class PlannerRulesTest {
     /** A tap opens PlannerForm only outside select mode. */
     @Test
     public void tapInSelectModeOpensNoForm() {
-        login("TECH01", "tech1");
+        logInOnScreen("TECH01", "tech1");
         PlannerSubmittingList forms = Robolectric.buildActivity(PlannerSubmittingList.class).setup().get();
         ListView listView = forms.findViewById(R.id.plannerList);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);

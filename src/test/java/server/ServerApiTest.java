@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -32,6 +31,7 @@ import callback.OnHoldPlannersCallback;
 import callback.PlannerFormCallback;
 import callback.PlannerListCallback;
 import my.com.ne.jobdeskapps.R;
+import testsupport.App;
 import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +40,8 @@ public class ServerApiTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        App.freshStart();
         context = ApplicationProvider.getApplicationContext();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After

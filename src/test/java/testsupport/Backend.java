@@ -35,6 +35,12 @@ public final class Backend {
         }
     }
 
+    /** The stub's rows of one table (config, forms, files, drivers, errorReports ...), read by reflection. */
+    @SuppressWarnings("unchecked")
+    public static <T> T store(String name) {
+        return (T) App.field(App.field(server, "store"), name);
+    }
+
     /** Runs the main looper until the condition holds (Volley answers arrive there); fails after 10 s. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static travel.TravelSupport.answerLocation;
+import static testsupport.App.answerLocation;
+import static testsupport.App.clickPositive;
+import static testsupport.App.field;
+import static testsupport.App.gpsOn;
+import static testsupport.App.grantRequested;
+import static testsupport.App.idle;
+import static testsupport.App.latestDialog;
+import static testsupport.App.message;
+import static testsupport.App.takePhoto;
 import static travel.TravelSupport.awaitEncodedPhoto;
 import static travel.TravelSupport.driveLog;
-import static travel.TravelSupport.field;
-import static travel.TravelSupport.idle;
-import static travel.TravelSupport.takePhoto;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -44,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.location.PositionLocator;
@@ -52,6 +55,7 @@ import app.model.PromoListing;
 import app.request.DriverRequest;
 import my.com.ne.jobdeskapps.R;
 import stubserver.StubServer;
+import testsupport.App;
 import testsupport.Backend;
 
 /** One test per travel job T1-T5, T7, T8 (T6 is in CameraJobTest), against the stub backend. */
@@ -202,7 +206,7 @@ public class TravelJobsTest {
         screen.findViewById(R.id.fabAddPhoto).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(camera, 564,
-                new Intent().putExtra("uri", TravelSupport.photo(screen).toString()));
+                new Intent().putExtra("uri", App.photo(screen).toString()));
         Backend.idleUntil(() -> grid.getAdapter().getCount() == 1);
         assertTrue(((gallery.PhotoItem) grid.getAdapter().getItem(0)).getImageUri().toString()
                 .startsWith("http://127.0.0.1:" + server.port() + "/storage/drivers/"));
@@ -213,24 +217,22 @@ public class TravelJobsTest {
         AddTravelNoteActivity screen = Robolectric.buildActivity(AddTravelNoteActivity.class,
                 new Intent(context, AddTravelNoteActivity.class).putExtra("code", "SF000006")).setup().get();
         PositionLocator locator = (PositionLocator) field(screen, "sideMenu");
-        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsOn(screen);
 
         Location shown = new Location(LocationManager.GPS_PROVIDER);
         shown.setLatitude(5.414);
         shown.setLongitude(100.329);
         locator.showLocation(shown);
-        TravelSupport.grantLocation(screen);
-        assertEquals("5.414, 100.329", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        grantRequested(screen);
+        assertEquals("5.414, 100.329", message(latestDialog()));
 
         Object[] result = new Object[2];
         locator.requestLocation("Confirmation", "Where am I?", true, (location, ok) -> {
             result[0] = location;
             result[1] = ok;
         });
-        TravelSupport.grantLocation(screen);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        grantRequested(screen);
+        clickPositive(latestDialog());
         android.app.ProgressDialog waiting = (android.app.ProgressDialog) field(locator, "progressDialog");
         assertTrue(waiting.isShowing());
         waiting.cancel();

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static travel.TravelSupport.answerLocation;
+import static testsupport.App.answerLocation;
+import static testsupport.App.clickPositive;
+import static testsupport.App.gpsOn;
+import static testsupport.App.grantRequested;
+import static testsupport.App.idle;
+import static testsupport.App.latestDialog;
+import static testsupport.App.takePhoto;
+import static testsupport.App.title;
 import static travel.TravelSupport.awaitEncodedPhoto;
-import static travel.TravelSupport.idle;
-import static travel.TravelSupport.takePhoto;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,13 +108,11 @@ public class TravelRulesTest {
         takePhoto(add);
         awaitEncodedPhoto(add);
         add.findViewById(R.id.btnAddNote).performClick();
-        LocationManager manager = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        TravelSupport.grantLocation(add);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        gpsOn(add);
+        grantRequested(add);
+        clickPositive(latestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseApplication.retryDelayMillis + 1));
-        assertEquals("Location Not Found", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals("Location Not Found", title(latestDialog()));
         assertEquals(context.getString(R.string.error_location), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }

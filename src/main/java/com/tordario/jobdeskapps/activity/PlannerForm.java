@@ -72,7 +72,7 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (database != null) database.close();
+        database.close();
         super.onDestroy();
     }
 

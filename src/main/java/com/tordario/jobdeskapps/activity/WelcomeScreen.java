@@ -69,6 +69,10 @@ public class WelcomeScreen extends Activity implements Thread.UncaughtExceptionH
                 // This method will be executed once the timer is over
                 // Start your app main activity
                 Intent intent = new Intent(WelcomeScreen.this, MainMenu.class);
+                // errors saved by the handler above are offered for upload on MainMenu
+                FieldServiceDatabase database = new FieldServiceDatabase(WelcomeScreen.this);
+                intent.putExtra("iserror", database.countErrors() > 0);
+                database.close();
                 startActivity(intent);
 
                 // close this activity

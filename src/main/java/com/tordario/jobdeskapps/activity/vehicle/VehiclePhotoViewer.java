@@ -29,7 +29,7 @@ public class VehiclePhotoViewer extends AppCompatActivity {
         imageUri = getIntent().getParcelableExtra("imageUri");
         imageName = getIntent().getStringExtra("imageName");
         setTitle(getIntent().getStringExtra("name"));
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         imageView.setContentDescription(imageName);
         Glide.with(this).load(imageUri).into(imageView);

@@ -80,7 +80,7 @@ public class CameraFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (cameraExecutor != null) cameraExecutor.shutdown();
+        cameraExecutor.shutdown();
         binding = null;
         cameraUiBinding = null;
     }
@@ -133,7 +133,6 @@ public class CameraFragment extends Fragment {
         imageCapture.takePicture(options, cameraExecutor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults output) {
-                if (output.getSavedUri() == null) return;
                 String uri = output.getSavedUri().toString();
                 Log.d(TAG, "Photo saved: " + uri);
                 requireActivity().runOnUiThread(() ->
