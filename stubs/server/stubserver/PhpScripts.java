@@ -7,6 +7,7 @@ import static stubserver.Store.UNSET_TIME;
 import static stubserver.Store.now;
 import static stubserver.Store.up;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -295,6 +296,7 @@ final class PhpScripts {
             }
         }
         job.put("JSStatusCode", status);
+        job.put("Status", status); // the job's Status carries its status code too
         job.put("Assignee", assignee);
         job.put("Modified", now);
         job.put("Modifier", userCode);
@@ -824,12 +826,17 @@ final class PhpScripts {
         for (Row leave : store.leaves) {
             if (!userCode.isEmpty() && !leave.s("UserCode").equals(userCode)) continue;
             if (leave.s("Status").equals("R")) continue;
-            Map<String, Object> row = pick(leave, "LeaveCode");
-            row.put("LeaveDate", leave.s("LeaveApplicationDate"));
-            row.putAll(pick(leave, "LeaveType", "Days", "UserCode", "StartDate", "EndDate", "StartFullDay",
-                "EndFullDay", "Description"));
-            list.add(row);
+            // one row per leave day, LeaveDate "yyyy-MM-dd HH:mm:ss" as the client parses it, by date
+            LocalDate last = LocalDate.parse(leave.s("EndDate").substring(0, 10));
+            for (LocalDate day = LocalDate.parse(leave.s("StartDate").substring(0, 10)); !day.isAfter(last); day = day.plusDays(1)) {
+                Map<String, Object> row = pick(leave, "LeaveCode");
+                row.put("LeaveDate", day + " 00:00:00");
+                row.putAll(pick(leave, "LeaveType", "Days", "UserCode", "StartDate", "EndDate", "StartFullDay",
+                    "EndFullDay", "Description"));
+                list.add(row);
+            }
         }
+        list.sort((a, b) -> ((String) ((Map<?, ?>) a).get("LeaveDate")).compareTo((String) ((Map<?, ?>) b).get("LeaveDate")));
         return list.isEmpty() ? Json.write(List.of(obj("Result", "Empty"))) : Json.write(list);
     }
 

@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.tordario.jobdeskapps.activity.Login;
 import com.tordario.jobdeskapps.activity.MainMenu;
+import com.tordario.jobdeskapps.activity.WelcomeScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,20 @@ public class CoreRulesTest {
     public void tearDown() {
         Backend.stop();
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @Test
+    public void errorsSavedByACrashAreOfferedOnMainMenuAfterTheSplash() {
+        WelcomeScreen splash = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+        logInOnScreen("TECH01", "tech1");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2567));
+        Intent toMenu = shadowOf(splash).getNextStartedActivity();
+        assertTrue(toMenu.getBooleanExtra("iserror", false));
+        Robolectric.buildActivity(MainMenu.class, toMenu).setup();
+        App.idle();
+        assertEquals("Error Report", title(latestDialog()));
     }
 
     @Test

@@ -33,7 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import app.calendar.DateSetDecorator;
 
 import app.model.LeaveRecord;
 import app.request.LeaveRequestManager;
@@ -190,5 +198,55 @@ public class LeaveTest {
         assertEquals(0, bar.getMenu().size());
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(bar.isShown());
+    }
+
+    @Test
+    public void calendarTabMarksTheLeaveDaysAndListsADaysLeaves() throws Exception {
+        App.logIn("MGR01", "manager1");
+        LeaveList activity = openList("P", 1);
+        MaterialCalendarView calendar = activity.findViewById(R.id.calendarLeave);
+        Field field = MaterialCalendarView.class.getDeclaredField("dayViewDecorators");
+        field.setAccessible(true);
+        Backend.idleUntil(() -> decorator(calendar, field) != null);
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 8);
+        CalendarDay leaveDay = CalendarDay.from(day);
+        day.add(Calendar.DATE, -6);
+        assertTrue(decorator(calendar, field).shouldDecorate(leaveDay));
+        assertFalse(decorator(calendar, field).shouldDecorate(CalendarDay.from(day)));
+
+        calendar.setCurrentDate(leaveDay);
+        App.idle();
+        assertTrue(clickDay(calendar, leaveDay));
+        ListView list = activity.findViewById(R.id.calendarLeaveListView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("LV0001", ((TextView) row.findViewById(R.id.tvLeaveCode)).getText().toString());
+        assertEquals("3 Days", ((TextView) row.findViewById(R.id.tvDays)).getText().toString());
+    }
+
+    private static DateSetDecorator decorator(MaterialCalendarView calendar, Field field) {
+        try {
+            for (Object d : (List<?>) field.get(calendar)) if (d instanceof DateSetDecorator) return (DateSetDecorator) d;
+            return null;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the calendar's tile of that day, as a user does. */
+    private static boolean clickDay(View view, CalendarDay day) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            java.lang.reflect.Method getDate = view.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            return day.equals(getDate.invoke(view)) && view.isEnabled() && view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickDay(((ViewGroup) view).getChildAt(i), day)) return true;
+            }
+        }
+        return false;
     }
 }
