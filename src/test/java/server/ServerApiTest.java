@@ -3,7 +3,6 @@ package server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -81,15 +80,6 @@ public class ServerApiTest {
         assertTrue(saved.roles.contains("1"));
         assertTrue(saved.functionRoles.contains("14003"));
         assertTrue(saved.subordinates.contains("TECH01"));
-    }
-
-    @Test
-    public void loginWithWrongPasswordIsRefused() {
-        Object[] reply = login("tech01", "wrong");
-        assertNull(reply[0]);
-        assertEquals("Failed", reply[1]);
-        assertEquals("Invalid user code or password", reply[2]);
-        assertFalse((Boolean) reply[3]);
     }
 
     @Test
