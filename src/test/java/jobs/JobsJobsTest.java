@@ -79,6 +79,21 @@ public class JobsJobsTest {
     }
 
     @Test
+    public void j2_sortMenuItemsReorderTheShownList() {
+        App.logInOnScreen("TECH02", "tech2");
+        JobDesk desk = JobsTestSupport.openJobDesk("I", "In Progress");
+        ListView list = JobsTestSupport.jobList(desk);
+        assertEquals("JS0004", ((JobItem) list.getAdapter().getItem(0)).jobService.jobServiceNo);
+
+        // the first sort action descends (JS0005 first), the next one ascends by date (JS0004 is older)
+        shadowOf(desk).clickMenuItem(R.id.action_sort_js);
+        assertEquals("JS0005", ((JobItem) list.getAdapter().getItem(0)).jobService.jobServiceNo);
+        shadowOf(desk).clickMenuItem(R.id.action_sort_date);
+        assertEquals("JS0004", ((JobItem) list.getAdapter().getItem(0)).jobService.jobServiceNo);
+        assertEquals("JS0005", ((JobItem) list.getAdapter().getItem(1)).jobService.jobServiceNo);
+    }
+
+    @Test
     public void j3_jobDetailTabsShowTheDetailsAndForward() {
         App.logInOnScreen("TECH01", "tech1");
         JobsTestSupport.openJobDesk("I", "In Progress");
@@ -95,8 +110,11 @@ public class JobsJobsTest {
         ViewPager pager = detail.findViewById(R.id.jobdetails_viewpager);
         pager.setCurrentItem(2);
         Backend.idleUntil(() -> "AT-0001".equals(text(detail, R.id.txtTagID)));
+        pager.setCurrentItem(3);
+        Backend.idleUntil(() -> "High".equals(text(detail, R.id.txtPriority)));
         pager.setCurrentItem(5);
         Backend.idleUntil(() -> "Printer jams on every page".equals(text(detail, R.id.txtComplaints)));
+        assertEquals("Yes", text(detail, R.id.txtRequestForQuotation));
 
         BottomNavigationView bottom = detail.findViewById(R.id.jobdetail_bottom_navigation);
         bottom.setSelectedItemId(R.id.action_forward);

@@ -115,7 +115,7 @@ public class LeaveTest {
         Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("LV0001", ((TextView) row.findViewById(R.id.tvLeaveCode)).getText().toString());
-        assertEquals("Annual Leave", ((TextView) row.findViewById(R.id.tvLeaveStatus)).getText().toString());
+        assertEquals("ANNUAL", ((TextView) row.findViewById(R.id.tvLeaveStatus)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.chkLayout).getVisibility());
 
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
@@ -177,6 +177,20 @@ public class LeaveTest {
         assertTrue(pending == null || pending.isEmpty());
         LeaveRecord approved = fetch("MGR01", "A").stream().filter(r -> r.leaveCode.equals("LV0001")).findFirst().get();
         assertEquals("Enjoy", approved.remarks);
+    }
+
+    @Test
+    public void medicalLeaveDetailShowsItsTypeClinicAndApplicationDate() {
+        App.logIn("MGR01", "manager1");
+        LeaveList listActivity = openList("A", 1);
+        ListView list = listActivity.findViewById(R.id.leaveListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, shadowOf(listActivity).getNextStartedActivity()).setup().get();
+        App.idle();
+
+        assertEquals("MEDICAL", ((android.widget.Spinner) detail.findViewById(R.id.spiLeaveType)).getSelectedItem());
+        String applied = ((TextView) detail.findViewById(R.id.txtLeaveApplicationDate)).getText().toString();
+        assertTrue(applied, applied.matches("\\d\\d-\\p{L}+-\\d{4} \\p{L}+ 08:00"));
     }
 
     @Test

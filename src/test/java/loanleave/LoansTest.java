@@ -138,6 +138,7 @@ public class LoansTest {
         Backend.idleUntil(() -> stock.getExpandableListAdapter().getGroupCount() == 3);
 
         View item = row(stock, 0);
+        assertEquals("R1", ((TextView) item.findViewById(R.id.tvSubTitle_07)).getText().toString());
         ((Button) item.findViewById(R.id.bTake)).performClick();
         Backend.idleUntil(() -> App.shownAlert() != null
                 && App.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null

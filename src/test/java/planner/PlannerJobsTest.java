@@ -74,6 +74,8 @@ public class PlannerJobsTest {
         ListView listView = list.findViewById(R.id.listPlanner);
         Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
 
+        // PL000001 is an ordinary planner, not the attendance project's: its end time shows
+        assertEquals(android.view.View.GONE, listView.getAdapter().getView(0, null, listView).findViewById(R.id.tvAttendWaterMark).getVisibility());
         CheckBox tick = listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkPlannerBox);
         tick.performClick();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_approve_all));
@@ -146,6 +148,9 @@ public class PlannerJobsTest {
         PlannerForm form = Robolectric.buildActivity(PlannerForm.class, toForm).setup().get();
         ((EditText) form.findViewById(R.id.etFormDescription)).setText("Install router");
         ((EditText) form.findViewById(R.id.etFormVenue)).setText("Branch KL");
+        ((EditText) form.findViewById(R.id.etFormStart)).setText("2026-12-20 09:00:00");
+        ((EditText) form.findViewById(R.id.etFormEnd)).setText("2026-12-20 11:30:00");
+        ((EditText) form.findViewById(R.id.etFormProjectCode)).setText("pr.000.201");
         form.findViewById(R.id.bSubmitPlanner).performClick();
         clickPositive(awaitShownAlert());
 
@@ -153,6 +158,23 @@ public class PlannerJobsTest {
         String pending = plannersOf("TECH01", "P");
         assertTrue(pending.contains("Install router"));
         assertTrue(pending.contains("Branch KL"));
+        assertTrue(pending.contains("\"ProjectCode\":\"PR.000.201\""));
+
+        PlannerSubmittedList list = Robolectric.buildActivity(PlannerSubmittedList.class,
+            new Intent().putExtra("status", "P").putExtra("available", false)).setup().get();
+        ListView rows = list.findViewById(R.id.listPlanner);
+        Backend.idleUntil(() -> rows.getAdapter().getCount() == 2);
+        android.view.View row = null;
+        for (int i = 0; i < 2; i++) {
+            android.view.View candidate = rows.getAdapter().getView(i, null, rows);
+            if (text(candidate, R.id.tvDescription).equals("Install router")) row = candidate;
+        }
+        assertEquals("2026-12-20 09:00:00", text(row, R.id.tvStartTime));
+        assertEquals("2026-12-20 11:30:00", text(row, R.id.tvEndTime));
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     /** P4: ticked on-hold forms are deleted on the server and the list is fetched again. */

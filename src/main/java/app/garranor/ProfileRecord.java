@@ -35,7 +35,6 @@ public class ProfileRecord {
     private String weight;
     private String type;
     private String mobile;
-    private String rackCode;
 
 
     /**
@@ -59,7 +58,6 @@ public class ProfileRecord {
     public void setPrice(String value) {price = value;}
     public void setPhone(String value) {phone = value;}
     public void setImage(String value) {image = value;}
-    public void setRackCode(String value) {rackCode = value;}
     public void setOwner(String value) {owner = value;}
     public void setZone(String value) {zone = value;}
     public void setYear(String value) {year = value;}

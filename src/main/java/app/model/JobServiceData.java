@@ -19,7 +19,6 @@ public class JobServiceData {
     public String complaints = "";
     public String itemProjectCode = "";
     public String itemSerialCode = "";
-    public String chargeable = "";
     public String requestForQuotation = "";
     public String faultTypeCode = "";
     public String serviceType = "";

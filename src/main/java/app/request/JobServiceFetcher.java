@@ -105,7 +105,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
         if (jsonObject.has("Complaint")) data.complaints = jsonObject.getString("Complaint");
         if (jsonObject.has("ProjectCode")) data.itemProjectCode = jsonObject.getString("ProjectCode");
         if (jsonObject.has("SerialCode")) data.itemSerialCode = jsonObject.getString("SerialCode");
-        if (jsonObject.has("Chargeable")) data.chargeable = jsonObject.getString("Chargeable");
+        if (jsonObject.has("Chargeable")) data.requestForQuotation = jsonObject.getString("Chargeable");
         if (jsonObject.has("FaultTypeCode")) data.faultTypeCode = jsonObject.getString("FaultTypeCode");
         if (jsonObject.has("ServiceTypeCode")) data.serviceType = jsonObject.getString("ServiceTypeCode");
         if (jsonObject.has("JSStatusCode")) data.jsStatusCode = jsonObject.getString("JSStatusCode");

@@ -22,8 +22,11 @@ import app.core.UserSession;
 import app.database.FieldServiceDatabase;
 import app.request.JobServiceFetcher;
 import app.request.ServerApi;
+import app.response.JobItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import my.com.ne.jobdeskapps.R;
 
@@ -122,7 +125,22 @@ public class JSFragmentA extends Fragment {
         }
     }
 
-    public void sortBy(String sortVal, int sortMode) {
+    /**
+     * Sorts the category's cached list by "jobserviceno" or "date"; sortMode 0 is ascending and
+     * 1 descending.
+     */
+    public void sortBy(final String sortVal, final int sortMode) {
+        ArrayList<JobItem> list = category.equals("I") ? AppsHeader.getInstance().getPrimaryItems()
+                : category.equals("R") ? AppsHeader.getInstance().getSecondaryItems() : AppsHeader.getInstance().getAlternateItems();
+        Collections.sort(list, new Comparator<JobItem>() {
+            @Override
+            public int compare(JobItem a, JobItem b) {
+                int order = sortVal.equals("date") ? a.jobService.jobServiceDate.compareTo(b.jobService.jobServiceDate)
+                        : a.jobService.jobServiceNo.compareTo(b.jobService.jobServiceNo);
+                return sortMode == 0 ? order : -order;
+            }
+        });
+        refreshAdapter();
     }
 
     public void loadJobServices() {

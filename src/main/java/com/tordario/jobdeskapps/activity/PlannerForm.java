@@ -27,7 +27,7 @@ import my.com.ne.jobdeskapps.R;
  */
 public class PlannerForm extends BaseActivity implements View.OnClickListener {
     TextView plannerCodeText, createdText, stateText;
-    EditText descriptionEdit, assigneeEdit, departureLocEdit, venueEdit, contactPersonEdit;
+    EditText descriptionEdit, assigneeEdit, startEdit, endEdit, projectCodeEdit, departureLocEdit, venueEdit, contactPersonEdit;
     EditText contactNoEdit, jobServiceNoEdit, serviceFormNoEdit, remarksEdit;
     Button saveButton, submitButton, endAttendanceButton;
     String plannerFormId;
@@ -50,6 +50,9 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         stateText = findViewById(R.id.tvFormState);
         descriptionEdit = findViewById(R.id.etFormDescription);
         assigneeEdit = findViewById(R.id.etFormAssignee);
+        startEdit = findViewById(R.id.etFormStart);
+        endEdit = findViewById(R.id.etFormEnd);
+        projectCodeEdit = findViewById(R.id.etFormProjectCode);
         departureLocEdit = findViewById(R.id.etFormDepartureLoc);
         venueEdit = findViewById(R.id.etFormVenue);
         contactPersonEdit = findViewById(R.id.etFormContactPerson);
@@ -121,6 +124,9 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         stateText.setText(String.valueOf(planner.getJobScore()));
         descriptionEdit.setText(planner.getJobReference());
         assigneeEdit.setText(planner.getJobOwner());
+        startEdit.setText(planner.getJobLocation());
+        endEdit.setText(planner.getJobPriority());
+        projectCodeEdit.setText(planner.getJobAttachment());
         departureLocEdit.setText(planner.getJobDetail());
         venueEdit.setText(planner.getJobCategory());
         contactPersonEdit.setText(planner.getJobSubject());
@@ -144,6 +150,9 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
     private void readInputs() {
         planner.setJobReference(descriptionEdit.getText().toString());
         planner.setJobOwner(assigneeEdit.getText().toString().toUpperCase());
+        planner.setJobLocation(startEdit.getText().toString());
+        planner.setJobPriority(endEdit.getText().toString());
+        planner.setJobAttachment(projectCodeEdit.getText().toString().toUpperCase());
         planner.setJobDetail(departureLocEdit.getText().toString());
         planner.setJobCategory(venueEdit.getText().toString());
         planner.setJobSubject(contactPersonEdit.getText().toString());
