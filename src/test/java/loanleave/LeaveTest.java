@@ -180,7 +180,7 @@ public class LeaveTest {
     }
 
     @Test
-    public void medicalLeaveDetailShowsItsTypeClinicAndApplicationDate() {
+    public void medicalLeaveDetailShowsItsTypeAndApplicationDate() {
         App.logIn("MGR01", "manager1");
         LeaveList listActivity = openList("A", 1);
         ListView list = listActivity.findViewById(R.id.leaveListView);

@@ -845,7 +845,7 @@ public class ServerApi {
                                             profile.setRegion(obj.getString("ItemCode"));       // ItemCode
                                             profile.setStatus(obj.getString("SerialCode"));     // SerialCode
                                             profile.setRemark(obj.getString("BranchCode"));     // BranchCode
-                                            profile.setImage(obj.getString("RackCode"));     // RackCode
+                                            profile.setImage(obj.getString("RackCode"));        // RackCode
                                             profile.setType(obj.getString("ShelfCode"));        // ShelfCode
                                             profile.setTitle(obj.getString("BinCode"));         // BinCode
                                             profile.setPhone(obj.getString("Quantity"));        // Quantity
