@@ -180,7 +180,7 @@ public class LeaveTest {
     }
 
     @Test
-    public void medicalLeaveDetailShowsItsTypeAndApplicationDate() {
+    public void medicalLeaveDetailShowsItsTypeClinicMcNoAndApplicationDate() {
         App.logIn("MGR01", "manager1");
         LeaveList listActivity = openList("A", 1);
         ListView list = listActivity.findViewById(R.id.leaveListView);
@@ -189,6 +189,8 @@ public class LeaveTest {
         App.idle();
 
         assertEquals("MEDICAL", ((android.widget.Spinner) detail.findViewById(R.id.spiLeaveType)).getSelectedItem());
+        assertEquals("Klinik Pantai", ((TextView) detail.findViewById(R.id.txtClinic)).getText().toString());
+        assertEquals("MC-88", ((TextView) detail.findViewById(R.id.txtMCNo)).getText().toString());
         String applied = ((TextView) detail.findViewById(R.id.txtLeaveApplicationDate)).getText().toString();
         assertTrue(applied, applied.matches("\\d\\d-\\p{L}+-\\d{4} \\p{L}+ 08:00"));
     }

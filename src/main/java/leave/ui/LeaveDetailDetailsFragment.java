@@ -116,6 +116,8 @@ public class LeaveDetailDetailsFragment extends Fragment {
         // An empty assignee falls back to the manager. A null assignee would throw here.
         assigneeEdit.setText(leaveRecord.assignee.equals("") ? leaveRecord.manager : leaveRecord.assignee);
         reasonEdit.setText(leaveRecord.description);
+        clinicEdit.setText(leaveRecord.clinic);
+        mcNoEdit.setText(leaveRecord.mcNo);
         // Only an exact "Y" shows yes; any other value shows no.
         festivalLeaveText.setText(leaveRecord.festivalLeave.equals("Y") ?  getResources().getString(R.string.yes) : getResources().getString(R.string.no));
 
