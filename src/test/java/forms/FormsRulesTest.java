@@ -4,6 +4,7 @@ import static forms.FormsJobsTest.createForm;
 import static forms.FormsJobsTest.formAtStage;
 import static forms.FormsJobsTest.inProgressList;
 import static forms.FormsJobsTest.openNewForm;
+import static forms.FormsJobsTest.rowText;
 import static forms.FormsJobsTest.submitStage;
 import static forms.FormsTestSupport.grantPermissions;
 import static forms.FormsTestSupport.localFormCount;
@@ -14,24 +15,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.field;
 import static testsupport.App.gpsOn;
 import static testsupport.App.idle;
 import static testsupport.App.latestDialog;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.tordario.jobdeskapps.activity.ServiceForm;
+import com.tordario.jobdeskapps.activity.ServiceFormSubmittedList;
 import com.tordario.jobdeskapps.activity.ServiceFormSubmittingList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import my.com.ne.jobdeskapps.R;
@@ -128,5 +134,29 @@ public class FormsRulesTest {
         String message = shadowOf(latestDialog()).getMessage().toString();
         latestDialog().dismiss();
         return message.substring(message.indexOf('\n') + 1);
+    }
+
+    @Test
+    public void failedOnHoldReloadKeepsTheFormsOnTheDevice() {
+        ServiceFormSubmittingList list = inProgressList();
+        createForm(list, "JS0001");
+        Backend.stop();
+
+        shadowOf(list).clickMenuItem(R.id.action_reload_submitting_serviceforms);
+        Backend.idleUntil(() -> !((ProgressDialog) field(list, "progressDialog")).isShowing());
+
+        assertEquals(1, localFormCount(list));
+    }
+
+    @Test
+    public void submittedListShowsItsRowsAgainWhenTheUserComesBack() {
+        ActivityController<ServiceFormSubmittedList> screen = Robolectric.buildActivity(ServiceFormSubmittedList.class).setup();
+        ListView rows = screen.get().findViewById(R.id.listViewSubmitted);
+        Backend.idleUntil(() -> rows.getAdapter().getCount() == 1);
+
+        screen.pause().stop().restart().resume();
+
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("SF000001", rowText(rows, 0, R.id.jsnolistview));
     }
 }

@@ -85,6 +85,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
             // are picked up again here because they were never deleted.
             sendErrorAt(errors, 0);
         } else {
+            cursor.close();
             dialogHelper.showMessage("No Error Saved", "No errors to be report.");
         }
     }

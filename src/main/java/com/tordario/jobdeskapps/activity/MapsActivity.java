@@ -48,14 +48,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen. Because true is returned for every key, no key reaches the
-        // default handling.
+        // Back closes the screen. Every other key goes to the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
+            return true;
         }
 
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -304,7 +304,8 @@ public class PlannerDetail extends BaseActivity implements View.OnClickListener 
 			}
 		}
 		
-		// close database
+		// close cursor and database
+		cursor.close();
 		database.close();
 	}
 	

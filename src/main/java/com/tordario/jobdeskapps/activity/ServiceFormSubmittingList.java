@@ -78,11 +78,11 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         api.fetchOnHoldServiceForms(new HoldFormsCallback() {
             @Override
             public void onResult(ArrayList items, boolean success, String error) {
-                // Local forms are cleared before the result is checked, so this happens on a
-                // failed fetch as well as a successful one.
-                serviceFormStore.deleteServiceForms();
-
                 if (success) {
+                    // Local forms are cleared only once the fetch succeeded, so a failed fetch
+                    // keeps them.
+                    serviceFormStore.deleteServiceForms();
+
                     // Clearing the first-time flag stops onResume from fetching again on later
                     // resumes. It is only cleared when the fetch succeeds.
                     UserSession.getInstance(self).setSfFirstTime(false);

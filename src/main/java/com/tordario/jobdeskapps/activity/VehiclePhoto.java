@@ -219,11 +219,11 @@ public class VehiclePhoto extends BaseActivity {
             private void onUploaded(boolean success, boolean hasError, int rank) {
                 // Only a successful upload refreshes the grid. The dialog closes either way, and
                 // loadPhotos reopens it.
+                progressDialog.dismiss();
+
                 if (success) {
                     loadPhotos();
                 }
-
-                progressDialog.dismiss();
             }
         });
     }

@@ -59,6 +59,8 @@ public class ViewTravelNoteActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         valueEdit.setClickable(false);
         noteEdit.setClickable(false);
+        valueEdit.setFocusable(false);
+        noteEdit.setFocusable(false);
         photoView.setOnClickListener((view) -> this.onPhotoClick(view));
 
         id = getIntent().getIntExtra("id", 0);
