@@ -12,6 +12,8 @@ import static testsupport.App.message;
 import static testsupport.App.title;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -33,10 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import app.core.CallHelper;
+import app.core.DateUtils;
+import app.core.ServiceFormDialogs;
 import app.core.UserSession;
 import app.database.FieldServiceDatabase;
+import app.model.UserInfo;
 import my.com.ne.jobdeskapps.R;
 import testsupport.App;
 import testsupport.Backend;
@@ -172,5 +178,42 @@ public class CoreRulesTest {
         for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_CALL.equals(started.getAction()));
         }
+    }
+
+    @Test
+    public void savedUserDetailsKeepNoPassword() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        UserInfo user = new UserInfo();
+        user.userCode = "TECH01";
+        user.password = "tech1";
+        UserSession.getInstance(login).saveUserDetails(user);
+        UserSession.getInstance(login).setLoggedIn(true);
+
+        assertFalse(login.getSharedPreferences("userDetails", Context.MODE_PRIVATE).contains("password"));
+        assertEquals("", UserSession.getInstance(login).getUserDetails().password);
+        assertEquals("TECH01", UserSession.getInstance(login).getUserDetails().userCode);
+    }
+
+    @Test
+    public void leaveDaysAcrossASpringClockChangeCountEveryDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(3, DateUtils.daysBetween("2026-03-07 00:00:00", "2026-03-09 00:00:00"));
+            assertEquals(3, DateUtils.daysBetween("2026-03-09 00:00:00", "2026-03-07 00:00:00"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void jobNumberInputReturnsTheFormattedNumber() {
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        String[] reply = new String[1];
+        new ServiceFormDialogs(screen).showJobServiceInput(1, "Job Service No", "", "", (result, success) -> reply[0] = result + " " + success);
+        AlertDialog input = latestDialog();
+        ((EditText) shadowOf(input).getView()).setText("123");
+        clickPositive(input);
+        assertEquals("JS.000.123 true", reply[0]);
     }
 }

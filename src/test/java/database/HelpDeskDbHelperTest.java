@@ -11,9 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import app.core.ServiceFormData;
+import app.database.FieldServiceDatabase;
 import app.database.HelpDeskDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +61,19 @@ public class HelpDeskDbHelperTest {
             }
         }
         return tables;
+    }
+
+    /** Saves that fail report false once, so no caller goes on as if the rows were kept. */
+    @Test
+    public void failedSavesReportFailureOnce() {
+        FieldServiceDatabase database = new FieldServiceDatabase(ApplicationProvider.getApplicationContext());
+        List<Boolean> outcomes = new ArrayList<>();
+        ArrayList<Object> notForms = new ArrayList<>(Collections.singletonList("JS.000.123"));
+        database.insertServiceForms(notForms, outcomes::add);
+        database.insertPlannerForms(notForms, outcomes::add);
+        database.savePlanners(notForms, (message, success) -> outcomes.add(success));
+        database.close();
+        database.insertServiceForm(new ServiceFormData(), outcomes::add);
+        assertEquals(Arrays.asList(false, false, false, false), outcomes);
     }
 }

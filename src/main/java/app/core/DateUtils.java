@@ -60,7 +60,7 @@ public abstract class DateUtils {
 
             long diff = (endDate.getTime()>startDate.getTime())?endDate.getTime()-startDate.getTime():startDate.getTime()-endDate.getTime();
 
-            numDays = Math.round(diff / (24 * 60 * 60 * 1000));
+            numDays = Math.round(diff / (24.0 * 60 * 60 * 1000));
         } catch (ParseException e){
             e.printStackTrace();
             return 0;

@@ -28,28 +28,31 @@ public class PermissionChecker implements PermissionResultListener {
         Log.d(tag, "Testing Permission Result");
         int denyCounter = 0;
         StringBuilder stringBuilder = new StringBuilder();
+        boolean locationListed = false;
         if (requestCode == 0) {
             for (int i = 0; i < permissions.length; i++) {
                 // stays true when the permission was denied and its name was appended
                 boolean permStatus = true;
                 switch (permissions[i]) {
-                    // fine and coarse location share one status slot
+                    // fine and coarse location share one status slot and are named once
                     case Manifest.permission.ACCESS_FINE_LOCATION:
                         grantStatus[1] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                        if (!grantStatus[1]) {
+                        if (!grantStatus[1] && !locationListed) {
                             String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[1];
                             stringBuilder.append(custStr);
                             denyCounter++;
+                            locationListed = true;
                         }
                         else
                             permStatus = false;
                         break;
                     case Manifest.permission.ACCESS_COARSE_LOCATION:
                         grantStatus[1] = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                        if (!grantStatus[1]){
+                        if (!grantStatus[1] && !locationListed){
                             String custStr = this.activity.getResources().getStringArray(R.array.permission_lists)[1];
                             stringBuilder.append(custStr);
                             denyCounter++;
+                            locationListed = true;
                         }
                         else
                             permStatus = false;
@@ -105,15 +108,15 @@ public class PermissionChecker implements PermissionResultListener {
                             permStatus = false;
                         break;
                 }
-                if (i < permissions.length - 1 && permStatus) {
-                    if (i == permissions.length - 2) {
-                        stringBuilder.append(" and ");
-                    }
-                    else
-                        stringBuilder.append(", ");
-                }
+                if (permStatus)
+                    stringBuilder.append(", ");
             }
             if (denyCounter > 0) {
+                // drop the last separator and join the last two names with " and "
+                stringBuilder.setLength(stringBuilder.length() - 2);
+                int lastSeparator = stringBuilder.lastIndexOf(", ");
+                if (lastSeparator >= 0)
+                    stringBuilder.replace(lastSeparator, lastSeparator + 2, " and ");
                 String toastMsg;
                 Toast toast;
                 if (denyCount < maxDenyCount) {

@@ -604,6 +604,9 @@ public class ServiceFormDialogs {
                                             if (database != null) {
                                                 database.close();
                                             }
+                                            if (callback != null) {
+                                                callback.onResult(resultString, true);
+                                            }
                                         } else {
                                             showMessage("Too Long", "Maximum characters is 6.");
                                         }

@@ -205,7 +205,8 @@ public class UserSession {
 
         editor.putString(userCodeKey, userInfo.userCode);
          editor.putString(usernameKey, userInfo.username);
-         editor.putString(passwordKey, userInfo.password);
+         // The password is not kept on the device; any one stored before is dropped.
+         editor.remove(passwordKey);
          editor.putString(userTypeKey, userInfo.userType);
          editor.putString(departmentKey, userInfo.department);
          editor.putString(branchCodeKey, userInfo.branchCode);

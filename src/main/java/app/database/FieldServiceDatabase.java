@@ -232,6 +232,7 @@ public class FieldServiceDatabase {
 			callback.onComplete(true);		
 		}catch(Exception e){
 			errorReport(e);
+			callback.onComplete(false);
 		}
 	}
 	
@@ -289,6 +290,7 @@ public class FieldServiceDatabase {
 
 	/**Insert Planner Forms*/
 	public void insertPlannerForms(ArrayList plannerForms, final ActionCallback callback){
+		boolean saved = true;
 		try{			
 			ContentValues values;
 			// Unchecked cast. An element that is not a JobRecord throws inside the loop, and rows
@@ -331,16 +333,17 @@ public class FieldServiceDatabase {
 			Log.i(logTag,"Planner Form : Added");
 		}catch(Exception e){
 			Log.e(logTag,"Planner Form :  insert Failed"+"\n"+e.getLocalizedMessage());
+			saved = false;
 		}
 		
-		callback.onComplete(true);
+		callback.onComplete(saved);
 	}
 
 	
 	/**
 	 * One ContentValues is reused across iterations. Each pass re-puts the same keys, so no value
 	 * from the previous planner carries over as long as every key is set on every pass. Both the
-	 * normal and the exception path call back with ("Done", true).
+	 * normal path calls back with ("Done", true), the exception path with ("Done", false).
 	 */
 	public void savePlanners(ArrayList maps, final ResultCallback callback){
 		try{
@@ -395,12 +398,13 @@ public class FieldServiceDatabase {
 			callback.onResult("Done",true);
 		}catch(Exception e){
 			e.printStackTrace();
-			callback.onResult("Done",true);
+			callback.onResult("Done",false);
 		}
 	}
 	
 	public void insertServiceForm(ServiceFormData serviceForm,final ActionCallback callback){
 		Log.i(logTag,"Insert Service Form");
+		boolean saved = true;
 		try{
 
 				ContentValues values = new ContentValues();
@@ -437,10 +441,11 @@ public class FieldServiceDatabase {
 				database.insertWithOnConflict("ServiceForm", null, values,SQLiteDatabase.CONFLICT_REPLACE);					
 		}catch(Exception e){
 			errorReport(e);
+			saved = false;
 		}
 		
 		
-		callback.onComplete(true);
+		callback.onComplete(saved);
 	}
 	
 	

@@ -12,14 +12,12 @@ class MediaStoreHelper(private val context: Context) {
     private val contentUri: Uri?
 
     init {
-        // From Q on this is the external images collection; earlier it is a file URI of the app's
-        // external files directory, or null if that storage is unavailable.
+        // The external images collection, where the camera saves its photos on every version;
+        // VOLUME_EXTERNAL is new in Q, so below it the fixed external collection URI is used.
         contentUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
         } else {
-            context.getExternalFilesDir(null)?.let {
-                Uri.fromFile(it)
-            }
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
     }
 
@@ -36,12 +34,12 @@ class MediaStoreHelper(private val context: Context) {
     }
 
     suspend fun deleteImage(uri: Uri): Boolean {
-        contentUri?.let {
+        val deleted = contentUri?.let {
             withContext(Dispatchers.IO) {
                 context.contentResolver.delete(uri, null, null)
             }
         } ?: return false
-        return true
+        return deleted > 0
     }
 
     private suspend fun queryDataPath(contentUri: Uri) =

@@ -10,11 +10,11 @@ public abstract class BaseIndexedList extends AbstractList implements List, KMut
 
     public abstract int elementCount();
 
-    public abstract Object getElement(int i);
+    public abstract Object removeAt(int i);
 
     @Override
     public final Object remove(int i) {
-        return getElement(i);
+        return removeAt(i);
     }
 
     /**
