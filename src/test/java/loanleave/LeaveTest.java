@@ -24,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tordario.jobdeskapps.activity.leave.LeaveDetail;
 import com.tordario.jobdeskapps.activity.leave.LeaveList;
 import com.tordario.jobdeskapps.activity.leave.LeaveMenu;
+import com.tordario.jobdeskapps.appheader.AppsHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -264,5 +266,45 @@ public class LeaveTest {
             }
         }
         return false;
+    }
+
+    /** The detail tab shows the record's own day count, whole or with a fraction. */
+    @Test
+    public void detailTabShowsTheRecordsDayCount() {
+        App.logIn("MGR01", "manager1");
+        LeaveList listActivity = openList("P", 1);
+        ListView list = listActivity.findViewById(R.id.leaveListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent started = shadowOf(listActivity).getNextStartedActivity();
+        LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, started).setup().get();
+        App.idle();
+        assertEquals("3 days - Full Days", ((TextView) detail.findViewById(R.id.txtLeaveDayStatus)).getText().toString());
+
+        // three calendar days that hold a holiday, then a count with a fraction
+        for (String days : new String[]{"2", "1.5"}) {
+            ((LeaveRecord) AppsHeader.getInstance().getItemsByType("P").get(0)).days = days;
+            detail = Robolectric.buildActivity(LeaveDetail.class, started).setup().get();
+            App.idle();
+            assertEquals(days + " days - Full Days", ((TextView) detail.findViewById(R.id.txtLeaveDayStatus)).getText().toString());
+        }
+    }
+
+    /** Each resume of the calendar tab replaces its leave marks rather than adding to them. */
+    @Test
+    public void calendarKeepsOneSetOfMarksAcrossResumes() throws Exception {
+        App.logIn("MGR01", "manager1");
+        Intent intent = new Intent(context, LeaveList.class).putExtra(LeaveMenu.LEAVE_STATUS_EXTRA, "P");
+        ActivityController<LeaveList> controller = Robolectric.buildActivity(LeaveList.class, intent).setup();
+        MaterialCalendarView calendar = controller.get().findViewById(R.id.calendarLeave);
+        Field field = MaterialCalendarView.class.getDeclaredField("dayViewDecorators");
+        field.setAccessible(true);
+        Backend.idleUntil(() -> decorator(calendar, field) != null);
+
+        controller.pause().resume();
+        View progress = controller.get().findViewById(R.id.progressBar3);
+        Backend.idleUntil(() -> progress.getVisibility() == View.GONE);
+        List<?> decorators = (List<?>) field.get(calendar);
+        assertEquals(1, decorators.stream().filter(d -> d instanceof DateSetDecorator).count());
+        assertEquals(3, decorators.size());
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -16,6 +17,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.tordario.jobdeskapps.activity.Loans;
 
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.garranor.ProfileRecord;
+import app.garranor.SearchableExpandableAdapter;
 import app.request.ServerApi;
 import my.com.ne.jobdeskapps.R;
 import testsupport.App;
@@ -151,5 +157,50 @@ public class LoansTest {
                 && list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("Loan Added LN-0101", ShadowToast.getTextOfLatestToast());
         assertEquals("LN-0101", list.getExpandableListAdapter().getGroup(0));
+    }
+
+    /** The browse search finds text whatever its case, and a record short of a field leaves the list in step. */
+    @Test
+    public void browseSearchIgnoresCaseAndKeepsTheListInStep() {
+        Intent intent = new Intent(context, Loans.class).putExtra("serviceformno", FORM);
+        Loans activity = Robolectric.buildActivity(Loans.class, intent).setup().get();
+        ProfileRecord tower = new ProfileRecord();
+        tower.setNote("PR.000.201");
+        tower.setCountry("Tower block wiring");
+        tower.setOwner("Level 3 riser");
+        tower.setQuantity("CUST01");
+        tower.setRate("Name");
+        ProfileRecord office = new ProfileRecord();
+        office.setNote("PR.000.202");
+        office.setCountry("Office fit-out");
+        office.setOwner("Ground floor");
+        office.setQuantity("CUST02");
+        office.setRate("Name");
+        SearchableExpandableAdapter projects = new SearchableExpandableAdapter(activity,
+                new ArrayList<>(List.of(tower, office)), "Projects", "Projects");
+        projects.filter("riser", done -> assertTrue(done));
+        assertEquals(1, projects.getGroupCount());
+        assertEquals(tower, projects.getGroup(0));
+        projects.filter("office", done -> assertTrue(done));
+        assertEquals(office, projects.getGroup(0));
+
+        ProfileRecord unit = new ProfileRecord();
+        unit.setGender("LN-0101");
+        unit.setCode("B1");
+        unit.setCountry("Router");
+        unit.setRegion("IT01");
+        unit.setStatus("SN1");
+        SearchableExpandableAdapter loans = new SearchableExpandableAdapter(activity,
+                new ArrayList<>(List.of(unit)), "Loan Units", "GarraNor");
+        int[] changes = new int[1];
+        loans.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        loans.filter("switch", done -> { });
+        assertEquals(1, changes[0]);
+        assertEquals(0, loans.getGroupCount());
     }
 }

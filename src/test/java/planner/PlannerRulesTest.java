@@ -131,4 +131,23 @@ public class PlannerRulesTest {
         clickRow(listView, 0);
         assertEquals(PlannerForm.class.getName(), nextStarted(forms).getComponent().getClassName());
     }
+
+    /** A tick on an open form is reported with its code though a submitted form was bound last. */
+    @Test
+    public void tickAfterASubmittedRowReportsTheTickedForm() {
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_id", "PlannerFormID",
+            "PlannerCode", "ProjectCode", "Created", "Description", "SubmitState", "IsTravelRecord", "IsTick"});
+        rows.addRow(new Object[]{1, "1", "PL000002", "PR.000.201", "", "Site survey draft", 0, 0, 0});
+        rows.addRow(new Object[]{2, "2", "PL000001", "PR.000.201", "", "Preventive maintenance visit", 10, 0, 0});
+        java.util.List<String> reported = new java.util.ArrayList<>();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        app.adapter.PlannerSubmitListAdapter adapter = new app.adapter.PlannerSubmitListAdapter(context, rows, false,
+            (code, state) -> reported.add(code + "=" + state));
+        adapter.enableSelectMode();
+        ListView parent = new ListView(context);
+        View open = adapter.getView(0, null, parent);
+        adapter.getView(1, null, parent);
+        open.findViewById(R.id.chkDelete).performClick();
+        assertEquals(java.util.List.of("PL000002=true"), reported);
+    }
 }

@@ -100,11 +100,14 @@ public class PlannerListAdapter extends CursorAdapter {
 
 
         // The Description column must not be NULL, or equals throws. An empty value is shown as
-        // "No Description" in italics.
+        // "No Description" in italics; any other is set back to normal, as the view may have
+        // shown an empty one.
         String description = cursor.getString(cursor.getColumnIndex("Description"));
         if (description.equals("")) {
             descriptionView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
             description = "No Description";
+        } else {
+            descriptionView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }
 
         descriptionView.setText(description);

@@ -107,8 +107,7 @@ public abstract class BrowseAdapter extends BaseExpandableListAdapter {
      */
     public void filter(String query, final ActionCallback callback) {
 
-        // Uppercasing makes matching case-insensitive only for fields that are uppercased too, or
-        // that are stored in uppercase.
+        // The fields compared below are uppercased too, so matching is case-insensitive.
         query = query.toUpperCase();
 
         try {
@@ -136,12 +135,10 @@ public abstract class BrowseAdapter extends BaseExpandableListAdapter {
                         Log.i("DataFilter", "Data is back");
                     }else{
                         for (ProfileRecord item: (ArrayList<ProfileRecord>)this.allItems) {
-                            // Only the query is uppercased. Gender and code are compared as
-                            // stored, with dots stripped, so "AB.12" matches the query "ab12"
-                            // (which becomes "AB12") only because the stored letters are already
-                            // uppercase. The other four fields are uppercased before comparing.
-                            if(item.getGender().replace(".","").contains(query)
-                                || item.getCode().replace(".","").contains(query)
+                            // Gender and code have their dots stripped, so "AB.12" matches the
+                            // query "ab12" (which becomes "AB12").
+                            if(item.getGender().replace(".","").toUpperCase().contains(query)
+                                || item.getCode().replace(".","").toUpperCase().contains(query)
                                 || item.getCountry().toUpperCase().contains(query)
                                 || item.getRegion().toUpperCase().contains(query)
                                 || item.getStatus().toUpperCase().contains(query)
@@ -173,13 +170,12 @@ public abstract class BrowseAdapter extends BaseExpandableListAdapter {
                         this.displayItems = this.allItems;
                     }else {
                         for (ProfileRecord item: (ArrayList<ProfileRecord>)this.allItems) {
-                            // None of these fields is uppercased here, so a record matches only if
-                            // its stored text already contains the uppercased query. Dots are
-                            // removed from the note only.
-                            if(item.getNote().replace(".","").contains(query)
-                                || item.getCountry().contains(query)
-                                || item.getOwner().contains(query)
-                                || item.getQuantity().contains(query)
+                            // Dots are removed from the note only. The rate is compared as
+                            // stored: it holds the fixed text "Name" on every project.
+                            if(item.getNote().replace(".","").toUpperCase().contains(query)
+                                || item.getCountry().toUpperCase().contains(query)
+                                || item.getOwner().toUpperCase().contains(query)
+                                || item.getQuantity().toUpperCase().contains(query)
                                 || item.getRate().contains(query)) {
                                 this.filteredItems.add(item);
                             }
@@ -205,11 +201,10 @@ public abstract class BrowseAdapter extends BaseExpandableListAdapter {
                         this.displayItems = this.allItems;
                     }else {
                         for (ProfileRecord item: (ArrayList<ProfileRecord>)this.allItems) {
-                            // As with Projects, the stored values are not uppercased. Only the
-                            // subject has its dots removed before the comparison.
-                            if(item.getSubject().replace(".","").contains(query)
-                                    || item.getQuantity().contains(query)
-                                    || item.getStatus().contains(query)) {
+                            // Only the subject has its dots removed before the comparison.
+                            if(item.getSubject().replace(".","").toUpperCase().contains(query)
+                                    || item.getQuantity().toUpperCase().contains(query)
+                                    || item.getStatus().toUpperCase().contains(query)) {
                                 this.filteredItems.add(item);
                             }
                         }
@@ -233,11 +228,11 @@ public abstract class BrowseAdapter extends BaseExpandableListAdapter {
                         this.displayItems = this.allItems;
                     }else {
                         for (ProfileRecord item: (ArrayList<ProfileRecord>)this.allItems) {
-                            // The stored values are not uppercased, and only the weight has dots
-                            // removed. For example, weight "SF.001" matches the query "sf001".
-                            if(item.getWeight().replace(".","").contains(query)
-                                || item.getSubject().contains(query)
-                                || item.getYear().contains(query)) {
+                            // Only the weight has dots removed. For example, weight "SF.001"
+                            // matches the query "sf001".
+                            if(item.getWeight().replace(".","").toUpperCase().contains(query)
+                                || item.getSubject().toUpperCase().contains(query)
+                                || item.getYear().toUpperCase().contains(query)) {
                                 this.filteredItems.add(item);
                             }
                         }
@@ -261,8 +256,9 @@ public abstract class BrowseAdapter extends BaseExpandableListAdapter {
         } catch (Exception ex) {
             // A failure after displayItems was nulled (a null field value, a cast from a list that
             // does not hold ProfileRecord, or a null browseType in the switch) leaves it null.
-            // notifyDataSetChanged is then skipped and the callback receives false.
+            // The view is still told, so it shows no groups, and the callback receives false.
             Log.i("FilterResult", this.browseType + " Failed"+ ex.getMessage());
+            notifyDataSetChanged();
             callback.onComplete(false);
         }
     }

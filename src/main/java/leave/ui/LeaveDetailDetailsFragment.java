@@ -205,13 +205,13 @@ public class LeaveDetailDetailsFragment extends Fragment {
 
         // Full day(s), or half day (morning / afternoon).
         if (leaveRecord.startFullDay.equals("1") && leaveRecord.endFullDay.equals("1")) {
-            // days must parse as an int, so a value like "1.5" throws NumberFormatException. At 1
-            // or less the label is fixed at "1 Day". Above that, the count shown comes from
-            // daysDiff, not from days.
-            if (Integer.parseInt(leaveRecord.days) <= 1) {
+            // days may hold a fraction such as "1.5". At 1 or less the label is fixed at "1 Day".
+            // Above that, the record's own day count is shown, as weekends and holidays make
+            // daysDiff differ from it.
+            if (Double.parseDouble(leaveRecord.days) <= 1) {
                 leaveDayStatusText.setText("1 Day - " + getResources().getString(R.string.label_full_day));
             } else {
-                leaveDayStatusText.setText(daysDiff + " days - " + getResources().getString(R.string.label_full_days));
+                leaveDayStatusText.setText(leaveRecord.days + " days - " + getResources().getString(R.string.label_full_days));
             }
         } else if (leaveRecord.startFullDay.equals("1") && leaveRecord.endFullDay.equals("0")) {
             leaveDayStatusText.setText(getResources().getString(R.string.label_half_afternoon));

@@ -193,6 +193,9 @@ public class LeaveCalendarFragment extends Fragment {
 
         Log.i("LeaveCalendarFragment", "Record Date : " + stringBuilder);
 
+        // The marks of an earlier load are dropped, and the weekend marks put back first.
+        calendarView.removeDecorators();
+        calendarView.addDecorator(new WeekendDecorator());
         // The date decorator is added only when at least one record parsed.
         if (dates.size() > 0)
             calendarView.addDecorator(new DateSetDecorator(getActivity(), R.drawable.first_day_month, dates));
