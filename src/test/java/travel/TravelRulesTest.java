@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.App.answerLocation;
 import static testsupport.App.clickPositive;
+import static testsupport.App.deliverFix;
+import static testsupport.App.field;
 import static testsupport.App.gpsOn;
 import static testsupport.App.grantRequested;
 import static testsupport.App.idle;
@@ -16,8 +18,12 @@ import static travel.TravelSupport.awaitEncodedPhoto;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -37,11 +43,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.core.BaseApplication;
+import app.location.FallbackLocator;
+import app.location.PositionLocator;
 import my.com.ne.jobdeskapps.R;
 import testsupport.Backend;
 
@@ -143,6 +154,84 @@ public class TravelRulesTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         idle();
         assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void cancelledLocationRequestIgnoresALaterFix() {
+        RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000015");
+        PositionLocator locator = (PositionLocator) field(screen, "sideMenu");
+        LocationManager manager = gpsOn(screen);
+        Object[] result = new Object[2];
+        locator.requestLocation("Confirmation", "Where am I?", true, (location, ok) -> {
+            result[0] = location;
+            result[1] = ok;
+        });
+        grantRequested(screen);
+        clickPositive(latestDialog());
+        ((ProgressDialog) field(locator, "progressDialog")).cancel();
+        idle();
+        deliverFix(manager, 3.1, 101.6);
+        assertEquals(Boolean.FALSE, result[1]);
+        assertEquals(null, result[0]);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void locationProgressShowsOnTheScreenThatAsked() {
+        RecordDriveLogActivity first = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000016");
+        open(RecordDriveLogActivity.WORK_START_TYPE, "SF000017");
+        PositionLocator locator = (PositionLocator) field(first, "sideMenu");
+        gpsOn(first);
+        locator.requestLocation("Attendance", "Add Attendance?", false, (location, ok) -> { });
+        grantRequested(first);
+        clickPositive(latestDialog());
+        ProgressDialog waiting = (ProgressDialog) field(locator, "progressDialog");
+        assertTrue(waiting.isShowing());
+        assertEquals(first, ((ContextWrapper) waiting.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void locatingTimeoutClosesItsProgressDialog() {
+        RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000018");
+        PositionLocator locator = (PositionLocator) field(screen, "sideMenu");
+        gpsOn(screen);
+        locator.startLocating(screen);
+        grantRequested(screen);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseApplication.retryDelayMillis + 1));
+        assertEquals("Location Not Found", title(latestDialog()));
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void fallbackLocatorDropsANetworkFixSoonAfterAGpsFix() {
+        RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000019");
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = gpsOn(screen);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        List<Location> passed = new ArrayList<>();
+        FallbackLocator locator = new FallbackLocator(screen, 1001, true) { };
+        locator.requestLocationUpdates(5, 0, (previous, previousTime, current, currentTime, status) -> passed.add(current));
+        deliverFix(manager, 3.1, 101.6);
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        idle();
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(3.2);
+        network.setLongitude(101.7);
+        shadowOf(manager).simulateLocation(network);
+        idle();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        assertEquals(1, passed.size());
+    }
+
+    @Test
+    public void settingsCheckWithoutPlayServicesReportsUnavailable() {
+        RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000020");
+        int[] status = new int[1];
+        ((PositionLocator) field(screen, "sideMenu")).connect(screen, code -> status[0] = code);
+        assertEquals(243, status[0]);
     }
 
     private RecordDriveLogActivity open(int recordType, String code) {

@@ -34,27 +34,25 @@ public abstract class FallbackLocator implements LocationCallback {
             playClient = new GoogleLocator(activity);
             gpsSource = new LocationProvider(activity, LocationProvider.ProviderType.GPS, needHighAccuracy);
         } else {
-            // playClient stays null on this path, so connect is only usable when Play Services is
-            // present.
+            // playClient stays null on this path, so connect reports 243 (unavailable).
             hasGooglePlay = false;
             gpsSource = new LocationProvider(activity, LocationProvider.ProviderType.GPS, needHighAccuracy);
         }
     }
 
     /**
-     * The first accepted fix is passed on with a null previous location. The status is always
-     * passed on as "Ok", whatever status came in. Each accepted fix becomes the baseline for the
-     * next comparison.
+     * The first accepted fix is passed on with a null previous location. A status other than "Ok"
+     * is passed on unfiltered. Each accepted report becomes the baseline for the next comparison.
      */
     @Override
     public void onLocationChanged(Location previousLocation, long previousTime, Location currentLocation, long currentTime, String status) {
         // A fix from another provider is taken only if it is GPS or the last fix is over five minutes old
-        if(lastLocation==null ||
+        if(lastLocation==null || !"Ok".equals(status) ||
                 lastLocation.getProvider().equals(currentLocation.getProvider()) ||
                 currentLocation.getProvider().equals(LocationManager.GPS_PROVIDER) ||
                 (currentTime-lastTime)>300000L){
             if(callback!=null){
-                callback.onLocationChanged(lastLocation,lastTime,currentLocation,currentTime,"Ok");
+                callback.onLocationChanged(lastLocation,lastTime,currentLocation,currentTime,status);
             }
             lastLocation=currentLocation;
             lastTime=currentTime;
@@ -62,6 +60,10 @@ public abstract class FallbackLocator implements LocationCallback {
     }
 
     public void connect(final Activity activity, StatusCallback callback) {
+        if(playClient==null) {
+            callback.onStatus(243);
+            return;
+        }
         playClient.checkLocationSettings(activity, callback);
     }
 
@@ -87,10 +89,12 @@ public abstract class FallbackLocator implements LocationCallback {
 
     public void requestLocationUpdates(int priority, int interval, LocationCallback callback) {
         Log.i("Fallback","HasGooglePlay : "+hasGooglePlay);
+        // The sources report to this locator, which filters the fixes before passing them on.
+        this.callback = callback;
         if(hasGooglePlay) {
-            playClient.startWithCallback(priority, interval, callback);
+            playClient.startWithCallback(priority, interval, this);
         } else {
-            gpsSource.start(priority, interval, callback);
+            gpsSource.start(priority, interval, this);
         }
     }
 

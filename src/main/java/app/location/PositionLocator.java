@@ -42,10 +42,13 @@ import my.com.ne.jobdeskapps.R;
  */
 public class PositionLocator extends FallbackLocator {
     /**
-     * Static, so every new instance replaces the one progress dialog shared by all instances, and
-     * the timeout task dismisses whichever was built last.
+     * Built with this locator's activity, so it shows on that screen.
      */
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
+    /**
+     * The dialog of the latest startLocating call, so the timeout can close it too.
+     */
+    ProgressDialog locatingDialog;
     PermissionChecker permissionHelper;
     private LocationResultListener resultListener;
 
@@ -91,15 +94,16 @@ public class PositionLocator extends FallbackLocator {
                 .title("You are Here");
 
         handler = new Handler();
-        // Runs when no fix arrives within BaseApplication.retryDelayMillis. It closes both
-        // dialogs, tells the user, reports null with false and stops updates.
+        // Runs when no fix arrives within BaseApplication.retryDelayMillis. It closes the map and
+        // progress dialogs, tells the user, reports null with false and stops updates.
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                // dismissMap clears waitingForLocation before the progress dialog is dismissed, so
-                // its dismiss listener does not also report a cancel on timeout.
+                // dismissMap clears waitingForLocation before the progress dialogs are dismissed,
+                // so their dismiss listeners do not also report a cancel on timeout.
                 dismissMap();
                 progressDialog.dismiss();
+                if(locatingDialog != null) locatingDialog.dismiss();
 
                 if(activity != null) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
@@ -327,12 +331,13 @@ public class PositionLocator extends FallbackLocator {
                                                     };
 
                                                     // A dismiss while still waiting, such as a back
-                                                    // press when cancelable is true, counts as a cancel
-                                                    // and reports null with false.
+                                                    // press when cancelable is true, counts as a cancel:
+                                                    // it stops updates and reports null with false.
                                                     progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                         @Override
                                                         public void onDismiss(DialogInterface dialog) {
                                                             if (waitingForLocation) {
+                                                                stop();
                                                                 waitingForLocation = false;
                                                                 handler.removeCallbacks(timeoutTask);
                                                                 Toast.makeText(activity, R.string.posloc_cancel, Toast.LENGTH_SHORT).show();
@@ -388,9 +393,9 @@ public class PositionLocator extends FallbackLocator {
     public void startLocating(final Context context) {
         // No listener here, so a timeout reports to no earlier request.
         resultListener = null;
-        // A separate dialog per call, apart from the shared progressDialog, so its dismiss
-        // listener only affects this request.
-        final ProgressDialog dialog = new ProgressDialog(context);
+        // A separate dialog per call, apart from progressDialog, so its dismiss listener only
+        // affects this request.
+        final ProgressDialog dialog = locatingDialog = new ProgressDialog(context);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -455,8 +460,9 @@ public class PositionLocator extends FallbackLocator {
 
                                                                 if (PlayServicesChecker.isPlayServicesAvailable(activity)) {
                                                                     // The first fix opens the map; later ones reuse the
-                                                                    // stored map and marker.
+                                                                    // stored map and marker once the map is ready.
                                                                     if (mapDialog.isShowing()) {
+                                                                        if (positionMarker == null) break;
                                                                         Log.i("PositionLocator",
                                                                                 "Latitude : " + currentLocation.getLatitude() + " | Longitude : " + currentLocation.getLongitude());
                                                                         LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -526,7 +532,9 @@ public class PositionLocator extends FallbackLocator {
                                         switch (status) {
                                             case 222:
                                                 if (PlayServicesChecker.isPlayServicesAvailable(activity)) {
+                                                    // A showing map is moved once it is ready.
                                                     if (mapDialog.isShowing()) {
+                                                        if (positionMarker == null) break;
                                                         Log.i("PositionLocator",
                                                                 "Latitude : " + location.getLatitude() + " | Longitude : " + location.getLongitude());
                                                         LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());

@@ -167,10 +167,13 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
             this.updateInterval = updateInterval;
             this.updateDistance = updateDistance;
             if (apiClient.isConnected()) {
+                // A connected start ends any run of retries.
+                retryCount = 0;
                 // With updateInterval 5 these pass 25000 and 5000.
                 locationRequest
                         .setInterval(updateInterval * 5000)
-                        .setFastestInterval(updateInterval * 1000);
+                        .setFastestInterval(updateInterval * 1000)
+                        .setSmallestDisplacement(updateDistance);
 
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
@@ -185,11 +188,10 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Actions to do after 5 seconds
-                            start(updateInterval, updateDistance);
-                            // The count rises only after the nested start call has already checked
-                            // it.
+                            // Actions to do after 5 seconds; the count rises before the nested
+                            // start checks it.
                             retryCount++;
+                            start(updateInterval, updateDistance);
                         }
                     }, 5000);
                     Log.e(TAG, "Google API Retry for connection");
