@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tordario.jobdeskapps.activity.JSAction;
 import com.tordario.jobdeskapps.activity.JobDesk;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.request.JobServiceFetcher;
 import app.response.JobItem;
 import my.com.ne.jobdeskapps.R;
 import testsupport.App;
@@ -161,5 +165,21 @@ public class JobsJobsTest {
     private static String text(android.app.Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void failedListFetchReachesOnlyItsOwnCaller() {
+        JobServiceFetcher fetcher = new JobServiceFetcher(RuntimeEnvironment.getApplication());
+        List<String> list = new ArrayList<>();
+        List<String> details = new ArrayList<>();
+        Backend.stop();
+        JobServiceFetcher.JobServiceQuery query = new JobServiceFetcher.JobServiceQuery();
+        query.userCode = "TECH01";
+        fetcher.fetchJobServiceList(query, (items, ok, message) -> list.add(String.valueOf(ok)));
+        Backend.start();
+        fetcher.fetchJobServiceDetails("JS0001", "item", (result, ok, message) -> details.add(ok + " " + message));
+        Backend.idleUntil(() -> !list.isEmpty() && !details.isEmpty());
+        assertEquals(List.of("false"), list);
+        assertEquals(List.of("true Success"), details);
     }
 }

@@ -265,4 +265,46 @@ public class LeaveTest {
         }
         return false;
     }
+
+    @Test
+    public void eachLeaveRequestAnswersItsOwnCallerOnce() {
+        LeaveRequestManager manager = new LeaveRequestManager(context);
+        List<String> empty = new ArrayList<>();
+        manager.fetchLeaveList("TECH01", "R", (data, ok, message) -> empty.add(ok + " " + message));
+        Backend.idleUntil(() -> !empty.isEmpty());
+        App.idle();
+        assertEquals(List.of("true Empty"), empty);
+
+        Backend.stop();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        manager.fetchLeaveList("TECH01", "P", (data, ok, message) -> first.add(String.valueOf(ok)));
+        Backend.start();
+        manager.fetchLeaveList("TECH01", "P", (data, ok, message) -> second.add(ok + " " + message));
+        Backend.idleUntil(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals(List.of("false"), first);
+        assertEquals(List.of("true Success"), second);
+    }
+
+    @Test
+    public void twoBatchesSavedAtOnceAreBothSent() {
+        LeaveRequestManager manager = new LeaveRequestManager(context);
+        List<String> saved = new ArrayList<>();
+        manager.saveLeaves(batch("LV0001", "TECH01", "A"), (data, ok, message) -> saved.add(message));
+        manager.saveLeaves(batch("LV0002", "TECH02", "K"), (data, ok, message) -> saved.add(message));
+        Backend.idleUntil(() -> saved.size() == 2);
+        assertEquals(List.of("Success", "Success"), saved);
+        assertTrue(fetch("", "A").stream().anyMatch(r -> r.leaveCode.equals("LV0001")));
+        assertTrue(fetch("", "K").stream().anyMatch(r -> r.leaveCode.equals("LV0002")));
+    }
+
+    private static ArrayList<LeaveRecord> batch(String leaveCode, String userCode, String status) {
+        LeaveRecord record = new LeaveRecord();
+        record.leaveCode = leaveCode;
+        record.userCode = userCode;
+        record.manager = "MGR01";
+        record.status = status;
+        record.remarks = "";
+        return new ArrayList<>(List.of(record));
+    }
 }

@@ -11,7 +11,12 @@ import android.database.Cursor;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,9 @@ import app.core.JobRecord;
 import app.core.UserSession;
 import app.database.FieldServiceDatabase;
 import app.model.UserInfo;
+import app.request.DriverNoteRequest;
+import app.request.DriverRequest;
+import app.request.MediaRequest;
 import app.request.ServerApi;
 import callback.LoginCallback;
 import callback.OnHoldPlannersCallback;
@@ -148,5 +156,53 @@ public class ServerApiTest {
         assertNotNull(again);
         assertEquals("Site survey draft", again.getJobReference());
         assertEquals("0421110004", again.getJobDescription());
+    }
+
+    @Test
+    public void requestsShareOneQueueRatherThanStartingThreadsPerCall() {
+        login("mgr01", "manager1");
+        notes("SF000001");
+        long dispatchers = volleyDispatchers();
+        login("mgr01", "manager1");
+        notes("SF000001");
+        assertEquals(dispatchers, volleyDispatchers());
+    }
+
+    private void notes(String code) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        new DriverNoteRequest(context).getNotes(code, (notes, status, message) -> reply.set(message));
+        Backend.idleUntil(() -> reply.get() != null);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void queryValuesWithSpacesAndAmpersandsReachTheServerWhole() {
+        AtomicReference<String> name = new AtomicReference<>();
+        new MediaRequest(context).checkImageName("Site A&B", (filename, more) -> name.set(filename));
+        Backend.idleUntil(() -> name.get() != null);
+        assertEquals("Site A&B_1.jpg", name.get());
+
+        DriverRequest vehicles = new DriverRequest(context);
+        AtomicReference<Boolean> listed = new AtomicReference<>();
+        vehicles.getVehicles("Service Van 1", "", 0, (list, success) -> listed.set(success));
+        Backend.idleUntil(() -> listed.get() != null);
+        assertTrue(listed.get());
+        String url = ((Request<?>) App.field(vehicles, "vehicleRequest")).getUrl();
+        assertTrue(url, url.endsWith("/api/v/get/vehicle?fordrivelog=1&name=Service%20Van%201"));
+    }
+
+    @Test
+    public void onHoldPlannerWithAnEmptyStateIsListedAtStateZero() {
+        signIn("TECH01");
+        List<Map<String, String>> planners = Backend.store("planners");
+        planners.stream().filter(p -> p.get("PlannerCode").equals("PL000002")).findFirst().get().put("State", "");
+        AtomicReference<ArrayList<JobRecord>> onHold = new AtomicReference<>();
+        new ServerApi(context).fetchOnHoldPlanners((list, success, message) -> onHold.set(list));
+        Backend.idleUntil(() -> onHold.get() != null);
+        assertEquals("PL000002", onHold.get().get(0).getJobCode());
+        assertEquals(0, onHold.get().get(0).getJobScore());
     }
 }

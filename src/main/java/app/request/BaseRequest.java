@@ -31,7 +31,8 @@ public abstract class BaseRequest {
     }
 
     private Context context;
-    private RequestQueue queue;
+    // One queue, made on first use, serves every request of every subclass.
+    private static RequestQueue queue;
 
     /**
      * Always returns PrintStack, ShortMessage and ErrorMessage. The two message strings come from
@@ -78,7 +79,7 @@ public abstract class BaseRequest {
         // Volley allows 2 retries, so 3 attempts in total. With backoff multiplier 1 the timeout
         // doubles each time: for example, 10000 ms, then 20000 ms, then 40000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(BaseApplication.requestTimeoutMillis, 2, 1));
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
         queue.add(request);
     }

@@ -1,6 +1,7 @@
 package app.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import app.model.CampaignStats;
@@ -148,7 +149,7 @@ public class DriverNoteRequest extends BaseRequest implements Response.ErrorList
 
     public void getNotes(final String code, final NotesCallback callback) {
 
-        getNotesRequest = new StringRequest(StringRequest.Method.GET, BaseApplication.getServerConfig().get("ServerAddressAlt") + "/api/v/get/note?code=" + code, new Response.Listener<String>() {
+        getNotesRequest = new StringRequest(StringRequest.Method.GET, BaseApplication.getServerConfig().get("ServerAddressAlt") + "/api/v/get/note?code=" + Uri.encode(code), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -1,6 +1,7 @@
 package app.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import app.core.BaseApplication;
@@ -749,7 +750,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
         getDriverIdRequest = new StringRequest(
 
                 0,
-                s_url+"/api/v/get/driver?code="+code,
+                s_url+"/api/v/get/driver?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -778,7 +779,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
         getDriverRequest = new StringRequest(
 
                 0,
-                s_url+"/api/v/get/driver?code="+code,
+                s_url+"/api/v/get/driver?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -827,7 +828,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
         driverPhotoRequest = new StringRequest(
 
                 0,
-                s_url+"/api/v/get/driver/photo?code="+code,
+                s_url+"/api/v/get/driver/photo?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -844,9 +845,9 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     }
 
     /**
-     * Filters are added to the parameter map. Empty strings and a vehicle_id of 0 or less are left
-     * out. name, query and vehicle_id must not be null, because the checks call isEmpty and unbox
-     * the Integer.
+     * Filters are added to the parameter map, which getUrl appends, encoded, to the query string,
+     * since a GET carries no body. Empty strings and a vehicle_id of 0 or less are left out. name,
+     * query and vehicle_id must not be null, because the checks call isEmpty and unbox the Integer.
      */
     public void getVehicles(final String name, final String query,final Integer vehicle_id, final VehicleListListener callback)
     {
@@ -879,6 +880,15 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
                     params.put("name",name);
 
                 return params;
+            }
+
+            @Override
+            public String getUrl()
+            {
+                StringBuilder url = new StringBuilder(super.getUrl());
+                for(Map.Entry<String,String> param : ((Map<String,String>) getParams()).entrySet())
+                    url.append('&').append(param.getKey()).append('=').append(Uri.encode(param.getValue()));
+                return url.toString();
             }
         };
 

@@ -31,9 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches job service data from FetchJobServices.php, either as a filtered list or as one detail
- * section of a single job. Each fetch stores its callback in a field, and this instance is also
- * the error listener for both requests, so a failure reaches whichever callbacks are currently
- * stored.
+ * section of a single job. Each request reports its own network failure to its own callback.
  */
 public class JobServiceFetcher extends BaseRequest implements Response.ErrorListener {
     private final String requestTag = "JobServiceRequest";
@@ -136,9 +134,8 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
     }
 
     /**
-     * One error is reported to both stored callbacks. If a list fetch and a details fetch were
-     * both started on this instance, a failure of either one reaches both callers with a null
-     * result.
+     * Reports one error to both stored callbacks, the latest list and details callers. The fetches
+     * below do not use it: each request's own error listener reports only to its caller.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -152,8 +149,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
     }
 
     public void fetchJobServiceDetails(final String jobServiceNo, final String details, final DetailsCallback callback) {
-        // Replaces any earlier details callback. The error listener reads only this field, so the
-        // newest caller receives network errors.
+        // Replaces any earlier details callback, which onErrorResponse reads.
         detailsCallback = callback;
         detailsRequest = new StringRequest(
                 1,
@@ -403,7 +399,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
                         }
                     }
                 },
-                this
+                error -> callback.onDetailsResult(null, false, (String) buildErrorMap(error).get("ErrorMessage"))
         ) {
             // POST parameters of the request
             @Override
@@ -425,8 +421,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
     }
 
     public void fetchJobServiceList(final JobServiceQuery query, final ListCallback callback) {
-        // Replaces any earlier list callback. The error listener uses whichever list callback was
-        // stored last.
+        // Replaces any earlier list callback, which onErrorResponse reads.
         listCallback = callback;
         listRequest = new StringRequest(
                 1,
@@ -489,7 +484,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
                         }
                     }
                 },
-                this
+                error -> callback.onListResult(null, false, (String) buildErrorMap(error).get("ErrorMessage"))
         ) {
             // POST parameters of the request
             @Override

@@ -35,7 +35,6 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
     private StringRequest registerUpdateRequest;
 
     private StringRequest updateLeavesRequest;
-    private JSONArray leaveJson;
 
     /**
      * These action names tag the requests and are never added to the form parameters by this
@@ -55,18 +54,20 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
         // listener holds the callback passed to the most recent fetch, update or save call, so
         // this path reports to that caller. It passes null data, result false, and the
-        // ErrorMessage entry of the error map as the message.
+        // ErrorMessage entry of the error map as the message. The requests below do not use it:
+        // each one's own error listener reports to its own caller in the same form.
         Map errMap = buildErrorMap(error);
         listener.onResult(null, false, (String) errMap.get("ErrorMessage"));
     }
 
     /**
      * Fetches leave records for userCode, or with no user filter when userCode is empty. It
-     * reports data with "Success", null with "Empty", or null with "JsonError".
+     * reports data with "Success", null with "Empty", or null and false with any other Result or
+     * with "JsonError".
      */
     public void fetchActiveLeaves(String userCode, final LeaveCallback callback){
-        // This overwrites the shared listener used by onErrorResponse. The success path below calls the
-        // callback parameter directly instead.
+        // This overwrites the shared listener used by onErrorResponse. The request below reports
+        // to the callback parameter directly instead, on success and on error.
         this.listener = callback;
         // The script name is appended with no separator, so the configured ServerAddress has to
         // end with its own trailing slash.
@@ -87,7 +88,10 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                             // data, so callers have to null-check data even when result is true.
                             if (jsonArray.getJSONObject(0).has("Result") && jsonArray.getJSONObject(0).getString("Result").equals("Empty")){
                                 callback.onResult(null, true, "Empty");
-                            } else if (!jsonArray.getJSONObject(0).has("Result")){
+                            } else if (jsonArray.getJSONObject(0).has("Result")){
+                                // Any other Result, such as Invalid or Error, is a failure.
+                                callback.onResult(null, false, jsonArray.getJSONObject(0).getString("Result"));
+                            } else {
                                 jsonArray = new JSONArray(response);
                                 ArrayList<LeaveRecord> leaveRecords = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -200,7 +204,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                             e.printStackTrace();
                         }
                     }
-                }, this){
+                }, error -> callback.onResult(null, false, (String) buildErrorMap(error).get("ErrorMessage"))){
             // Form parameters sent with the request
             @Override
             protected Map getParams() {
@@ -254,6 +258,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                                 // here as "Error" rather than Empty.
                                 if (jsonArray.getJSONObject(0).has("Result") && jsonArray.getJSONObject(0).getString("Result").equals("Empty")){
                                     callback.onResult(null, true, "Empty");
+                                    return;
                                 } else {
                                     // Every element becomes a record, the first one included. A
                                     // key missing from an element leaves that field as
@@ -653,7 +658,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                             }
                         }
                     }
-                }, this) {
+                }, error -> callback.onResult(null, false, (String) buildErrorMap(error).get("ErrorMessage"))) {
             // Form parameters sent with the request
             @Override
             protected Map getParams() {
@@ -728,7 +733,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                             callback.onResult(null, false, "JsonError");
                         }
                     }
-                }, this){
+                }, error -> callback.onResult(null, false, (String) buildErrorMap(error).get("ErrorMessage"))){
             // Form parameters sent with the request
             @Override
             protected Map getParams() {
@@ -752,10 +757,9 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
      */
     public void saveLeaves(final ArrayList<LeaveRecord> leaveRecordArrayList, final LeaveCallback callback){
         this.listener = callback;
-        // leaveJson is a field that is replaced on every call. The parameter block below reads
-        // this field rather than a local, so it sends whatever array the field holds when the
-        // parameters are built.
-        leaveJson = new JSONArray();
+        // leaveJson is local to this call, so the parameter block below sends this call's batch
+        // even when another call starts before the parameters are built.
+        final JSONArray leaveJson = new JSONArray();
         try {
             for (LeaveRecord leaveRecord : leaveRecordArrayList) {
 
@@ -801,7 +805,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                             callback.onResult(null, false, "JsonError");
                         }
                     }
-                }, this){
+                }, error -> callback.onResult(null, false, (String) buildErrorMap(error).get("ErrorMessage"))){
             // Form parameters sent with the request
             @Override
             protected Map getParams(){
@@ -823,9 +827,9 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
     }
 
     /**
-     * message is one of "Success", "Empty", "Invalid", "Error", "JsonError" or "Unknown", or the
-     * error-map text from onErrorResponse. data is non-null only for fetch results that parsed into
-     * records.
+     * message is one of "Success", "Empty", "Invalid", "Error", "JsonError" or "Unknown", the
+     * Result of an active-leave reply, or the error-map text of a network failure. data is
+     * non-null only for fetch results that parsed into records.
      */
     public interface LeaveCallback{
         void onResult(ArrayList<LeaveRecord> data, boolean result, String message);

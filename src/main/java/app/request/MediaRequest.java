@@ -37,7 +37,7 @@ import org.json.JSONException;
 public class MediaRequest
 {
     private static MediaRequest instance;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private Context context;
 
     public MediaRequest(Context context)
@@ -74,7 +74,7 @@ public class MediaRequest
         serverAddress = (String) configs.get("ServerAddress");
 
         String s_url = serverAddress + "MediaRequest.php?reqtype=delimg&" +
-                "filename="+filename;
+                "filename="+Uri.encode(filename);
 
 
         StringRequest ImageDeleteRequest = new StringRequest(1, s_url, new Response.Listener<String>()
@@ -143,7 +143,7 @@ public class MediaRequest
         configs = BaseApplication.getServerConfig();
         serverAddress = (String) configs.get("ServerAddress");
 
-        String s_url = serverAddress + "MediaRequest.php?name="+name+"&reqtype=imgname";
+        String s_url = serverAddress + "MediaRequest.php?name="+Uri.encode(name)+"&reqtype=imgname";
 
 
         StringRequest ImageNameRequest = new StringRequest(0, s_url, new Response.Listener<String>() {
@@ -192,7 +192,7 @@ public class MediaRequest
         configs = BaseApplication.getServerConfig();
         serverAddress = (String) configs.get("ServerAddress");
 
-        String s_url = serverAddress + "MediaRequest.php?name1="+formno+"&reqtype=imglist";
+        String s_url = serverAddress + "MediaRequest.php?name1="+Uri.encode(formno)+"&reqtype=imglist";
 
 
         StringRequest MediaListRequest = new StringRequest(0, s_url, new Response.Listener<String>() {
@@ -260,7 +260,8 @@ public class MediaRequest
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(BaseApplication.requestTimeoutMillis, 2, 1.0F));
 
-        requestQueue = Volley.newRequestQueue(context);
+        // one queue, made on first use, serves every request
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
         requestQueue.add(request);
 

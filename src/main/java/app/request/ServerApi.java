@@ -81,7 +81,7 @@ public class ServerApi {
     private final String tag = "StoreImageToDatabase";
     private Context context;
     private static ServerApi instance;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
 
     /**
      * The context is used for string resources, the local error database, the session and the
@@ -214,10 +214,9 @@ public class ServerApi {
         // and 40 seconds, about 70 seconds in all, before the error listener runs. Two retries
         // means the same POST body can reach the server up to three times.
         request.setRetryPolicy(new DefaultRetryPolicy(BaseApplication.requestTimeoutMillis, 2, 1.0F));
-        // Every call builds a fresh RequestQueue with its own started dispatcher threads and
-        // replaces the field. Requests never share a queue, and the field only refers to the most
-        // recent one. The cache of the new queue is cleared before the request is added.
-        requestQueue = Volley.newRequestQueue(context);
+        // The first call builds the RequestQueue that every later call reuses. Its cache is
+        // cleared before each request is added.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -371,8 +370,10 @@ public class ServerApi {
                                         jobRecord.setJobTag(obj.getString("ServiceFormNo"));
                                         jobRecord.setJobFeedback(obj.getString("Remarks"));
                                         jobRecord.setJobSignature(obj.getString("Created"));
-                                        // State must be a numeric string for Integer.valueOf.
-                                        jobRecord.setJobScore(Integer.valueOf(obj.getString("State")));
+                                        // State falls back to 0 when JSON null or an empty
+                                        // string, as FormOrder does below; an absent State
+                                        // still fails the parse.
+                                        jobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                         // jobDuration holds FormOrder and jobRevision holds
                                         // IsTravelRecord. Both fall back to 0 when the key is
                                         // absent, JSON null, or an empty string.
@@ -595,7 +596,6 @@ public class ServerApi {
                             ArrayList<String> brandDescriptions = new ArrayList<>();
                             ArrayList<String> modelsDescriptions = new ArrayList<>();
                             ArrayList<String> branchesDescriptions = new ArrayList<>();
-                            // On a parse error the rows read so far are still returned
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -651,7 +651,11 @@ public class ServerApi {
                                     branchesDescriptions.add(obj.has("BranchesDescription") ? obj.getString("BranchesDescription") : "");
                                 }
                             } catch (Exception ex) {
+                                // A row that cannot be read would leave the lists of different
+                                // lengths, so the fetch is reported as failed.
                                 Log.e("ServerRequest", ex.getMessage());
+                                callback.onResult(false, null, context.getResources().getString(R.string.json_server_error));
+                                return;
                             }
                             // The constructor takes the lists by position. Its parameter order
                             // must match this argument order exactly: every list is an
@@ -665,8 +669,7 @@ public class ServerApi {
                                     travelStopLocations, returnDistances, complaints, customerCodes, jsSerialCodes,
                                     piSerialCodes, serviceTypeCodes, jsStatusCodes, branchCodes, hardwareDescriptions,
                                     brandDescriptions, modelsDescriptions, branchesDescriptions);
-                            // Reached even after a parse error, so true does not mean every row
-                            // was read.
+                            // Reached only when every row was read.
                             callback.onResult(true, serviceFormData, "Succeed");
                         }
                     }
@@ -1730,10 +1733,9 @@ public class ServerApi {
                             final JSONArray arr3 = reponseArrayObj.has("subordinates") ? reponseArrayObj.getJSONArray("subordinates") : null;
 
                             UserInfo userData = new UserInfo();
-                            // Login counts as succeeded whenever both the user and roles arrays
-                            // are present. The user fields are copied only when user[0].Result is
-                            // "Succeed". Otherwise the returned UserInfo keeps its defaults but is
-                            // still reported with "Succeed" and true.
+                            // Login succeeds when both the user and roles arrays are present and
+                            // user[0].Result is "Succeed". Any other user[0].Result fails it with
+                            // that Result and user[0]'s Message.
                             if ((arr!=null) && (arr1!=null)) {
                                 // An empty user array makes getJSONObject(0) throw. That lands in
                                 // the JSONException branch, and the login is reported as "Failed".
@@ -1745,6 +1747,10 @@ public class ServerApi {
                                     if (login_jobj.has("Department")) userData.department             = login_jobj.getString("Department");
                                     if (login_jobj.has("BranchCode")) userData.branchCode             = login_jobj.getString("BranchCode");
                                     if (login_jobj.has("UserWorkLocationCode")) userData.workLocation = login_jobj.getString("UserWorkLocationCode");
+                                } else {
+                                    JSONObject failed = arr.getJSONObject(0);
+                                    callback.onResult(null, failed.getString("Result"), failed.has("Message") ? failed.getString("Message") : "Unknown error occured", false);
+                                    return;
                                 }
                                 // roleID is used only for the log line. For roles R1 and R2 it
                                 // reads "R1, R2, ", trailing separator included.
@@ -1883,7 +1889,7 @@ public class ServerApi {
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
-                                currentJobRecord.setJobScore(Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 // jobRevision is always 0 here and FormOrder is not read, unlike
                                 // submitPlanner.
                                 currentJobRecord.setJobRevision(0);
@@ -2115,7 +2121,7 @@ public class ServerApi {
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
-                                currentJobRecord.setJobScore(Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 // The same FormOrder and IsTravelRecord fallbacks as
                                 // fetchOnHoldPlanners: absent, JSON null or "" becomes 0.
                                 currentJobRecord.setJobDuration((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
@@ -2251,7 +2257,7 @@ public class ServerApi {
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
                                 // FormOrder and IsTravelRecord are not read here, so the returned
                                 // record keeps JobRecord's defaults for those slots.
-                                currentJobRecord.setJobScore(Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
