@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tordario.jobdeskapps.activity.Login;
 import com.tordario.jobdeskapps.activity.MainMenu;
@@ -172,5 +173,18 @@ public class CoreRulesTest {
         for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_CALL.equals(started.getAction()));
         }
+    }
+
+    @Test
+    public void loginShowsThePackageVersionAndStaysUsableAfterALogin() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals("Version 1.0 Build 73", ((TextView) login.findViewById(R.id.tvAppVersion)).getText().toString());
+
+        ((EditText) login.findViewById(R.id.etUserCode)).setText("tech01");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("tech1");
+        login.findViewById(R.id.bLogin).performClick();
+        Backend.idleUntil(() -> UserSession.getInstance(login).isLoggedIn());
+        assertTrue(login.findViewById(R.id.bLogin).isEnabled());
+        assertTrue(login.findViewById(R.id.etPassword).isEnabled());
     }
 }

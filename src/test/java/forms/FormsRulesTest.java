@@ -12,6 +12,7 @@ import static forms.FormsTestSupport.serverForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.App.gpsOn;
@@ -20,18 +21,22 @@ import static testsupport.App.latestDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.tordario.jobdeskapps.activity.ServiceForm;
+import com.tordario.jobdeskapps.activity.ServiceFormSubmittedDetail;
 import com.tordario.jobdeskapps.activity.ServiceFormSubmittingList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import my.com.ne.jobdeskapps.R;
@@ -128,5 +133,15 @@ public class FormsRulesTest {
         String message = shadowOf(latestDialog()).getMessage().toString();
         latestDialog().dismiss();
         return message.substring(message.indexOf('\n') + 1);
+    }
+
+    @Test
+    public void locationsOfAFormNotOnTheDeviceOpenNothing() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ServiceFormSubmittedDetail.class)
+                .putExtra("serviceformno", "SF999999");
+        ServiceFormSubmittedDetail detail = Robolectric.buildActivity(ServiceFormSubmittedDetail.class, open).setup().get();
+        detail.findViewById(R.id.btn_departure_from_view).performClick();
+        detail.findViewById(R.id.tvlinkreturnto).performClick();
+        assertNull(shadowOf(detail).getLastRequestedPermission());
     }
 }

@@ -29,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import app.response.JobItem;
 import my.com.ne.jobdeskapps.R;
+import stubserver.StubServer;
 import testsupport.App;
 import testsupport.Backend;
 
@@ -161,5 +165,49 @@ public class JobsJobsTest {
     private static String text(android.app.Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void categoryEmptiedOnTheServerEmptiesTheShownListAndItsCache() {
+        App.logInOnScreen("TECH01", "tech1");
+        JobDesk desk = JobsTestSupport.openJobDesk("I", "In Progress");
+        assertEquals(1, JobsTestSupport.jobList(desk).getAdapter().getCount());
+
+        Backend.<List<Map<String, String>>>store("jobs").get(0).put("Assignee", "TECH02");
+        shadowOf(desk).clickMenuItem(R.id.action_reload);
+        Backend.idleUntil(() -> "Empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, JobsTestSupport.jobList(desk).getAdapter().getCount());
+        assertEquals(0, AppsHeader.getInstance().getPrimaryItems().size());
+    }
+
+    @Test
+    public void detailOfAJobNotInTheListKeepsNoEarlierJobNumber() {
+        App.logInOnScreen("TECH01", "tech1");
+        JobsTestSupport.openJobDesk("I", "In Progress");
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), JobServiceDetail.class)
+                .putExtra("id", "1").putExtra("category", "I");
+        assertEquals("JS0001", Robolectric.buildActivity(JobServiceDetail.class, first).setup().get().getTitle().toString());
+
+        // JS0002 (id 2) is a repair job, not in the in-progress list
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), JobServiceDetail.class)
+                .putExtra("id", "2").putExtra("category", "I");
+        JobServiceDetail detail = Robolectric.buildActivity(JobServiceDetail.class, other).setup().get();
+        assertEquals("", detail.getTitle().toString());
+        ((BottomNavigationView) detail.findViewById(R.id.jobdetail_bottom_navigation)).setSelectedItemId(R.id.action_forward);
+        assertEquals("", shadowOf(detail).getNextStartedActivity().getStringExtra("jsno"));
+    }
+
+    @Test
+    public void jobListLeftBeforeItsReplyArrivesDoesNotCrash() {
+        StubServer server = App.freshStart();
+        App.logInOnScreen("TECH02", "tech2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDesk.class)
+                .putExtra("category", "I").putExtra("title", "In Progress");
+        // the stub answers only once its store is free again, so the list arrives after the screen is gone
+        synchronized (App.field(server, "store")) {
+            Robolectric.buildActivity(JobDesk.class, intent).setup().pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 3000;
+        Backend.idleUntil(() -> System.currentTimeMillis() > until);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static planner.PlannerTestSupport.*;
 import static testsupport.App.*;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import my.com.ne.jobdeskapps.R;
 import testsupport.App;
@@ -130,5 +133,23 @@ public class PlannerRulesTest {
         listView.getOnItemLongClickListener().onItemLongClick(listView, row, 0, 0);
         clickRow(listView, 0);
         assertEquals(PlannerForm.class.getName(), nextStarted(forms).getComponent().getClassName());
+    }
+
+    /** An approval the server refuses closes the progress dialog and keeps the planner listed. */
+    @Test
+    public void refusedApprovalClosesTheProgressDialog() {
+        logInOnScreen("MGR01", "manager1");
+        PlannerSubmittedList list = Robolectric.buildActivity(PlannerSubmittedList.class,
+            new Intent().putExtra("status", "P").putExtra("available", true)).setup().get();
+        ListView listView = list.findViewById(R.id.listPlanner);
+        Backend.idleUntil(() -> listView.getAdapter().getCount() == 1);
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.chkPlannerBox).performClick();
+        Backend.<List<?>>store("planners").clear();
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_approve_all));
+        clickPositive(awaitShownAlert());
+        Backend.idleUntil(() -> shownAlert() != null && "Failed".equals(title(shownAlert())));
+        assertFalse(((ProgressDialog) field(list, "progressDialog")).isShowing());
+        assertEquals(1, listView.getAdapter().getCount());
     }
 }

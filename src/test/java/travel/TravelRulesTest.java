@@ -159,4 +159,14 @@ public class TravelRulesTest {
         record.findViewById(R.id.btnAddNote).performClick();
         answerLocation(record, lat, lng);
     }
+
+    @Test
+    public void noteValueThatIsNotANumberIsRefused() {
+        AddTravelNoteActivity add = Robolectric.buildActivity(AddTravelNoteActivity.class,
+                new Intent(context, AddTravelNoteActivity.class).putExtra("code", "SF000015")).setup().get();
+        ((EditText) add.findViewById(R.id.etNote)).setText("Parking");
+        ((EditText) add.findViewById(R.id.etValue)).setText(".");
+        add.findViewById(R.id.btnAddNote).performClick();
+        assertEquals(context.getString(R.string.add_note_value_must_numeric), ShadowToast.getTextOfLatestToast());
+    }
 }

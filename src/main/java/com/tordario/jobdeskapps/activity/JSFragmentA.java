@@ -84,6 +84,7 @@ public class JSFragmentA extends Fragment {
         ServerApi.getInstance(getActivity()).fetchOnHoldServiceForms(new HoldFormsCallback() {
             @Override
             public void onResult(ArrayList svForms, boolean status, String message) {
+                if (getActivity() == null) return;
                 if (status) {
                     final FieldServiceDatabase fieldServiceDatabase = new FieldServiceDatabase(getActivity());
                     // Existing forms are deleted before inserting, so the table holds only this
@@ -155,12 +156,16 @@ public class JSFragmentA extends Fragment {
         jobServiceLoader.fetchJobServiceList(query, new JobServiceFetcher.ListCallback() {
             @Override
             public void onListResult(ArrayList jobServices, boolean status, String message) {
+                // A fragment left before the reply has no activity to show it in.
+                if (getActivity() == null) return;
                 if (status) {
-                    // With "Empty", nothing is distributed, so the cached list for this category
-                    // keeps its previous items.
+                    // With "Empty", the cached list for this category and the shown list are
+                    // emptied.
                     if (message.equals("Empty")) {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                         AppsHeader.getInstance().startReloadByType(category);
+                        distributeList(new ArrayList());
+                        refreshAdapter();
                         progressDialog.dismiss();
                     } else {
                         AppsHeader.getInstance().startReloadByType(category);

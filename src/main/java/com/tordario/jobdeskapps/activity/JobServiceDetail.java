@@ -37,8 +37,8 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
     FragmentTransaction fragmentTransaction;
 
     /**
-     * Static, so it outlives this activity. onResume overwrites it only when an item's id matches
-     * the "id" extra; setTitle, the database lookup and both bottom-bar actions all use it.
+     * Static, so it outlives this activity. onResume clears it and sets it from the item whose id
+     * matches the "id" extra; setTitle, the database lookup and both bottom-bar actions all use it.
      */
     public static String jobNo = "";
     String selectedId = "";
@@ -167,6 +167,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
 
         selectedId = getIntent().getStringExtra("id");
         Log.i("CheckID", selectedId);
+        jobNo = "";
 
         addFormItem = bottomNavigation.getMenu().findItem(R.id.action_add_new_sf);
         forwardItem = bottomNavigation.getMenu().findItem(R.id.action_forward);
@@ -189,7 +190,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                     }
                 } else {
                     // finish() only schedules the close, so the rest of onResume still runs with
-                    // the current jobNo.
+                    // the cleared jobNo.
                     finish();
                 }
 

@@ -52,8 +52,8 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
 
     /**
      * On success it saves the user, marks the session as logged in, stores the keep-user choice
-     * and opens MainMenu. This activity is not finished. On failure it re-enables the fields that
-     * onClick disabled.
+     * and opens MainMenu. This activity is not finished. On either outcome it re-enables the fields
+     * that onClick disabled.
      */
     private void login(String userCode, String password){
         progressDialog.setMessage("Authenticating Login...");
@@ -62,6 +62,10 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
             @Override
             public void onResult(UserInfo userData, String message, String description, boolean success) {
                 progressDialog.dismiss();
+                userCodeField.setEnabled(true);
+                passwordField.setEnabled(true);
+                loginButton.setEnabled(true);
+                helpSupportView.setEnabled(true);
 
                 if (userData != null && success){
                     UserSession.getInstance(Login.this).saveUserDetails(userData);
@@ -77,11 +81,6 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
                     Toast.makeText(getApplicationContext(), "Login Succeed", Toast.LENGTH_SHORT).show();
                 } else {
                     apiClient.showMessage(message, description);
-
-                    userCodeField.setEnabled(true);
-                    passwordField.setEnabled(true);
-                    loginButton.setEnabled(true);
-                    helpSupportView.setEnabled(true);
                 }
             }
         });
@@ -165,7 +164,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
                 if (userCodeField.getText().toString().equals("") && passwordField.getText().toString().equals("")){
                     apiClient.showMessage("Empty Usercode and Password", "Please enter your Usercode and Password.");
                 } else {
-                    // These stay disabled until the login callback re-enables them on failure.
+                    // These stay disabled until the login callback re-enables them.
                     userCodeField.setEnabled(false);
                     passwordField.setEnabled(false);
                     loginButton.setEnabled(false);
@@ -223,7 +222,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
         try {
             PackageManager manager = getPackageManager();
             PackageInfo      info = manager.getPackageInfo(getPackageName(), 0);
-            versionView.setText("Version 1.17 Build 11411");
+            versionView.setText("Version " + info.versionName + " Build " + info.versionCode);
         } catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }

@@ -289,7 +289,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
     /**
      * Approves pendingPlanners[index], and starts the next request only after the previous one
      * succeeds. For example, with 3 planners the chain runs 0, 1, 2, then restores the menu and
-     * reloads the list.
+     * reloads the list; a failure stops the chain and reloads the list.
      */
     private void approveFrom(final int index, final JobRecord job)
     {
@@ -303,7 +303,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
             {
                 if (result) {
                     // The local row is removed after each success. If a later request fails, the
-                    // chain stops, but the planners approved before it are already gone locally.
+                    // chain stops, the dialog closes and the list shows the rows still pending.
                     plannerDatabase.deletePlanner(job.getJobCode());
                     int next = index + 1;
                     if (next < pendingPlanners.size()) {
@@ -314,7 +314,11 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
                         reloadCursor();
                         progressDialog.dismiss();
                     }
-                } else dialogs.showMessage("Failed", message);
+                } else {
+                    reloadCursor();
+                    progressDialog.dismiss();
+                    dialogs.showMessage("Failed", message);
+                }
             }
         });
     }

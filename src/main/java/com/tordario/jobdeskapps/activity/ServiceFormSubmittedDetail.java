@@ -77,28 +77,33 @@ public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         // Each button shares a case with its text link, so both open the same location. The
-        // location fields are only set once onStart has read a matching row.
+        // location fields are only set once onStart has read a matching row; until then a tap
+        // does nothing.
         switch (view.getId()) {
             case R.id.btn_departure_from_view:
             case R.id.tvlinkdeparturefrom:
+                if (departureFromLocation == null) break;
                 sideMenu.showLocation(departureFromLocation);
                 Log.d("LocationThis", departureFromLocation.getLatitude() + ", " + departureFromLocation.getLongitude());
 
                 break;
             case R.id.btn_departure_to_view:
             case R.id.tvlinkdepartureto:
+                if (departureToLocation == null) break;
                 sideMenu.showLocation(departureToLocation);
                 Log.d("LocationThis", departureToLocation.getLatitude() + ", " + departureToLocation.getLongitude());
 
                 break;
             case R.id.btn_return_from_view:
             case R.id.tvlinkreturnfrom:
+                if (returnFromLocation == null) break;
                 sideMenu.showLocation(returnFromLocation);
                 Log.d("LocationThis", returnFromLocation.getLatitude() + ", " + returnFromLocation.getLongitude());
 
                 break;
             case R.id.btn_return_to_view:
             case R.id.tvlinkreturnto:
+                if (returnToLocation == null) break;
                 sideMenu.showLocation(returnToLocation);
                 Log.d("LocationThis", returnToLocation.getLatitude() + ", " + returnToLocation.getLongitude());
         }
@@ -221,15 +226,16 @@ public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnC
 
     /**
      * Any exception here is only logged. Views filled before the failure keep their new text, and
-     * later ones keep their previous text.
+     * later ones keep their previous text. The cursor is closed either way.
      */
     @Override
     protected void onStart() {
         super.onStart();
 
+        Cursor serviceForm = null;
         try {
             String serviceFormNo = getIntent().getStringExtra("serviceformno");
-            Cursor serviceForm = serviceFormDatabase.getServiceFormByNo(serviceFormNo);
+            serviceForm = serviceFormDatabase.getServiceFormByNo(serviceFormNo);
 
             // If several rows match, the last one is displayed. If none match, views and locations
             // keep their earlier values.
@@ -330,6 +336,8 @@ public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnC
             }
         } catch (Exception ex) {
             Log.e("SFSubmittedViewError", ex.getLocalizedMessage());
+        } finally {
+            if (serviceForm != null) serviceForm.close();
         }
     }
 }

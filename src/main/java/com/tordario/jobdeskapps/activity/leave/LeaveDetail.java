@@ -113,15 +113,16 @@ public class LeaveDetail extends BaseActivity implements BottomNavigationView.On
                                                     leaveService.fetchLeaveList(UserSession.getInstance(getApplication()).getUserCode(), LeaveList.selectedStatus, new LeaveRequestManager.LeaveCallback() {
                                                         @Override
                                                         public void onResult(ArrayList data, boolean isSuccess, String message) {
-                                                            // A failure or an "Empty" reply leaves the cached
-                                                            // list unchanged, yet the dialog is dismissed and
-                                                            // the activity finishes in every case.
+                                                            // An "Empty" reply empties the cached list and a
+                                                            // failure leaves it unchanged, yet the dialog is
+                                                            // dismissed and the activity finishes in every case.
                                                             if (isSuccess && !message.equals("Empty")) {
                                                                 if (data == null)
                                                                     Log.i(logTag, "Data is null");
                                                                 AppsHeader.getInstance().setItemsByType(data, LeaveList.selectedStatus);
                                                                 AppsHeader.getInstance().markReloadByType(LeaveList.selectedStatus);
-                                                            }
+                                                            } else if (isSuccess)
+                                                                AppsHeader.getInstance().clearItemsByType(LeaveList.selectedStatus);
                                                             progressDialog.dismiss();
                                                             LeaveDetail.this.finish();
                                                         }

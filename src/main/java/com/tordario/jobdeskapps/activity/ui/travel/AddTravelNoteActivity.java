@@ -56,8 +56,8 @@ public class AddTravelNoteActivity extends BaseActivity {
     private static CampaignStats cachedNote;
 
     /**
-     * Checks run in the order note, value, photo. The first empty one shows its toast and stops
-     * the submit.
+     * Checks run in the order note, value, photo. The first empty one, or a value that is not a
+     * number, shows its toast and stops the submit.
      */
     private void validateAndConfirm(){
         if (noteEdit.getText().toString().isEmpty()){
@@ -68,6 +68,14 @@ public class AddTravelNoteActivity extends BaseActivity {
 
         if (valueEdit.getText().toString().isEmpty()){
             Toast.makeText(getApplicationContext(), R.string.add_note_value_is_empty,
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        try {
+            Double.valueOf(valueEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(getApplicationContext(), R.string.add_note_value_must_numeric,
                     Toast.LENGTH_SHORT).show();
             return;
         }

@@ -111,4 +111,22 @@ public class ViewDriveLogActivity extends BaseActivity {
         getSupportActionBar().setTitle(title);
         photoView.setOnClickListener((view) -> this.onPhotoClick(view));
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 }
