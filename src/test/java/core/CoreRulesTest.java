@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tordario.jobdeskapps.activity.Login;
 import com.tordario.jobdeskapps.activity.MainMenu;
@@ -215,5 +216,18 @@ public class CoreRulesTest {
         ((EditText) shadowOf(input).getView()).setText("123");
         clickPositive(input);
         assertEquals("JS.000.123 true", reply[0]);
+    }
+
+    @Test
+    public void loginShowsThePackageVersionAndStaysUsableAfterALogin() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals("Version 1.0 Build 73", ((TextView) login.findViewById(R.id.tvAppVersion)).getText().toString());
+
+        ((EditText) login.findViewById(R.id.etUserCode)).setText("tech01");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("tech1");
+        login.findViewById(R.id.bLogin).performClick();
+        Backend.idleUntil(() -> UserSession.getInstance(login).isLoggedIn());
+        assertTrue(login.findViewById(R.id.bLogin).isEnabled());
+        assertTrue(login.findViewById(R.id.etPassword).isEnabled());
     }
 }

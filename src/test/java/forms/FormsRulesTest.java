@@ -13,6 +13,7 @@ import static forms.FormsTestSupport.serverForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.App.field;
@@ -23,12 +24,14 @@ import static testsupport.App.latestDialog;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.tordario.jobdeskapps.activity.ServiceForm;
 import com.tordario.jobdeskapps.activity.ServiceFormSubmittedList;
+import com.tordario.jobdeskapps.activity.ServiceFormSubmittedDetail;
 import com.tordario.jobdeskapps.activity.ServiceFormSubmittingList;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import my.com.ne.jobdeskapps.R;
@@ -158,5 +162,15 @@ public class FormsRulesTest {
 
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("SF000001", rowText(rows, 0, R.id.jsnolistview));
+    }
+
+    @Test
+    public void locationsOfAFormNotOnTheDeviceOpenNothing() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ServiceFormSubmittedDetail.class)
+                .putExtra("serviceformno", "SF999999");
+        ServiceFormSubmittedDetail detail = Robolectric.buildActivity(ServiceFormSubmittedDetail.class, open).setup().get();
+        detail.findViewById(R.id.btn_departure_from_view).performClick();
+        detail.findViewById(R.id.tvlinkreturnto).performClick();
+        assertNull(shadowOf(detail).getLastRequestedPermission());
     }
 }
