@@ -174,6 +174,7 @@ public class LeaveTest {
         App.clickPositive(remark);
         App.clickPositive(waitForAlert("Confirmation"));
         Backend.idleUntil(detail::isFinishing);
+        assertTrue(AppsHeader.getInstance().getItemsByType("P").isEmpty());
 
         ArrayList<LeaveRecord> pending = fetch("MGR01", "P");
         assertTrue(pending == null || pending.isEmpty());
