@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tordario.jobdeskapps.activity.JSAction;
@@ -33,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.request.JobServiceFetcher;
-import java.util.List;
-import java.util.Map;
-
 import app.response.JobItem;
 import my.com.ne.jobdeskapps.R;
 import stubserver.StubServer;

@@ -76,6 +76,13 @@ public class LeaveTest {
         return activity;
     }
 
+    /** Taps the list's first row and returns the LeaveDetail intent it starts. */
+    private static Intent tapFirstRow(LeaveList activity) {
+        ListView list = activity.findViewById(R.id.leaveListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private ArrayList<LeaveRecord> fetch(String userCode, String status) {
         final Object[] out = new Object[2];
         new LeaveRequestManager(context).fetchLeaveList(userCode, status, (data, ok, message) -> {
@@ -154,9 +161,7 @@ public class LeaveTest {
     public void leaveApprovedFromDetailLeavesThePendingList() {
         App.logIn("MGR01", "manager1");
         LeaveList listActivity = openList("P", 1);
-        ListView list = listActivity.findViewById(R.id.leaveListView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent started = shadowOf(listActivity).getNextStartedActivity();
+        Intent started = tapFirstRow(listActivity);
         assertEquals(0, started.getIntExtra("id", -1));
 
         LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, started).setup().get();
@@ -186,9 +191,7 @@ public class LeaveTest {
     public void medicalLeaveDetailShowsItsTypeClinicMcNoAndApplicationDate() {
         App.logIn("MGR01", "manager1");
         LeaveList listActivity = openList("A", 1);
-        ListView list = listActivity.findViewById(R.id.leaveListView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, shadowOf(listActivity).getNextStartedActivity()).setup().get();
+        LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, tapFirstRow(listActivity)).setup().get();
         App.idle();
 
         assertEquals("MEDICAL", ((android.widget.Spinner) detail.findViewById(R.id.spiLeaveType)).getSelectedItem());
@@ -274,9 +277,7 @@ public class LeaveTest {
     public void detailTabShowsTheRecordsDayCount() {
         App.logIn("MGR01", "manager1");
         LeaveList listActivity = openList("P", 1);
-        ListView list = listActivity.findViewById(R.id.leaveListView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent started = shadowOf(listActivity).getNextStartedActivity();
+        Intent started = tapFirstRow(listActivity);
         LeaveDetail detail = Robolectric.buildActivity(LeaveDetail.class, started).setup().get();
         App.idle();
         assertEquals("3 days - Full Days", ((TextView) detail.findViewById(R.id.txtLeaveDayStatus)).getText().toString());
