@@ -221,7 +221,7 @@ public class CoreRulesTest {
     @Test
     public void loginShowsThePackageVersionAndStaysUsableAfterALogin() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        assertEquals("Version 1.0 Build 73", ((TextView) login.findViewById(R.id.tvAppVersion)).getText().toString());
+        assertEquals("Version 1.17 Build 73", ((TextView) login.findViewById(R.id.tvAppVersion)).getText().toString());
 
         ((EditText) login.findViewById(R.id.etUserCode)).setText("tech01");
         ((EditText) login.findViewById(R.id.etPassword)).setText("tech1");
