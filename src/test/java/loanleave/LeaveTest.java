@@ -150,6 +150,9 @@ public class LeaveTest {
         App.clickPositive(confirm);
         Backend.idleUntil(() -> ShadowToast.showedToast("Success"));
         assertEquals(View.GONE, bar.getVisibility());
+        Backend.idleUntil(() -> ShadowToast.showedToast("Empty"));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(AppsHeader.getInstance().getItemsByType("P").isEmpty());
 
         ArrayList<LeaveRecord> pending = fetch("MGR01", "P");
         assertTrue(pending == null || pending.isEmpty());

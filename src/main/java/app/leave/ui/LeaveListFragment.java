@@ -93,8 +93,12 @@ public class LeaveListFragment extends Fragment {
                         adapter.setItems(AppsHeader.getInstance().getItemsByType(leaveType));
                         AppsHeader.getInstance().markReloadByType(leaveType);
                     } else {
-                        // On failure or "Empty", the list is not marked loaded and only msg is
-                        // shown.
+                        // On failure or "Empty", the list is not marked loaded and msg is shown;
+                        // "Empty" also empties this type's cached list and shows it.
+                        if (success) {
+                            AppsHeader.getInstance().clearItemsByType(leaveType);
+                            adapter.setItems(AppsHeader.getInstance().getItemsByType(leaveType));
+                        }
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                     // The dialog is dismissed on both branches of the callback.
