@@ -29,7 +29,7 @@ class LoanDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // -1 is the positive button and -2 the negative one. Any other value is ignored.
         switch (which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.task.outer.progressDialog.setMessage("Submitting Loan Units");
                 this.task.outer.progressDialog.show();
 
@@ -37,7 +37,7 @@ class LoanDialogListener implements DialogInterface.OnClickListener {
                 // callback is then called only from LoanSubmitCallback.
                 ServerApi.getInstance(this.task.outer.activity).submitLoan(this.task.loanCode, this.task.loanItem.getEmail(), UserSession.getInstance(this.task.outer.context).getUserCode(), new LoanSubmitCallback(this));
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 // "No" closes the dialog and reports false without any server call.
                 dialog.dismiss();
                 this.task.callback.onComplete(false);

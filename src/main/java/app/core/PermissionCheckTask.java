@@ -1,5 +1,8 @@
 package app.core;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import androidx.core.content.ContextCompat;
 
 import com.tordario.jobdeskapps.activity.BaseActivity;
@@ -24,9 +27,9 @@ class PermissionCheckTask implements Runnable {
 	@Override
 	public void run() {
 		if (!this.outer.activity.isFinishing()) {
-			int result = ContextCompat.checkSelfPermission(this.outer.context, "android.permission.READ_PHONE_STATE");
+			int result = ContextCompat.checkSelfPermission(this.outer.context, Manifest.permission.READ_PHONE_STATE);
 			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (result == 0) {
+			if (result == PackageManager.PERMISSION_GRANTED) {
 				this.outer.addServiceForm(this.jobNo);
 			} else {
 				// Clears any progress shown earlier so it does not cover the permission prompt.
@@ -34,7 +37,7 @@ class PermissionCheckTask implements Runnable {
 				this.outer.progressDialog.dismiss();
 				PermissionChecker requester = new PermissionChecker();
 				// Request permission to read phone state
-				requester.requestPermissions((BaseActivity)this.outer.activity, new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionResultHandler(this));
+				requester.requestPermissions((BaseActivity)this.outer.activity, new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionResultHandler(this));
 			}
 		}
 

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
@@ -11,6 +12,6 @@ public abstract class PlayServicesChecker {
     public static boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
-        return status == 0;
+        return status == ConnectionResult.SUCCESS;
     }
 }

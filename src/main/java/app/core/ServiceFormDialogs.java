@@ -84,7 +84,7 @@ public class ServiceFormDialogs {
         DialogInterface.OnClickListener popupDialogue = (dialog, which) -> {
             switch (which) {
                 // If user clicks ok, do this
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // The dialog is non-cancelable so the user cannot drop it while the nested
                     // server calls run. Every branch below dismisses it.
                     progressDialog.setMessage("Checking Service Form....");

@@ -29,7 +29,7 @@ public abstract class ServiceStub extends Binder implements IInterface {
   @Override
   public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     // Codes above 0xffffff go to the framework first; all others must carry this interface's token.
-    if (code <= 0xffffff) {
+    if (code <= IBinder.LAST_CALL_TRANSACTION) {
       data.enforceInterface(this.getInterfaceDescriptor());
     } else if (super.onTransact(code, data, reply, flags)) {
       return true;

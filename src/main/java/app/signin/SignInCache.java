@@ -24,7 +24,7 @@ public class SignInCache {
     private final SharedPreferences prefs;
 
     SignInCache(Context context) {
-        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static SignInCache getInstance(Context context) {
