@@ -73,7 +73,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         // a duplicate permission gives one entry.
         for (String element : input) {
             Pair to = TuplesKt.to(element, true);
-            output.put((String) to.getFirst(), (Boolean) to.getSecond());
+            output.put(to.getFirst(), to.getSecond());
         }
         return new ActivityResultContract.SynchronousResult<>(output);
     }

@@ -460,49 +460,49 @@ public class FieldServiceDatabase {
 			for (int i = 0; i < serviceForms.serviceFormIds.size(); i++) {
 				values = new ContentValues();
 				
-				values.put("ServiceFormID",((String)serviceForms.serviceFormIds.get(i)));
-				values.put("ServiceFormNo",((String)serviceForms.serviceFormNos.get(i)));
-				values.put("JobServiceNo",((String)serviceForms.jobServiceNos.get(i)));
-				values.put("ServiceDate",((String)serviceForms.serviceDates.get(i)));
-				values.put("SOFNo",((String)serviceForms.sofNos.get(i)));
+				values.put("ServiceFormID",serviceForms.serviceFormIds.get(i));
+				values.put("ServiceFormNo",serviceForms.serviceFormNos.get(i));
+				values.put("JobServiceNo",serviceForms.jobServiceNos.get(i));
+				values.put("ServiceDate",serviceForms.serviceDates.get(i));
+				values.put("SOFNo",serviceForms.sofNos.get(i));
 				
-				values.put("TravelStartTime",((String)serviceForms.travelStartTimes.get(i)));
-				values.put("TravelStopTime",((String)serviceForms.travelStopTimes.get(i)));
-				values.put("ServiceStartTime",((String)serviceForms.serviceStartTimes.get(i)));
-				values.put("ServiceStopTime",((String)serviceForms.serviceStopTimes.get(i)));
-				values.put("ServiceInformation",((String)serviceForms.serviceInformations.get(i)));
+				values.put("TravelStartTime",serviceForms.travelStartTimes.get(i));
+				values.put("TravelStopTime",serviceForms.travelStopTimes.get(i));
+				values.put("ServiceStartTime",serviceForms.serviceStartTimes.get(i));
+				values.put("ServiceStopTime",serviceForms.serviceStopTimes.get(i));
+				values.put("ServiceInformation",serviceForms.serviceInformations.get(i));
 				
-				values.put("Action",((String)serviceForms.actions.get(i)));
-				values.put("AttendBy",((String)serviceForms.attendBys.get(i)));
-				values.put("Solved",((String)serviceForms.solveds.get(i)));
-				values.put("Solutions",((String)serviceForms.solutions.get(i)));
-				values.put("SupportVia",((String)serviceForms.supportVias.get(i)));
-				values.put("Worktypecode",((String)serviceForms.worktypeCodes.get(i)));
+				values.put("Action",serviceForms.actions.get(i));
+				values.put("AttendBy",serviceForms.attendBys.get(i));
+				values.put("Solved",serviceForms.solveds.get(i));
+				values.put("Solutions",serviceForms.solutions.get(i));
+				values.put("SupportVia",serviceForms.supportVias.get(i));
+				values.put("Worktypecode",serviceForms.worktypeCodes.get(i));
 				
-				values.put("DepartureDistance",((String)serviceForms.departureDistances.get(i)));
-				values.put("DepartureFrom",((String)serviceForms.departureFroms.get(i)));
-				values.put("DepartureFromLocation",((String)serviceForms.departureFromLocations.get(i)));
-				values.put("DepartureTo",((String)serviceForms.departureTos.get(i)));
-				values.put("DepartureToLocation",((String)serviceForms.departureToLocations.get(i)));
+				values.put("DepartureDistance",serviceForms.departureDistances.get(i));
+				values.put("DepartureFrom",serviceForms.departureFroms.get(i));
+				values.put("DepartureFromLocation",serviceForms.departureFromLocations.get(i));
+				values.put("DepartureTo",serviceForms.departureTos.get(i));
+				values.put("DepartureToLocation",serviceForms.departureToLocations.get(i));
 				
-				values.put("ReturnDistance",((String)serviceForms.returnDistances.get(i)));
-				values.put("ReturnFrom",((String)serviceForms.returnFroms.get(i)));
-				values.put("ReturnFromLocation",((String)serviceForms.returnFromLocations.get(i)));
-				values.put("ReturnTo",((String)serviceForms.returnTos.get(i)));
-				values.put("ReturntToLocation",((String)serviceForms.returnToLocations.get(i)));
+				values.put("ReturnDistance",serviceForms.returnDistances.get(i));
+				values.put("ReturnFrom",serviceForms.returnFroms.get(i));
+				values.put("ReturnFromLocation",serviceForms.returnFromLocations.get(i));
+				values.put("ReturnTo",serviceForms.returnTos.get(i));
+				values.put("ReturntToLocation",serviceForms.returnToLocations.get(i));
 				
-				values.put("Complaint",((String)serviceForms.complaints.get(i)));
-				values.put("CustomerCode",((String)serviceForms.customerCodes.get(i)));
-				values.put("JSSerialCode",((String)serviceForms.jsSerialCodes.get(i)));
-				values.put("PISerialCode",((String)serviceForms.piSerialCodes.get(i)));
-				values.put("ServiceTypeCode",((String)serviceForms.serviceTypeCodes.get(i)));
+				values.put("Complaint",serviceForms.complaints.get(i));
+				values.put("CustomerCode",serviceForms.customerCodes.get(i));
+				values.put("JSSerialCode",serviceForms.jsSerialCodes.get(i));
+				values.put("PISerialCode",serviceForms.piSerialCodes.get(i));
+				values.put("ServiceTypeCode",serviceForms.serviceTypeCodes.get(i));
 				
-				values.put("JSStatusCode",((String)serviceForms.jsStatusCodes.get(i)));
-				values.put("BranchCode",((String)serviceForms.branchCodes.get(i)));
-				values.put("HardwareDescription",((String)serviceForms.hardwareDescriptions.get(i)));
-				values.put("BrandDescription",((String)serviceForms.brandDescriptions.get(i)));
-				values.put("ModelDescription",((String)serviceForms.modelDescriptions.get(i)));
-				values.put("BranchesDescription",((String)serviceForms.branchesDescriptions.get(i)));
+				values.put("JSStatusCode",serviceForms.jsStatusCodes.get(i));
+				values.put("BranchCode",serviceForms.branchCodes.get(i));
+				values.put("HardwareDescription",serviceForms.hardwareDescriptions.get(i));
+				values.put("BrandDescription",serviceForms.brandDescriptions.get(i));
+				values.put("ModelDescription",serviceForms.modelDescriptions.get(i));
+				values.put("BranchesDescription",serviceForms.branchesDescriptions.get(i));
 
 				database.insertWithOnConflict("ServiceForms", null, values,SQLiteDatabase.CONFLICT_REPLACE);
 			}
