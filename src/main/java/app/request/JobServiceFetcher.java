@@ -19,7 +19,7 @@ import app.model.JobPriority;
 import app.model.JobServiceData;
 import app.core.ServiceFormData;
 import app.model.SlaInfo;
-import app.model.VersionUtil;
+import app.model.ActionTaken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,7 +350,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
                                             break;
                                         case "actiontaken":
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                VersionUtil actionTaken = new VersionUtil();
+                                                ActionTaken actionTaken = new ActionTaken();
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                                 if (jsonObject.has("Assignee"))

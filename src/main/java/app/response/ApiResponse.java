@@ -8,7 +8,7 @@ import app.model.ItemData;
 import app.model.JobPriority;
 import app.model.JobServiceData;
 import app.model.SlaInfo;
-import app.model.VersionUtil;
+import app.model.ActionTaken;
 
 /**
  * One detail section of a job service, as parsed from FetchJobServices.php.
@@ -20,5 +20,5 @@ public class ApiResponse {
     public JobPriority priority;
     public SlaInfo sla;
     public ArrayList<ServiceFormData> serviceForms = new ArrayList<>();
-    public ArrayList<VersionUtil> actionsTaken = new ArrayList<>();
+    public ArrayList<ActionTaken> actionsTaken = new ArrayList<>();
 }

@@ -3,7 +3,7 @@ package app.model;
 /**
  * One action-taken row of a job service.
  */
-public class VersionUtil {
+public class ActionTaken {
     public String assignee = "";
     public String jsStatusCode = "";
     public String startDate = "";
