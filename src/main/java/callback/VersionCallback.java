@@ -1,7 +1,7 @@
 package callback;
 
-import app.core.StringCounter;
+import app.core.VersionInfo;
 
 public interface VersionCallback {
-    void onResult(StringCounter version, String message, boolean success);
+    void onResult(VersionInfo version, String message, boolean success);
 }

@@ -46,7 +46,7 @@ import app.core.BaseApplication;
 import core.JobActionRecord;
 import app.core.JobRecord;
 import app.core.ServiceFormData;
-import app.core.StringCounter;
+import app.core.VersionInfo;
 import app.core.UserSession;
 import app.core.VersionUtil;
 
@@ -2584,14 +2584,14 @@ public class ServerApi {
 
                     public void handleResponse(String result) {
                         Log.i("ServerRequest",result);
-                        StringCounter stringCounter = new StringCounter();
+                        VersionInfo stringCounter = new VersionInfo();
                         try {
                             JSONObject jObj = new JSONObject(result);
                             // versionCode must be an integer and versionName must be present;
                             // otherwise the caller gets null with "JSONError". This parse failure
                             // is printed but not stored locally.
-                            stringCounter.count = jObj.getInt("versionCode");
-                            stringCounter.text = jObj.getString("versionName");
+                            stringCounter.versionCode = jObj.getInt("versionCode");
+                            stringCounter.versionName = jObj.getString("versionName");
                             callback.onResult(stringCounter,"Done", true);
                         } catch (JSONException ex) {
                             ex.printStackTrace();

@@ -22,7 +22,7 @@ import callback.LoginCallback;
 import callback.VersionCallback;
 import app.core.BaseApplication;
 import app.core.ServiceFormDialogs;
-import app.core.StringCounter;
+import app.core.VersionInfo;
 import app.core.UserSession;
 import app.model.UserInfo;
 import app.request.ServerApi;
@@ -89,11 +89,11 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
     private void checkLatestVersion(){
         authService.checkVersion(new VersionCallback() {
             @Override
-            public void onResult(StringCounter strings, String message, boolean success) {
+            public void onResult(VersionInfo strings, String message, boolean success) {
                 if (success){
-                    // Only a count above 73 shows the message. A failed check only toasts.
-                    if (strings.count > 73 && strings.count != 0){
-                        apiClient.showMessage("New Version Available", "Helpdesk version " + strings.text + " is available now. Please download and install the latest version Helpdesk");
+                    // Only a versionCode above 73 shows the message. A failed check only toasts.
+                    if (strings.versionCode > 73 && strings.versionCode != 0){
+                        apiClient.showMessage("New Version Available", "Helpdesk version " + strings.versionName + " is available now. Please download and install the latest version Helpdesk");
                     }
                 } else
                     Toast.makeText(Login.this, "Failed checking latest version", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import callback.ExitCallback;
 import callback.ResultCallback;
 import callback.VersionCallback;
 import app.core.ServiceFormDialogs;
-import app.core.StringCounter;
+import app.core.VersionInfo;
 import app.core.UserSession;
 import app.database.FieldServiceDatabase;
 import app.request.JobServiceFetcher;
@@ -127,15 +127,15 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
     private void checkLatestVersion() {
         ServerApi.getInstance(this).checkVersion(new VersionCallback() {
             @Override
-            public void onResult(final StringCounter result, String message, boolean success) {
+            public void onResult(final VersionInfo result, String message, boolean success) {
                 if (success) {
                     Log.i("Version", message);
-                    int verCode = result.count;
+                    int verCode = result.versionCode;
 
-                    // The notice appears only when the server's count is above 73. A failed
+                    // The notice appears only when the server's versionCode is above 73. A failed
                     // request only shows a toast.
                     if (verCode > 73 && verCode != 0) {
-                        dialogHelper.showNotice("New Version Available", "Helpdesk version " + result.text + " is available now. Please update the latest version Helpdesk",
+                        dialogHelper.showNotice("New Version Available", "Helpdesk version " + result.versionName + " is available now. Please update the latest version Helpdesk",
                                 new ServiceFormDialogs.ConfirmCallback() {
                                     @Override
                                     public void onResult(boolean confirmed) {

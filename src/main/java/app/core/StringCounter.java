@@ -1,6 +1,0 @@
-package app.core;
-
-public class StringCounter {
-    public String text = "";
-    public int count = 0;
-}
