@@ -72,8 +72,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         // Every entry is true because all were checked above; LinkedHashMap keeps input order and
         // a duplicate permission gives one entry.
         for (String element : input) {
-            Pair to = TuplesKt.to(element, true);
-            output.put(to.getFirst(), to.getSecond());
+            Pair pair = TuplesKt.to(element, true);
+            output.put(pair.getFirst(), pair.getSecond());
         }
         return new ActivityResultContract.SynchronousResult<>(output);
     }
@@ -120,7 +120,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         /**
          * Only delegates to the private constructor; the marker argument is ignored.
          */
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -12,7 +12,7 @@ public abstract class BaseHandler extends MainCoroutineDispatcher implements Del
     private BaseHandler() {
     }
 
-    public BaseHandler(DefaultConstructorMarker context) {
+    public BaseHandler(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -49,20 +49,20 @@ public class SignInCache {
     /**
      * Example: ("googleSignInAccount", "abc") gives "googleSignInAccount:abc".
      */
-    private static final String scopedKey(String str, String str2) {
-        return str + ":" + str2;
+    private static final String scopedKey(String prefix, String id) {
+        return prefix + ":" + id;
     }
 
     public GoogleSignInAccount getLastSignedInAccount() {
         // The default key holds an id that scopes the key of the stored account. A missing or
         // empty id, a missing entry or a JSONException all yield null.
-        String readString = readString("defaultGoogleSignInAccount");
+        String accountId = readString("defaultGoogleSignInAccount");
         GoogleSignInAccount account = null;
-        if (!TextUtils.isEmpty(readString)) {
-            String readString2 = readString(scopedKey("googleSignInAccount", readString));
-            if (readString2 != null) {
+        if (!TextUtils.isEmpty(accountId)) {
+            String accountJson = readString(scopedKey("googleSignInAccount", accountId));
+            if (accountJson != null) {
                 try {
-                    account = GoogleSignInAccount.zab(readString2);
+                    account = GoogleSignInAccount.zab(accountJson);
                 } catch (JSONException e) {
                     return account;
                 }
@@ -71,11 +71,11 @@ public class SignInCache {
         return account;
     }
 
-    protected final String readString(String str) {
+    protected final String readString(String key) {
         this.lock.lock();
         try {
             // A missing key yields null.
-            String string = this.prefs.getString(str, null);
+            String string = this.prefs.getString(key, null);
             return string;
         } finally {
             this.lock.unlock();
