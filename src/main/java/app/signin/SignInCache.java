@@ -75,8 +75,7 @@ public class SignInCache {
         this.lock.lock();
         try {
             // A missing key yields null.
-            String string = this.prefs.getString(key, null);
-            return string;
+            return this.prefs.getString(key, null);
         } finally {
             this.lock.unlock();
         }
