@@ -203,6 +203,6 @@ public class ServerApiTest {
         new ServerApi(context).fetchOnHoldPlanners((list, success, message) -> onHold.set(list));
         Backend.idleUntil(() -> onHold.get() != null);
         assertEquals("PL000002", onHold.get().get(0).getJobCode());
-        assertEquals(0, onHold.get().get(0).getJobScore());
+        assertEquals(0, onHold.get().get(0).getSubmitState());
     }
 }

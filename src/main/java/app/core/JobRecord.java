@@ -1,10 +1,10 @@
 package app.core;
 
 public class JobRecord {
-    private int jobScore;
-    private int jobDuration;
-    private int jobRevision;
-    private int jobQuantity;
+    private int submitState;
+    private int formOrder;
+    private int isTravelRecord;
+    private int isUploading;
     private String jobCode;
     private String jobRemark = "";
     private String jobStartDate = "";
@@ -33,7 +33,7 @@ public class JobRecord {
     private String jobVersion = "";
     private String jobEndDate = "";
     private String jobArchive = "";
-    private String jobEndDate2 = "";
+    private String deviceInfo = "";
     private String jobStartLocation = "";
     private String jobContactNo = "";
 
@@ -81,16 +81,16 @@ public class JobRecord {
         this.jobEndDate = jobEndDate;
     }
 
-    public void setJobDuration(int jobDuration) {
-        this.jobDuration = jobDuration;
+    public void setFormOrder(int formOrder) {
+        this.formOrder = formOrder;
     }
 
-    public void setJobRevision(int jobRevision) {
-        this.jobRevision = jobRevision;
+    public void setIsTravelRecord(int isTravelRecord) {
+        this.isTravelRecord = isTravelRecord;
     }
 
-    public void setJobQuantity(int jobQuantity) {
-        this.jobQuantity = jobQuantity;
+    public void setIsUploading(int isUploading) {
+        this.isUploading = isUploading;
     }
 
     public void setJobImage(String jobImage) {
@@ -145,8 +145,8 @@ public class JobRecord {
         return jobOwner;
     }
 
-    public void setJobScore(int jobScore) {
-        this.jobScore = jobScore;
+    public void setSubmitState(int submitState) {
+        this.submitState = submitState;
     }
 
     public String getJobDescription() {
@@ -197,20 +197,20 @@ public class JobRecord {
         this.jobCategory = jobCategory;
     }
 
-    public int getJobDuration() {
-        return jobDuration;
+    public int getFormOrder() {
+        return formOrder;
     }
 
     public void setJobPhone(String jobPhone) {
         this.jobPhone = jobPhone;
     }
 
-    public int getJobRevision() {
-        return jobRevision;
+    public int getIsTravelRecord() {
+        return isTravelRecord;
     }
 
-    public int getJobQuantity() {
-        return jobQuantity;
+    public int getIsUploading() {
+        return isUploading;
     }
 
     public String getJobImage() {
@@ -261,8 +261,8 @@ public class JobRecord {
         return jobTag;
     }
 
-    public int getJobScore() {
-        return jobScore;
+    public int getSubmitState() {
+        return submitState;
     }
 
     public String getJobRemark() {
@@ -285,12 +285,12 @@ public class JobRecord {
         this.jobVersion = jobVersion;
     }
 
-    public String getJobEndDate2() {
-        return jobEndDate2;
+    public String getDeviceInfo() {
+        return deviceInfo;
     }
 
-    public void setJobEndDate2(String jobEndDate2) {
-        this.jobEndDate2 = jobEndDate2;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
     public void setJobStartLocation(String jobStartLocation) {

@@ -275,11 +275,11 @@ public class ServiceFormDialogs {
                                             attendance.setJobImage("");
                                             attendance.setJobSite("");
                                             attendance.setJobFeedback("Attendance by " + UserSession.getInstance(context).getUserCode().toUpperCase());
-                                            attendance.setJobScore(10);
+                                            attendance.setSubmitState(10);
                                             // Manufacturer is upper-cased and the model is used as
                                             // reported by Build.
                                             String appVersion = "[Updated Using Android " + Build.VERSION.RELEASE + " " + VersionUtil.getVersionName(Build.VERSION.SDK_INT) + " ( " + Build.MANUFACTURER.toUpperCase() + " " + Build.MODEL + " )";
-                                            attendance.setJobEndDate2(appVersion);
+                                            attendance.setDeviceInfo(appVersion);
 
                                             ServerApi.getInstance(activity).submitAttendance(attendance, new PlannerFormCallback() {
                                                 @Override

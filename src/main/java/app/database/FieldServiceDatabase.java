@@ -271,11 +271,11 @@ public class FieldServiceDatabase {
 			values.put("ServiceFormNo", jobData.getJobTag());
 			values.put("Remarks",jobData.getJobFeedback());
 			values.put("Created",jobData.getJobSignature());
-			values.put("SubmitState", jobData.getJobScore());
-			// Forced to 0 here, whereas insertPlannerForms copies IsUploading from getJobQuantity.
+			values.put("SubmitState", jobData.getSubmitState());
+			// Forced to 0 here, whereas insertPlannerForms copies IsUploading from getIsUploading.
 			values.put("IsUploading",0);
-			values.put("FormOrder", jobData.getJobDuration());
-			values.put("IsTravelRecord",jobData.getJobRevision());
+			values.put("FormOrder", jobData.getFormOrder());
+			values.put("IsTravelRecord",jobData.getIsTravelRecord());
 
 			result = database.insertWithOnConflict("PlannerForm", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			
@@ -322,10 +322,10 @@ public class FieldServiceDatabase {
 				values.put("ServiceFormNo", data.getJobTag());
 				values.put("Remarks",data.getJobFeedback());	
 				values.put("Created",data.getJobSignature());
-				values.put("SubmitState", data.getJobScore());
-				values.put("IsUploading",data.getJobQuantity());
-				values.put("FormOrder", data.getJobDuration());
-				values.put("IsTravelRecord",data.getJobRevision());
+				values.put("SubmitState", data.getSubmitState());
+				values.put("IsUploading",data.getIsUploading());
+				values.put("FormOrder", data.getFormOrder());
+				values.put("IsTravelRecord",data.getIsTravelRecord());
 				
 				database.insertWithOnConflict("PlannerForm", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -645,8 +645,8 @@ public class FieldServiceDatabase {
 			values.put("ServiceFormNo", jobData.getJobTag());
 			
 			values.put("Remarks",jobData.getJobFeedback());
-			values.put("SubmitState", jobData.getJobScore());
-			values.put("IsUploading",jobData.getJobQuantity());
+			values.put("SubmitState", jobData.getSubmitState());
+			values.put("IsUploading",jobData.getIsUploading());
 									
 			database.update("PlannerForm",values,"PlannerFormID = ?",new String[]{String.valueOf(plannerFormId)});
 

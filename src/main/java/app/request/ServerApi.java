@@ -373,14 +373,14 @@ public class ServerApi {
                                         // State falls back to 0 when JSON null or an empty
                                         // string, as FormOrder does below; an absent State
                                         // still fails the parse.
-                                        jobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
-                                        // jobDuration holds FormOrder and jobRevision holds
+                                        jobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                        // formOrder holds FormOrder and isTravelRecord holds
                                         // IsTravelRecord. Both fall back to 0 when the key is
                                         // absent, JSON null, or an empty string.
-                                        jobRecord.setJobDuration((obj.has("FormOrder")
+                                        jobRecord.setFormOrder((obj.has("FormOrder")
                                                 && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals(""))
                                                 ? obj.getInt("FormOrder") : 0);
-                                        jobRecord.setJobRevision((obj.has("IsTravelRecord")
+                                        jobRecord.setIsTravelRecord((obj.has("IsTravelRecord")
                                                 && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals(""))
                                                 ? obj.getInt("IsTravelRecord") : 0);
 
@@ -1889,10 +1889,10 @@ public class ServerApi {
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
-                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
-                                // jobRevision is always 0 here and FormOrder is not read, unlike
+                                currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                // isTravelRecord is always 0 here and FormOrder is not read, unlike
                                 // submitPlanner.
-                                currentJobRecord.setJobRevision(0);
+                                currentJobRecord.setIsTravelRecord(0);
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
@@ -1943,9 +1943,9 @@ public class ServerApi {
                 params.put("Map", "");
                 // DeviceInfo comes from the record here, while submitPlanner and createServiceForm
                 // send BaseApplication.deviceInfo.
-                params.put("DeviceInfo", jobRecord.getJobEndDate2());
-                // State is jobScore as decimal text.
-                params.put("State", String.valueOf(jobRecord.getJobScore()));
+                params.put("DeviceInfo", jobRecord.getDeviceInfo());
+                // State is submitState as decimal text.
+                params.put("State", String.valueOf(jobRecord.getSubmitState()));
                 return params;
             }
         };
@@ -2121,11 +2121,11 @@ public class ServerApi {
                                 currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
-                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 // The same FormOrder and IsTravelRecord fallbacks as
                                 // fetchOnHoldPlanners: absent, JSON null or "" becomes 0.
-                                currentJobRecord.setJobDuration((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
-                                currentJobRecord.setJobRevision((obj.has("IsTravelRecord") && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals("")) ? obj.getInt("IsTravelRecord") : 0);
+                                currentJobRecord.setFormOrder((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
+                                currentJobRecord.setIsTravelRecord((obj.has("IsTravelRecord") && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals("")) ? obj.getInt("IsTravelRecord") : 0);
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
@@ -2257,7 +2257,7 @@ public class ServerApi {
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
                                 // FormOrder and IsTravelRecord are not read here, so the returned
                                 // record keeps JobRecord's defaults for those slots.
-                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
@@ -2310,7 +2310,7 @@ public class ServerApi {
                 params.put("JobServiceNo", jobRecord.getJobImage());
                 params.put("ServiceFormNo", jobRecord.getJobTag());
                 params.put("Remark", jobRecord.getJobFeedback());
-                params.put("State", String.valueOf(jobRecord.getJobScore()));
+                params.put("State", String.valueOf(jobRecord.getSubmitState()));
                 // driverId is sent as decimal text.
                 params.put("driver_id", String.valueOf(driverId));
 

@@ -113,15 +113,15 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         planner.setJobTag(text(cursor, "ServiceFormNo"));
         planner.setJobFeedback(text(cursor, "Remarks"));
         planner.setJobSignature(text(cursor, "Created"));
-        planner.setJobScore(cursor.getInt(cursor.getColumnIndex("SubmitState")));
-        planner.setJobQuantity(cursor.getInt(cursor.getColumnIndex("IsUploading")));
-        planner.setJobDuration(cursor.getInt(cursor.getColumnIndex("FormOrder")));
-        planner.setJobRevision(cursor.getInt(cursor.getColumnIndex("IsTravelRecord")));
+        planner.setSubmitState(cursor.getInt(cursor.getColumnIndex("SubmitState")));
+        planner.setIsUploading(cursor.getInt(cursor.getColumnIndex("IsUploading")));
+        planner.setFormOrder(cursor.getInt(cursor.getColumnIndex("FormOrder")));
+        planner.setIsTravelRecord(cursor.getInt(cursor.getColumnIndex("IsTravelRecord")));
         cursor.close();
 
         plannerCodeText.setText(planner.getJobCode());
         createdText.setText(planner.getJobSignature());
-        stateText.setText(String.valueOf(planner.getJobScore()));
+        stateText.setText(String.valueOf(planner.getSubmitState()));
         descriptionEdit.setText(planner.getJobReference());
         assigneeEdit.setText(planner.getJobOwner());
         startEdit.setText(planner.getJobLocation());
@@ -136,7 +136,7 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         remarksEdit.setText(planner.getJobFeedback());
 
         // SubmitState 10 marks an attendance row: it can only be ended, not edited.
-        boolean attendance = planner.getJobScore() == 10;
+        boolean attendance = planner.getSubmitState() == 10;
         endAttendanceButton.setVisibility(attendance ? View.VISIBLE : View.GONE);
         saveButton.setVisibility(attendance ? View.GONE : View.VISIBLE);
         submitButton.setVisibility(attendance ? View.GONE : View.VISIBLE);
