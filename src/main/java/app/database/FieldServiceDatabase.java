@@ -82,12 +82,12 @@ public class FieldServiceDatabase {
 	/**
 	 * Get Planner data by status from Database
 	 * */
-	public Cursor getPlannersByStatus(String tag){
+	public Cursor getPlannersByStatus(String statusCode){
 		
 		// rowid is aliased to _id because Android's CursorAdapter requires an _id column. Only
-		// unapproved planners ('0') match, newest PlannerID first. String.valueOf turns a null tag
+		// unapproved planners ('0') match, newest PlannerID first. String.valueOf turns a null statusCode
 		// into the text "null", so null matches no real status rather than throwing.
-		Cursor cursor = database.rawQuery("SELECT rowid _id, * FROM Planner WHERE PLStatusCode = ? AND IsApproval = '0' ORDER BY PlannerID DESC", new String[]{String.valueOf(tag)});
+		Cursor cursor = database.rawQuery("SELECT rowid _id, * FROM Planner WHERE PLStatusCode = ? AND IsApproval = '0' ORDER BY PlannerID DESC", new String[]{String.valueOf(statusCode)});
 		return cursor;
 	}
 
@@ -98,10 +98,10 @@ public class FieldServiceDatabase {
 		return cursor;
 	}
 
-	public int countPlannersByStatus(String tag){
+	public int countPlannersByStatus(String statusCode){
 		// Counts every planner with this status whether approved or not, unlike
 		// getPlannersByStatus, which keeps only IsApproval = '0'.
-		return database.query("Planner", null, "PLStatusCode = ?",new String[]{String.valueOf(tag)}, null, null, null).getCount();
+		return database.query("Planner", null, "PLStatusCode = ?",new String[]{String.valueOf(statusCode)}, null, null, null).getCount();
 	}
 	
 	public Cursor getServiceForms(){
@@ -585,9 +585,9 @@ public class FieldServiceDatabase {
 		}
 	}
 	
-	public void updateServiceFormVehicle(String plCode, int status){
+	public void updateServiceFormVehicle(String serviceFormNo, int status){
 		ContentValues values = new ContentValues();
-		String[] whereArgs = {plCode};
+		String[] whereArgs = {serviceFormNo};
 		
 		try{
 			values.put("HasVehicle",status);
@@ -600,12 +600,12 @@ public class FieldServiceDatabase {
 	/**
 	 * Keyed by PlannerFormID, while the tick and vehicle updates key by PlannerCode.
 	 */
-	public void updatePlannerFormUploading(String code,int status){
+	public void updatePlannerFormUploading(String plannerFormId,int status){
 		try{
 			ContentValues values = new ContentValues();
 			values.put("IsUploading",status);			
 			
-			database.update("PlannerForm", values, "PlannerFormID = ?", new String[]{String.valueOf(code)});
+			database.update("PlannerForm", values, "PlannerFormID = ?", new String[]{String.valueOf(plannerFormId)});
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e(logTag,"Failed to Update PlannerForm status");
@@ -689,7 +689,7 @@ public class FieldServiceDatabase {
 		
 	}
 	
-	public void updateServiceFormTick(String forms, boolean isChecked){
+	public void updateServiceFormTick(String serviceFormNo, boolean isChecked){
 
 			ContentValues values = new ContentValues();			
 			try{
@@ -699,7 +699,7 @@ public class FieldServiceDatabase {
 				check = 1;
 			}
 			values.put("IsTick",check);
-			database.update("ServiceForm", values, "ServiceFormNo = ?", new String[]{String.valueOf(forms)});
+			database.update("ServiceForm", values, "ServiceFormNo = ?", new String[]{String.valueOf(serviceFormNo)});
 			}catch(Exception e){
 				errorReport(e);
 			}
@@ -886,8 +886,8 @@ public class FieldServiceDatabase {
 		return database.query("Planner", null, "PlannerCode = ?", new String[]{String.valueOf(code)}, null, null, null);
 	}
 	
-	public Cursor getPlannerForm(String code){
-		return database.query("PlannerForm", null, "PlannerFormID = ?", new String[]{String.valueOf(code)}, null, null, null);
+	public Cursor getPlannerForm(String plannerFormId){
+		return database.query("PlannerForm", null, "PlannerFormID = ?", new String[]{String.valueOf(plannerFormId)}, null, null, null);
 	}
 	
 	public int countPlannerForms(){
