@@ -154,8 +154,8 @@ public class ServerApiTest {
         Backend.idleUntil(() -> onHold.get() != null);
         JobRecord again = onHold.get().get(0);
         assertNotNull(again);
-        assertEquals("Site survey draft", again.getJobReference());
-        assertEquals("0421110004", again.getJobDescription());
+        assertEquals("Site survey draft", again.getDescription());
+        assertEquals("0421110004", again.getContactNo());
     }
 
     @Test

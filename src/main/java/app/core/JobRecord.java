@@ -19,12 +19,12 @@ public class JobRecord {
     private String jobEmail = "";
     private String jobPhone = "";
     private String jobNote = "";
-    private String jobReference = "";
+    private String description = "";
     private String jobOwner = "";
     private String jobDetail = "";
     private String jobCategory = "";
-    private String jobSubject = "";
-    private String jobDescription = "";
+    private String contactPerson = "";
+    private String contactNo = "";
     private String jobAttachment = "";
     private String jobImage = "";
     private String jobTag = "";
@@ -57,12 +57,12 @@ public class JobRecord {
         this.jobOwner = jobOwner;
     }
 
-    public void setJobDescription(String jobDescription) {
-        this.jobDescription = jobDescription;
+    public void setContactNo(String contactNo) {
+        this.contactNo = contactNo;
     }
 
-    public void setJobSubject(String jobSubject) {
-        this.jobSubject = jobSubject;
+    public void setContactPerson(String contactPerson) {
+        this.contactPerson = contactPerson;
     }
 
     public void setJobSignature(String jobSignature) {
@@ -73,8 +73,8 @@ public class JobRecord {
         this.jobDetail = jobDetail;
     }
 
-    public void setJobReference(String jobReference) {
-        this.jobReference = jobReference;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setJobEndDate(String jobEndDate) {
@@ -149,16 +149,16 @@ public class JobRecord {
         this.submitState = submitState;
     }
 
-    public String getJobDescription() {
-        return jobDescription;
+    public String getContactNo() {
+        return contactNo;
     }
 
     public void setJobRemark(String jobRemark){
         this.jobRemark = jobRemark;
     }
 
-    public String getJobSubject() {
-        return jobSubject;
+    public String getContactPerson() {
+        return contactPerson;
     }
 
     public void setJobCreatedBy(String jobCreatedBy) {
@@ -181,8 +181,8 @@ public class JobRecord {
         this.jobContact = jobContact;
     }
 
-    public String getJobReference() {
-        return jobReference;
+    public String getDescription() {
+        return description;
     }
 
     public void setJobEmail(String jobEmail) {

@@ -267,8 +267,8 @@ public class ServiceFormDialogs {
                                             // the remark.
                                             attendance.setJobCreatedBy(UserSession.getInstance(context).getUserCode().toUpperCase());
                                             Log.i("PopupDialog", "Location ");
-                                            attendance.setJobSubject("");
-                                            attendance.setJobDescription("");
+                                            attendance.setContactPerson("");
+                                            attendance.setContactNo("");
                                             // The settings value must be a String, or the cast
                                             // throws.
                                             attendance.setJobAttachment((String) BaseApplication.getServerConfig().get("ProjectCode"));

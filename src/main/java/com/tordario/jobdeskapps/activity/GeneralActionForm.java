@@ -78,11 +78,11 @@ public class GeneralActionForm extends BaseActivity implements View.OnClickListe
             planner.setJobPriority(text(cursor, "EndTime"));
             planner.setJobEndDate(text(cursor, "TravelStop"));
             planner.setJobNote(text(cursor, "RequestedBy"));
-            planner.setJobReference(text(cursor, "Description"));
+            planner.setDescription(text(cursor, "Description"));
             planner.setJobDetail(text(cursor, "DepartureLocation"));
             planner.setJobCategory(text(cursor, "Venue"));
-            planner.setJobSubject(text(cursor, "ContactPerson"));
-            planner.setJobDescription(text(cursor, "ContactNo"));
+            planner.setContactPerson(text(cursor, "ContactPerson"));
+            planner.setContactNo(text(cursor, "ContactNo"));
             planner.setJobAttachment(text(cursor, "ProjectCode"));
             planner.setJobImage(text(cursor, "JobServiceCode"));
             planner.setJobTag(text(cursor, "ServiceFormNo"));

@@ -102,12 +102,12 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         planner.setJobVersion(text(cursor, "TravelStopTimeLoc"));
         planner.setJobPhone(text(cursor, "TravelStopTimeAddress"));
         planner.setJobNote(text(cursor, "RequestedBy"));
-        planner.setJobReference(text(cursor, "Description"));
+        planner.setDescription(text(cursor, "Description"));
         planner.setJobOwner(text(cursor, "Assignee"));
         planner.setJobDetail(text(cursor, "DepartureLocation"));
         planner.setJobCategory(text(cursor, "Venue"));
-        planner.setJobSubject(text(cursor, "ContactPerson"));
-        planner.setJobDescription(text(cursor, "ContactNo"));
+        planner.setContactPerson(text(cursor, "ContactPerson"));
+        planner.setContactNo(text(cursor, "ContactNo"));
         planner.setJobAttachment(text(cursor, "ProjectCode"));
         planner.setJobImage(text(cursor, "JobServiceNo"));
         planner.setJobTag(text(cursor, "ServiceFormNo"));
@@ -122,15 +122,15 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         plannerCodeText.setText(planner.getJobCode());
         createdText.setText(planner.getJobSignature());
         stateText.setText(String.valueOf(planner.getSubmitState()));
-        descriptionEdit.setText(planner.getJobReference());
+        descriptionEdit.setText(planner.getDescription());
         assigneeEdit.setText(planner.getJobOwner());
         startEdit.setText(planner.getJobLocation());
         endEdit.setText(planner.getJobPriority());
         projectCodeEdit.setText(planner.getJobAttachment());
         departureLocEdit.setText(planner.getJobDetail());
         venueEdit.setText(planner.getJobCategory());
-        contactPersonEdit.setText(planner.getJobSubject());
-        contactNoEdit.setText(planner.getJobDescription());
+        contactPersonEdit.setText(planner.getContactPerson());
+        contactNoEdit.setText(planner.getContactNo());
         jobServiceNoEdit.setText(planner.getJobImage());
         serviceFormNoEdit.setText(planner.getJobTag());
         remarksEdit.setText(planner.getJobFeedback());
@@ -148,15 +148,15 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
     }
 
     private void readInputs() {
-        planner.setJobReference(descriptionEdit.getText().toString());
+        planner.setDescription(descriptionEdit.getText().toString());
         planner.setJobOwner(assigneeEdit.getText().toString().toUpperCase());
         planner.setJobLocation(startEdit.getText().toString());
         planner.setJobPriority(endEdit.getText().toString());
         planner.setJobAttachment(projectCodeEdit.getText().toString().toUpperCase());
         planner.setJobDetail(departureLocEdit.getText().toString());
         planner.setJobCategory(venueEdit.getText().toString());
-        planner.setJobSubject(contactPersonEdit.getText().toString());
-        planner.setJobDescription(contactNoEdit.getText().toString());
+        planner.setContactPerson(contactPersonEdit.getText().toString());
+        planner.setContactNo(contactNoEdit.getText().toString());
         planner.setJobImage(jobServiceNoEdit.getText().toString().toUpperCase());
         planner.setJobTag(serviceFormNoEdit.getText().toString().toUpperCase());
         planner.setJobFeedback(remarksEdit.getText().toString());
