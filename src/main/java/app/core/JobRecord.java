@@ -26,8 +26,8 @@ public class JobRecord {
     private String contactPerson = "";
     private String contactNo = "";
     private String jobAttachment = "";
-    private String jobImage = "";
-    private String jobTag = "";
+    private String jobServiceNo = "";
+    private String serviceFormNo = "";
     private String jobFeedback = "";
     private String jobSignature = "";
     private String jobVersion = "";
@@ -93,8 +93,8 @@ public class JobRecord {
         this.isUploading = isUploading;
     }
 
-    public void setJobImage(String jobImage) {
-        this.jobImage = jobImage;
+    public void setJobServiceNo(String jobServiceNo) {
+        this.jobServiceNo = jobServiceNo;
     }
 
     public void setJobLocation(String jobLocation) {
@@ -137,8 +137,8 @@ public class JobRecord {
         this.jobNote = jobNote;
     }
 
-    public void setJobTag(String jobTag) {
-        this.jobTag = jobTag;
+    public void setServiceFormNo(String serviceFormNo) {
+        this.serviceFormNo = serviceFormNo;
     }
 
     public String getJobOwner() {
@@ -213,8 +213,8 @@ public class JobRecord {
         return isUploading;
     }
 
-    public String getJobImage() {
-        return jobImage;
+    public String getJobServiceNo() {
+        return jobServiceNo;
     }
 
     public String getJobLocation() {
@@ -257,8 +257,8 @@ public class JobRecord {
         return jobNote;
     }
 
-    public String getJobTag() {
-        return jobTag;
+    public String getServiceFormNo() {
+        return serviceFormNo;
     }
 
     public int getSubmitState() {

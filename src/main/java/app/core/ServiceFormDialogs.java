@@ -272,7 +272,7 @@ public class ServiceFormDialogs {
                                             // The settings value must be a String, or the cast
                                             // throws.
                                             attendance.setJobAttachment((String) BaseApplication.getServerConfig().get("ProjectCode"));
-                                            attendance.setJobImage("");
+                                            attendance.setJobServiceNo("");
                                             attendance.setJobSite("");
                                             attendance.setJobFeedback("Attendance by " + UserSession.getInstance(context).getUserCode().toUpperCase());
                                             attendance.setSubmitState(10);

@@ -267,8 +267,8 @@ public class FieldServiceDatabase {
 			values.put("ContactPerson",jobData.getContactPerson());
 			values.put("ContactNo",jobData.getContactNo());
 			values.put("ProjectCode", jobData.getJobAttachment());
-			values.put("JobServiceNo", jobData.getJobImage());
-			values.put("ServiceFormNo", jobData.getJobTag());
+			values.put("JobServiceNo", jobData.getJobServiceNo());
+			values.put("ServiceFormNo", jobData.getServiceFormNo());
 			values.put("Remarks",jobData.getJobFeedback());
 			values.put("Created",jobData.getJobSignature());
 			values.put("SubmitState", jobData.getSubmitState());
@@ -318,8 +318,8 @@ public class FieldServiceDatabase {
 				values.put("ContactPerson",data.getContactPerson());
 				values.put("ContactNo",data.getContactNo());
 				values.put("ProjectCode", data.getJobAttachment());
-				values.put("JobServiceNo", data.getJobImage());
-				values.put("ServiceFormNo", data.getJobTag());
+				values.put("JobServiceNo", data.getJobServiceNo());
+				values.put("ServiceFormNo", data.getServiceFormNo());
 				values.put("Remarks",data.getJobFeedback());	
 				values.put("Created",data.getJobSignature());
 				values.put("SubmitState", data.getSubmitState());
@@ -641,8 +641,8 @@ public class FieldServiceDatabase {
 			values.put("ContactPerson",jobData.getContactPerson());
 			values.put("ContactNo",jobData.getContactNo());
 			values.put("ProjectCode", jobData.getJobAttachment());
-			values.put("JobServiceNo", jobData.getJobImage());
-			values.put("ServiceFormNo", jobData.getJobTag());
+			values.put("JobServiceNo", jobData.getJobServiceNo());
+			values.put("ServiceFormNo", jobData.getServiceFormNo());
 			
 			values.put("Remarks",jobData.getJobFeedback());
 			values.put("SubmitState", jobData.getSubmitState());

@@ -366,8 +366,8 @@ public class ServerApi {
                                         jobRecord.setContactPerson(obj.getString("ContactPerson"));
                                         jobRecord.setContactNo(obj.getString("ContactNo"));
                                         jobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                        jobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                        jobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                        jobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                        jobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                         jobRecord.setJobFeedback(obj.getString("Remarks"));
                                         jobRecord.setJobSignature(obj.getString("Created"));
                                         // State falls back to 0 when JSON null or an empty
@@ -1150,8 +1150,8 @@ public class ServerApi {
                 params.put("ContactPerson", jobRecord.getContactPerson());
                 params.put("ContactNo", jobRecord.getContactNo());
                 params.put("ProjectCode", jobRecord.getJobAttachment());
-                params.put("JobServiceNo", jobRecord.getJobImage());
-                params.put("ServiceFormNo", jobRecord.getJobTag());
+                params.put("JobServiceNo", jobRecord.getJobServiceNo());
+                params.put("ServiceFormNo", jobRecord.getServiceFormNo());
                 params.put("Remark", jobRecord.getJobFeedback());
 
                 return params;
@@ -1885,8 +1885,8 @@ public class ServerApi {
                                 currentJobRecord.setContactPerson(obj.getString("ContactPerson"));
                                 currentJobRecord.setContactNo(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                currentJobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                currentJobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
                                 currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
@@ -1932,8 +1932,8 @@ public class ServerApi {
                 params.put("ContactPerson", jobRecord.getContactPerson());
                 params.put("ContactNo", jobRecord.getContactNo());
                 params.put("ProjectCode", jobRecord.getJobAttachment());
-                params.put("JobServiceNo", jobRecord.getJobImage());
-                params.put("ServiceFormNo", jobRecord.getJobTag());
+                params.put("JobServiceNo", jobRecord.getJobServiceNo());
+                params.put("ServiceFormNo", jobRecord.getServiceFormNo());
                 params.put("Remark", jobRecord.getJobFeedback());
 
                 String IMEI = getDeviceId();
@@ -2117,8 +2117,8 @@ public class ServerApi {
                                 currentJobRecord.setContactPerson(obj.getString("ContactPerson"));
                                 currentJobRecord.setContactNo(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                currentJobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                currentJobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
                                 currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
@@ -2251,8 +2251,8 @@ public class ServerApi {
                                 currentJobRecord.setContactPerson(obj.getString("ContactPerson"));
                                 currentJobRecord.setContactNo(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                currentJobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                currentJobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
                                 // FormOrder and IsTravelRecord are not read here, so the returned
@@ -2307,8 +2307,8 @@ public class ServerApi {
                 params.put("ContactPerson", jobRecord.getContactPerson());
                 params.put("ContactNo", jobRecord.getContactNo());
                 params.put("ProjectCode", jobRecord.getJobAttachment());
-                params.put("JobServiceNo", jobRecord.getJobImage());
-                params.put("ServiceFormNo", jobRecord.getJobTag());
+                params.put("JobServiceNo", jobRecord.getJobServiceNo());
+                params.put("ServiceFormNo", jobRecord.getServiceFormNo());
                 params.put("Remark", jobRecord.getJobFeedback());
                 params.put("State", String.valueOf(jobRecord.getSubmitState()));
                 // driverId is sent as decimal text.

@@ -84,8 +84,8 @@ public class GeneralActionForm extends BaseActivity implements View.OnClickListe
             planner.setContactPerson(text(cursor, "ContactPerson"));
             planner.setContactNo(text(cursor, "ContactNo"));
             planner.setJobAttachment(text(cursor, "ProjectCode"));
-            planner.setJobImage(text(cursor, "JobServiceCode"));
-            planner.setJobTag(text(cursor, "ServiceFormNo"));
+            planner.setJobServiceNo(text(cursor, "JobServiceCode"));
+            planner.setServiceFormNo(text(cursor, "ServiceFormNo"));
         }
         cursor.close();
         database.close();

@@ -109,8 +109,8 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         planner.setContactPerson(text(cursor, "ContactPerson"));
         planner.setContactNo(text(cursor, "ContactNo"));
         planner.setJobAttachment(text(cursor, "ProjectCode"));
-        planner.setJobImage(text(cursor, "JobServiceNo"));
-        planner.setJobTag(text(cursor, "ServiceFormNo"));
+        planner.setJobServiceNo(text(cursor, "JobServiceNo"));
+        planner.setServiceFormNo(text(cursor, "ServiceFormNo"));
         planner.setJobFeedback(text(cursor, "Remarks"));
         planner.setJobSignature(text(cursor, "Created"));
         planner.setSubmitState(cursor.getInt(cursor.getColumnIndex("SubmitState")));
@@ -131,8 +131,8 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         venueEdit.setText(planner.getJobCategory());
         contactPersonEdit.setText(planner.getContactPerson());
         contactNoEdit.setText(planner.getContactNo());
-        jobServiceNoEdit.setText(planner.getJobImage());
-        serviceFormNoEdit.setText(planner.getJobTag());
+        jobServiceNoEdit.setText(planner.getJobServiceNo());
+        serviceFormNoEdit.setText(planner.getServiceFormNo());
         remarksEdit.setText(planner.getJobFeedback());
 
         // SubmitState 10 marks an attendance row: it can only be ended, not edited.
@@ -157,8 +157,8 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         planner.setJobCategory(venueEdit.getText().toString());
         planner.setContactPerson(contactPersonEdit.getText().toString());
         planner.setContactNo(contactNoEdit.getText().toString());
-        planner.setJobImage(jobServiceNoEdit.getText().toString().toUpperCase());
-        planner.setJobTag(serviceFormNoEdit.getText().toString().toUpperCase());
+        planner.setJobServiceNo(jobServiceNoEdit.getText().toString().toUpperCase());
+        planner.setServiceFormNo(serviceFormNoEdit.getText().toString().toUpperCase());
         planner.setJobFeedback(remarksEdit.getText().toString());
     }
 
