@@ -154,8 +154,8 @@ public class ServerApiTest {
         Backend.idleUntil(() -> onHold.get() != null);
         JobRecord again = onHold.get().get(0);
         assertNotNull(again);
-        assertEquals("Site survey draft", again.getJobReference());
-        assertEquals("0421110004", again.getJobDescription());
+        assertEquals("Site survey draft", again.getDescription());
+        assertEquals("0421110004", again.getContactNo());
     }
 
     @Test
@@ -203,6 +203,6 @@ public class ServerApiTest {
         new ServerApi(context).fetchOnHoldPlanners((list, success, message) -> onHold.set(list));
         Backend.idleUntil(() -> onHold.get() != null);
         assertEquals("PL000002", onHold.get().get(0).getJobCode());
-        assertEquals(0, onHold.get().get(0).getJobScore());
+        assertEquals(0, onHold.get().get(0).getSubmitState());
     }
 }

@@ -1,10 +1,10 @@
 package app.core;
 
 public class JobRecord {
-    private int jobScore;
-    private int jobDuration;
-    private int jobRevision;
-    private int jobQuantity;
+    private int submitState;
+    private int formOrder;
+    private int isTravelRecord;
+    private int isUploading;
     private String jobCode;
     private String jobRemark = "";
     private String jobStartDate = "";
@@ -19,21 +19,21 @@ public class JobRecord {
     private String jobEmail = "";
     private String jobPhone = "";
     private String jobNote = "";
-    private String jobReference = "";
+    private String description = "";
     private String jobOwner = "";
     private String jobDetail = "";
     private String jobCategory = "";
-    private String jobSubject = "";
-    private String jobDescription = "";
+    private String contactPerson = "";
+    private String contactNo = "";
     private String jobAttachment = "";
-    private String jobImage = "";
-    private String jobTag = "";
+    private String jobServiceNo = "";
+    private String serviceFormNo = "";
     private String jobFeedback = "";
     private String jobSignature = "";
     private String jobVersion = "";
     private String jobEndDate = "";
     private String jobArchive = "";
-    private String jobEndDate2 = "";
+    private String deviceInfo = "";
     private String jobStartLocation = "";
     private String jobContactNo = "";
 
@@ -57,12 +57,12 @@ public class JobRecord {
         this.jobOwner = jobOwner;
     }
 
-    public void setJobDescription(String jobDescription) {
-        this.jobDescription = jobDescription;
+    public void setContactNo(String contactNo) {
+        this.contactNo = contactNo;
     }
 
-    public void setJobSubject(String jobSubject) {
-        this.jobSubject = jobSubject;
+    public void setContactPerson(String contactPerson) {
+        this.contactPerson = contactPerson;
     }
 
     public void setJobSignature(String jobSignature) {
@@ -73,28 +73,28 @@ public class JobRecord {
         this.jobDetail = jobDetail;
     }
 
-    public void setJobReference(String jobReference) {
-        this.jobReference = jobReference;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setJobEndDate(String jobEndDate) {
         this.jobEndDate = jobEndDate;
     }
 
-    public void setJobDuration(int jobDuration) {
-        this.jobDuration = jobDuration;
+    public void setFormOrder(int formOrder) {
+        this.formOrder = formOrder;
     }
 
-    public void setJobRevision(int jobRevision) {
-        this.jobRevision = jobRevision;
+    public void setIsTravelRecord(int isTravelRecord) {
+        this.isTravelRecord = isTravelRecord;
     }
 
-    public void setJobQuantity(int jobQuantity) {
-        this.jobQuantity = jobQuantity;
+    public void setIsUploading(int isUploading) {
+        this.isUploading = isUploading;
     }
 
-    public void setJobImage(String jobImage) {
-        this.jobImage = jobImage;
+    public void setJobServiceNo(String jobServiceNo) {
+        this.jobServiceNo = jobServiceNo;
     }
 
     public void setJobLocation(String jobLocation) {
@@ -137,28 +137,28 @@ public class JobRecord {
         this.jobNote = jobNote;
     }
 
-    public void setJobTag(String jobTag) {
-        this.jobTag = jobTag;
+    public void setServiceFormNo(String serviceFormNo) {
+        this.serviceFormNo = serviceFormNo;
     }
 
     public String getJobOwner() {
         return jobOwner;
     }
 
-    public void setJobScore(int jobScore) {
-        this.jobScore = jobScore;
+    public void setSubmitState(int submitState) {
+        this.submitState = submitState;
     }
 
-    public String getJobDescription() {
-        return jobDescription;
+    public String getContactNo() {
+        return contactNo;
     }
 
     public void setJobRemark(String jobRemark){
         this.jobRemark = jobRemark;
     }
 
-    public String getJobSubject() {
-        return jobSubject;
+    public String getContactPerson() {
+        return contactPerson;
     }
 
     public void setJobCreatedBy(String jobCreatedBy) {
@@ -181,8 +181,8 @@ public class JobRecord {
         this.jobContact = jobContact;
     }
 
-    public String getJobReference() {
-        return jobReference;
+    public String getDescription() {
+        return description;
     }
 
     public void setJobEmail(String jobEmail) {
@@ -197,24 +197,24 @@ public class JobRecord {
         this.jobCategory = jobCategory;
     }
 
-    public int getJobDuration() {
-        return jobDuration;
+    public int getFormOrder() {
+        return formOrder;
     }
 
     public void setJobPhone(String jobPhone) {
         this.jobPhone = jobPhone;
     }
 
-    public int getJobRevision() {
-        return jobRevision;
+    public int getIsTravelRecord() {
+        return isTravelRecord;
     }
 
-    public int getJobQuantity() {
-        return jobQuantity;
+    public int getIsUploading() {
+        return isUploading;
     }
 
-    public String getJobImage() {
-        return jobImage;
+    public String getJobServiceNo() {
+        return jobServiceNo;
     }
 
     public String getJobLocation() {
@@ -257,12 +257,12 @@ public class JobRecord {
         return jobNote;
     }
 
-    public String getJobTag() {
-        return jobTag;
+    public String getServiceFormNo() {
+        return serviceFormNo;
     }
 
-    public int getJobScore() {
-        return jobScore;
+    public int getSubmitState() {
+        return submitState;
     }
 
     public String getJobRemark() {
@@ -285,12 +285,12 @@ public class JobRecord {
         this.jobVersion = jobVersion;
     }
 
-    public String getJobEndDate2() {
-        return jobEndDate2;
+    public String getDeviceInfo() {
+        return deviceInfo;
     }
 
-    public void setJobEndDate2(String jobEndDate2) {
-        this.jobEndDate2 = jobEndDate2;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
     public void setJobStartLocation(String jobStartLocation) {

@@ -84,7 +84,7 @@ public class ServiceFormDialogs {
         DialogInterface.OnClickListener popupDialogue = (dialog, which) -> {
             switch (which) {
                 // If user clicks ok, do this
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // The dialog is non-cancelable so the user cannot drop it while the nested
                     // server calls run. Every branch below dismisses it.
                     progressDialog.setMessage("Checking Service Form....");
@@ -267,19 +267,19 @@ public class ServiceFormDialogs {
                                             // the remark.
                                             attendance.setJobCreatedBy(UserSession.getInstance(context).getUserCode().toUpperCase());
                                             Log.i("PopupDialog", "Location ");
-                                            attendance.setJobSubject("");
-                                            attendance.setJobDescription("");
+                                            attendance.setContactPerson("");
+                                            attendance.setContactNo("");
                                             // The settings value must be a String, or the cast
                                             // throws.
                                             attendance.setJobAttachment((String) BaseApplication.getServerConfig().get("ProjectCode"));
-                                            attendance.setJobImage("");
+                                            attendance.setJobServiceNo("");
                                             attendance.setJobSite("");
                                             attendance.setJobFeedback("Attendance by " + UserSession.getInstance(context).getUserCode().toUpperCase());
-                                            attendance.setJobScore(10);
+                                            attendance.setSubmitState(10);
                                             // Manufacturer is upper-cased and the model is used as
                                             // reported by Build.
                                             String appVersion = "[Updated Using Android " + Build.VERSION.RELEASE + " " + VersionUtil.getVersionName(Build.VERSION.SDK_INT) + " ( " + Build.MANUFACTURER.toUpperCase() + " " + Build.MODEL + " )";
-                                            attendance.setJobEndDate2(appVersion);
+                                            attendance.setDeviceInfo(appVersion);
 
                                             ServerApi.getInstance(activity).submitAttendance(attendance, new PlannerFormCallback() {
                                                 @Override

@@ -82,12 +82,12 @@ public class FieldServiceDatabase {
 	/**
 	 * Get Planner data by status from Database
 	 * */
-	public Cursor getPlannersByStatus(String tag){
+	public Cursor getPlannersByStatus(String statusCode){
 		
 		// rowid is aliased to _id because Android's CursorAdapter requires an _id column. Only
-		// unapproved planners ('0') match, newest PlannerID first. String.valueOf turns a null tag
+		// unapproved planners ('0') match, newest PlannerID first. String.valueOf turns a null statusCode
 		// into the text "null", so null matches no real status rather than throwing.
-		Cursor cursor = database.rawQuery("SELECT rowid _id, * FROM Planner WHERE PLStatusCode = ? AND IsApproval = '0' ORDER BY PlannerID DESC", new String[]{String.valueOf(tag)});
+		Cursor cursor = database.rawQuery("SELECT rowid _id, * FROM Planner WHERE PLStatusCode = ? AND IsApproval = '0' ORDER BY PlannerID DESC", new String[]{String.valueOf(statusCode)});
 		return cursor;
 	}
 
@@ -98,10 +98,10 @@ public class FieldServiceDatabase {
 		return cursor;
 	}
 
-	public int countPlannersByStatus(String tag){
+	public int countPlannersByStatus(String statusCode){
 		// Counts every planner with this status whether approved or not, unlike
 		// getPlannersByStatus, which keeps only IsApproval = '0'.
-		return database.query("Planner", null, "PLStatusCode = ?",new String[]{String.valueOf(tag)}, null, null, null).getCount();
+		return database.query("Planner", null, "PLStatusCode = ?",new String[]{String.valueOf(statusCode)}, null, null, null).getCount();
 	}
 	
 	public Cursor getServiceForms(){
@@ -260,22 +260,22 @@ public class FieldServiceDatabase {
 			values.put("TravelStopTimeLoc", jobData.getJobVersion());
 			values.put("TravelStopTimeAddress", jobData.getJobPhone());
 			values.put("RequestedBy",jobData.getJobNote());
-			values.put("Description",jobData.getJobReference());
+			values.put("Description",jobData.getDescription());
 			values.put("Assignee",jobData.getJobOwner());
 			values.put("DepartureLocation",jobData.getJobDetail());
 			values.put("Venue", jobData.getJobCategory());
-			values.put("ContactPerson",jobData.getJobSubject());
-			values.put("ContactNo",jobData.getJobDescription());
+			values.put("ContactPerson",jobData.getContactPerson());
+			values.put("ContactNo",jobData.getContactNo());
 			values.put("ProjectCode", jobData.getJobAttachment());
-			values.put("JobServiceNo", jobData.getJobImage());
-			values.put("ServiceFormNo", jobData.getJobTag());
+			values.put("JobServiceNo", jobData.getJobServiceNo());
+			values.put("ServiceFormNo", jobData.getServiceFormNo());
 			values.put("Remarks",jobData.getJobFeedback());
 			values.put("Created",jobData.getJobSignature());
-			values.put("SubmitState", jobData.getJobScore());
-			// Forced to 0 here, whereas insertPlannerForms copies IsUploading from getJobQuantity.
+			values.put("SubmitState", jobData.getSubmitState());
+			// Forced to 0 here, whereas insertPlannerForms copies IsUploading from getIsUploading.
 			values.put("IsUploading",0);
-			values.put("FormOrder", jobData.getJobDuration());
-			values.put("IsTravelRecord",jobData.getJobRevision());
+			values.put("FormOrder", jobData.getFormOrder());
+			values.put("IsTravelRecord",jobData.getIsTravelRecord());
 
 			result = database.insertWithOnConflict("PlannerForm", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			
@@ -311,21 +311,21 @@ public class FieldServiceDatabase {
 				values.put("TravelStopTimeLoc", data.getJobVersion());
 				values.put("TravelStopTimeAddress", data.getJobPhone());
 				values.put("RequestedBy",data.getJobNote());
-				values.put("Description",data.getJobReference());
+				values.put("Description",data.getDescription());
 				values.put("Assignee",data.getJobOwner());
 				values.put("DepartureLocation",data.getJobDetail());
 				values.put("Venue", data.getJobCategory());
-				values.put("ContactPerson",data.getJobSubject());
-				values.put("ContactNo",data.getJobDescription());
+				values.put("ContactPerson",data.getContactPerson());
+				values.put("ContactNo",data.getContactNo());
 				values.put("ProjectCode", data.getJobAttachment());
-				values.put("JobServiceNo", data.getJobImage());
-				values.put("ServiceFormNo", data.getJobTag());
+				values.put("JobServiceNo", data.getJobServiceNo());
+				values.put("ServiceFormNo", data.getServiceFormNo());
 				values.put("Remarks",data.getJobFeedback());	
 				values.put("Created",data.getJobSignature());
-				values.put("SubmitState", data.getJobScore());
-				values.put("IsUploading",data.getJobQuantity());
-				values.put("FormOrder", data.getJobDuration());
-				values.put("IsTravelRecord",data.getJobRevision());
+				values.put("SubmitState", data.getSubmitState());
+				values.put("IsUploading",data.getIsUploading());
+				values.put("FormOrder", data.getFormOrder());
+				values.put("IsTravelRecord",data.getIsTravelRecord());
 				
 				database.insertWithOnConflict("PlannerForm", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -460,49 +460,49 @@ public class FieldServiceDatabase {
 			for (int i = 0; i < serviceForms.serviceFormIds.size(); i++) {
 				values = new ContentValues();
 				
-				values.put("ServiceFormID",((String)serviceForms.serviceFormIds.get(i)));
-				values.put("ServiceFormNo",((String)serviceForms.serviceFormNos.get(i)));
-				values.put("JobServiceNo",((String)serviceForms.jobServiceNos.get(i)));
-				values.put("ServiceDate",((String)serviceForms.serviceDates.get(i)));
-				values.put("SOFNo",((String)serviceForms.sofNos.get(i)));
+				values.put("ServiceFormID",serviceForms.serviceFormIds.get(i));
+				values.put("ServiceFormNo",serviceForms.serviceFormNos.get(i));
+				values.put("JobServiceNo",serviceForms.jobServiceNos.get(i));
+				values.put("ServiceDate",serviceForms.serviceDates.get(i));
+				values.put("SOFNo",serviceForms.sofNos.get(i));
 				
-				values.put("TravelStartTime",((String)serviceForms.travelStartTimes.get(i)));
-				values.put("TravelStopTime",((String)serviceForms.travelStopTimes.get(i)));
-				values.put("ServiceStartTime",((String)serviceForms.serviceStartTimes.get(i)));
-				values.put("ServiceStopTime",((String)serviceForms.serviceStopTimes.get(i)));
-				values.put("ServiceInformation",((String)serviceForms.serviceInformations.get(i)));
+				values.put("TravelStartTime",serviceForms.travelStartTimes.get(i));
+				values.put("TravelStopTime",serviceForms.travelStopTimes.get(i));
+				values.put("ServiceStartTime",serviceForms.serviceStartTimes.get(i));
+				values.put("ServiceStopTime",serviceForms.serviceStopTimes.get(i));
+				values.put("ServiceInformation",serviceForms.serviceInformations.get(i));
 				
-				values.put("Action",((String)serviceForms.actions.get(i)));
-				values.put("AttendBy",((String)serviceForms.attendBys.get(i)));
-				values.put("Solved",((String)serviceForms.solveds.get(i)));
-				values.put("Solutions",((String)serviceForms.solutions.get(i)));
-				values.put("SupportVia",((String)serviceForms.supportVias.get(i)));
-				values.put("Worktypecode",((String)serviceForms.worktypeCodes.get(i)));
+				values.put("Action",serviceForms.actions.get(i));
+				values.put("AttendBy",serviceForms.attendBys.get(i));
+				values.put("Solved",serviceForms.solveds.get(i));
+				values.put("Solutions",serviceForms.solutions.get(i));
+				values.put("SupportVia",serviceForms.supportVias.get(i));
+				values.put("Worktypecode",serviceForms.worktypeCodes.get(i));
 				
-				values.put("DepartureDistance",((String)serviceForms.departureDistances.get(i)));
-				values.put("DepartureFrom",((String)serviceForms.departureFroms.get(i)));
-				values.put("DepartureFromLocation",((String)serviceForms.departureFromLocations.get(i)));
-				values.put("DepartureTo",((String)serviceForms.departureTos.get(i)));
-				values.put("DepartureToLocation",((String)serviceForms.departureToLocations.get(i)));
+				values.put("DepartureDistance",serviceForms.departureDistances.get(i));
+				values.put("DepartureFrom",serviceForms.departureFroms.get(i));
+				values.put("DepartureFromLocation",serviceForms.departureFromLocations.get(i));
+				values.put("DepartureTo",serviceForms.departureTos.get(i));
+				values.put("DepartureToLocation",serviceForms.departureToLocations.get(i));
 				
-				values.put("ReturnDistance",((String)serviceForms.returnDistances.get(i)));
-				values.put("ReturnFrom",((String)serviceForms.returnFroms.get(i)));
-				values.put("ReturnFromLocation",((String)serviceForms.returnFromLocations.get(i)));
-				values.put("ReturnTo",((String)serviceForms.returnTos.get(i)));
-				values.put("ReturntToLocation",((String)serviceForms.returnToLocations.get(i)));
+				values.put("ReturnDistance",serviceForms.returnDistances.get(i));
+				values.put("ReturnFrom",serviceForms.returnFroms.get(i));
+				values.put("ReturnFromLocation",serviceForms.returnFromLocations.get(i));
+				values.put("ReturnTo",serviceForms.returnTos.get(i));
+				values.put("ReturntToLocation",serviceForms.returnToLocations.get(i));
 				
-				values.put("Complaint",((String)serviceForms.complaints.get(i)));
-				values.put("CustomerCode",((String)serviceForms.customerCodes.get(i)));
-				values.put("JSSerialCode",((String)serviceForms.jsSerialCodes.get(i)));
-				values.put("PISerialCode",((String)serviceForms.piSerialCodes.get(i)));
-				values.put("ServiceTypeCode",((String)serviceForms.serviceTypeCodes.get(i)));
+				values.put("Complaint",serviceForms.complaints.get(i));
+				values.put("CustomerCode",serviceForms.customerCodes.get(i));
+				values.put("JSSerialCode",serviceForms.jsSerialCodes.get(i));
+				values.put("PISerialCode",serviceForms.piSerialCodes.get(i));
+				values.put("ServiceTypeCode",serviceForms.serviceTypeCodes.get(i));
 				
-				values.put("JSStatusCode",((String)serviceForms.jsStatusCodes.get(i)));
-				values.put("BranchCode",((String)serviceForms.branchCodes.get(i)));
-				values.put("HardwareDescription",((String)serviceForms.hardwareDescriptions.get(i)));
-				values.put("BrandDescription",((String)serviceForms.brandDescriptions.get(i)));
-				values.put("ModelDescription",((String)serviceForms.modelDescriptions.get(i)));
-				values.put("BranchesDescription",((String)serviceForms.branchesDescriptions.get(i)));
+				values.put("JSStatusCode",serviceForms.jsStatusCodes.get(i));
+				values.put("BranchCode",serviceForms.branchCodes.get(i));
+				values.put("HardwareDescription",serviceForms.hardwareDescriptions.get(i));
+				values.put("BrandDescription",serviceForms.brandDescriptions.get(i));
+				values.put("ModelDescription",serviceForms.modelDescriptions.get(i));
+				values.put("BranchesDescription",serviceForms.branchesDescriptions.get(i));
 
 				database.insertWithOnConflict("ServiceForms", null, values,SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -585,9 +585,9 @@ public class FieldServiceDatabase {
 		}
 	}
 	
-	public void updateServiceFormVehicle(String plCode, int status){
+	public void updateServiceFormVehicle(String serviceFormNo, int status){
 		ContentValues values = new ContentValues();
-		String[] whereArgs = {plCode};
+		String[] whereArgs = {serviceFormNo};
 		
 		try{
 			values.put("HasVehicle",status);
@@ -600,12 +600,12 @@ public class FieldServiceDatabase {
 	/**
 	 * Keyed by PlannerFormID, while the tick and vehicle updates key by PlannerCode.
 	 */
-	public void updatePlannerFormUploading(String code,int status){
+	public void updatePlannerFormUploading(String plannerFormId,int status){
 		try{
 			ContentValues values = new ContentValues();
 			values.put("IsUploading",status);			
 			
-			database.update("PlannerForm", values, "PlannerFormID = ?", new String[]{String.valueOf(code)});
+			database.update("PlannerForm", values, "PlannerFormID = ?", new String[]{String.valueOf(plannerFormId)});
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e(logTag,"Failed to Update PlannerForm status");
@@ -634,19 +634,19 @@ public class FieldServiceDatabase {
 			values.put("TravelStopTimeLoc", jobData.getJobVersion());
 			values.put("TravelStopTimeAddress", jobData.getJobPhone());
 			values.put("RequestedBy",jobData.getJobNote());
-			values.put("Description",jobData.getJobReference());
+			values.put("Description",jobData.getDescription());
 			values.put("Assignee",jobData.getJobOwner());
 			values.put("DepartureLocation",jobData.getJobDetail());
 			values.put("Venue", jobData.getJobCategory());
-			values.put("ContactPerson",jobData.getJobSubject());
-			values.put("ContactNo",jobData.getJobDescription());
+			values.put("ContactPerson",jobData.getContactPerson());
+			values.put("ContactNo",jobData.getContactNo());
 			values.put("ProjectCode", jobData.getJobAttachment());
-			values.put("JobServiceNo", jobData.getJobImage());
-			values.put("ServiceFormNo", jobData.getJobTag());
+			values.put("JobServiceNo", jobData.getJobServiceNo());
+			values.put("ServiceFormNo", jobData.getServiceFormNo());
 			
 			values.put("Remarks",jobData.getJobFeedback());
-			values.put("SubmitState", jobData.getJobScore());
-			values.put("IsUploading",jobData.getJobQuantity());
+			values.put("SubmitState", jobData.getSubmitState());
+			values.put("IsUploading",jobData.getIsUploading());
 									
 			database.update("PlannerForm",values,"PlannerFormID = ?",new String[]{String.valueOf(plannerFormId)});
 
@@ -689,7 +689,7 @@ public class FieldServiceDatabase {
 		
 	}
 	
-	public void updateServiceFormTick(String forms, boolean isChecked){
+	public void updateServiceFormTick(String serviceFormNo, boolean isChecked){
 
 			ContentValues values = new ContentValues();			
 			try{
@@ -699,7 +699,7 @@ public class FieldServiceDatabase {
 				check = 1;
 			}
 			values.put("IsTick",check);
-			database.update("ServiceForm", values, "ServiceFormNo = ?", new String[]{String.valueOf(forms)});
+			database.update("ServiceForm", values, "ServiceFormNo = ?", new String[]{String.valueOf(serviceFormNo)});
 			}catch(Exception e){
 				errorReport(e);
 			}
@@ -886,8 +886,8 @@ public class FieldServiceDatabase {
 		return database.query("Planner", null, "PlannerCode = ?", new String[]{String.valueOf(code)}, null, null, null);
 	}
 	
-	public Cursor getPlannerForm(String code){
-		return database.query("PlannerForm", null, "PlannerFormID = ?", new String[]{String.valueOf(code)}, null, null, null);
+	public Cursor getPlannerForm(String plannerFormId){
+		return database.query("PlannerForm", null, "PlannerFormID = ?", new String[]{String.valueOf(plannerFormId)}, null, null, null);
 	}
 	
 	public int countPlannerForms(){

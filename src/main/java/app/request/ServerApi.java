@@ -46,7 +46,7 @@ import app.core.BaseApplication;
 import core.JobActionRecord;
 import app.core.JobRecord;
 import app.core.ServiceFormData;
-import app.core.StringCounter;
+import app.core.VersionInfo;
 import app.core.UserSession;
 import app.core.VersionUtil;
 
@@ -359,28 +359,28 @@ public class ServerApi {
                                         jobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                         jobRecord.setJobPhone("");
                                         jobRecord.setJobNote(obj.getString("RequestedBy"));
-                                        jobRecord.setJobReference(obj.getString("Description"));
+                                        jobRecord.setDescription(obj.getString("Description"));
                                         jobRecord.setJobOwner(obj.getString("Assignee"));
                                         jobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                         jobRecord.setJobCategory(obj.getString("Venue"));
-                                        jobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                        jobRecord.setJobDescription(obj.getString("ContactNo"));
+                                        jobRecord.setContactPerson(obj.getString("ContactPerson"));
+                                        jobRecord.setContactNo(obj.getString("ContactNo"));
                                         jobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                        jobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                        jobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                        jobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                        jobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                         jobRecord.setJobFeedback(obj.getString("Remarks"));
                                         jobRecord.setJobSignature(obj.getString("Created"));
                                         // State falls back to 0 when JSON null or an empty
                                         // string, as FormOrder does below; an absent State
                                         // still fails the parse.
-                                        jobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
-                                        // jobDuration holds FormOrder and jobRevision holds
+                                        jobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                        // formOrder holds FormOrder and isTravelRecord holds
                                         // IsTravelRecord. Both fall back to 0 when the key is
                                         // absent, JSON null, or an empty string.
-                                        jobRecord.setJobDuration((obj.has("FormOrder")
+                                        jobRecord.setFormOrder((obj.has("FormOrder")
                                                 && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals(""))
                                                 ? obj.getInt("FormOrder") : 0);
-                                        jobRecord.setJobRevision((obj.has("IsTravelRecord")
+                                        jobRecord.setIsTravelRecord((obj.has("IsTravelRecord")
                                                 && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals(""))
                                                 ? obj.getInt("IsTravelRecord") : 0);
 
@@ -1143,15 +1143,15 @@ public class ServerApi {
                 params.put("PLStop", jobRecord.getJobPriority());
                 params.put("TravelStopTime", jobRecord.getJobEndDate());
                 params.put("RequestedBy", jobRecord.getJobNote());
-                params.put("Description", jobRecord.getJobReference());
+                params.put("Description", jobRecord.getDescription());
                 params.put("Assignee", jobRecord.getJobOwner());
                 params.put("DepartureLoc", jobRecord.getJobDetail());
                 params.put("Venue", jobRecord.getJobCategory());
-                params.put("ContactPerson", jobRecord.getJobSubject());
-                params.put("ContactNo", jobRecord.getJobDescription());
+                params.put("ContactPerson", jobRecord.getContactPerson());
+                params.put("ContactNo", jobRecord.getContactNo());
                 params.put("ProjectCode", jobRecord.getJobAttachment());
-                params.put("JobServiceNo", jobRecord.getJobImage());
-                params.put("ServiceFormNo", jobRecord.getJobTag());
+                params.put("JobServiceNo", jobRecord.getJobServiceNo());
+                params.put("ServiceFormNo", jobRecord.getServiceFormNo());
                 params.put("Remark", jobRecord.getJobFeedback());
 
                 return params;
@@ -1878,21 +1878,21 @@ public class ServerApi {
                                 currentJobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                 currentJobRecord.setJobPhone("");
                                 currentJobRecord.setJobNote(obj.getString("RequestedBy"));
-                                currentJobRecord.setJobReference(obj.getString("Description"));
+                                currentJobRecord.setDescription(obj.getString("Description"));
                                 currentJobRecord.setJobOwner(obj.getString("Assignee"));
                                 currentJobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                 currentJobRecord.setJobCategory(obj.getString("Venue"));
-                                currentJobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                currentJobRecord.setJobDescription(obj.getString("ContactNo"));
+                                currentJobRecord.setContactPerson(obj.getString("ContactPerson"));
+                                currentJobRecord.setContactNo(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                currentJobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                currentJobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
-                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
-                                // jobRevision is always 0 here and FormOrder is not read, unlike
+                                currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                // isTravelRecord is always 0 here and FormOrder is not read, unlike
                                 // submitPlanner.
-                                currentJobRecord.setJobRevision(0);
+                                currentJobRecord.setIsTravelRecord(0);
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
@@ -1925,15 +1925,15 @@ public class ServerApi {
                 params.put("PLStartLoc", jobRecord.getJobCustomer());
                 // RequestedBy is always the current user, upper-cased, whatever the record holds.
                 params.put("RequestedBy", UserSession.getInstance(context).getUserCode().toUpperCase());
-                params.put("Description", jobRecord.getJobReference());
+                params.put("Description", jobRecord.getDescription());
                 params.put("Assignee", jobRecord.getJobOwner());
                 params.put("DepartureLoc", jobRecord.getJobDetail());
                 params.put("Venue", jobRecord.getJobCategory());
-                params.put("ContactPerson", jobRecord.getJobSubject());
-                params.put("ContactNo", jobRecord.getJobDescription());
+                params.put("ContactPerson", jobRecord.getContactPerson());
+                params.put("ContactNo", jobRecord.getContactNo());
                 params.put("ProjectCode", jobRecord.getJobAttachment());
-                params.put("JobServiceNo", jobRecord.getJobImage());
-                params.put("ServiceFormNo", jobRecord.getJobTag());
+                params.put("JobServiceNo", jobRecord.getJobServiceNo());
+                params.put("ServiceFormNo", jobRecord.getServiceFormNo());
                 params.put("Remark", jobRecord.getJobFeedback());
 
                 String IMEI = getDeviceId();
@@ -1943,9 +1943,9 @@ public class ServerApi {
                 params.put("Map", "");
                 // DeviceInfo comes from the record here, while submitPlanner and createServiceForm
                 // send BaseApplication.deviceInfo.
-                params.put("DeviceInfo", jobRecord.getJobEndDate2());
-                // State is jobScore as decimal text.
-                params.put("State", String.valueOf(jobRecord.getJobScore()));
+                params.put("DeviceInfo", jobRecord.getDeviceInfo());
+                // State is submitState as decimal text.
+                params.put("State", String.valueOf(jobRecord.getSubmitState()));
                 return params;
             }
         };
@@ -2110,22 +2110,22 @@ public class ServerApi {
                                 currentJobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                 currentJobRecord.setJobPhone("");
                                 currentJobRecord.setJobNote(obj.getString("RequestedBy"));
-                                currentJobRecord.setJobReference(obj.getString("Description"));
+                                currentJobRecord.setDescription(obj.getString("Description"));
                                 currentJobRecord.setJobOwner(obj.getString("Assignee"));
                                 currentJobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                 currentJobRecord.setJobCategory(obj.getString("Venue"));
-                                currentJobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                currentJobRecord.setJobDescription(obj.getString("ContactNo"));
+                                currentJobRecord.setContactPerson(obj.getString("ContactPerson"));
+                                currentJobRecord.setContactNo(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                currentJobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                currentJobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
-                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 // The same FormOrder and IsTravelRecord fallbacks as
                                 // fetchOnHoldPlanners: absent, JSON null or "" becomes 0.
-                                currentJobRecord.setJobDuration((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
-                                currentJobRecord.setJobRevision((obj.has("IsTravelRecord") && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals("")) ? obj.getInt("IsTravelRecord") : 0);
+                                currentJobRecord.setFormOrder((obj.has("FormOrder") && obj.isNull("FormOrder") == false && !obj.getString("FormOrder").equals("")) ? obj.getInt("FormOrder") : 0);
+                                currentJobRecord.setIsTravelRecord((obj.has("IsTravelRecord") && obj.isNull("IsTravelRecord") == false && !obj.getString("IsTravelRecord").equals("")) ? obj.getInt("IsTravelRecord") : 0);
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
@@ -2244,20 +2244,20 @@ public class ServerApi {
                                 currentJobRecord.setJobVersion(obj.getString("TravelStopLocation"));
                                 currentJobRecord.setJobPhone("");
                                 currentJobRecord.setJobNote(obj.getString("RequestedBy"));
-                                currentJobRecord.setJobReference(obj.getString("Description"));
+                                currentJobRecord.setDescription(obj.getString("Description"));
                                 currentJobRecord.setJobOwner(obj.getString("Assignee"));
                                 currentJobRecord.setJobDetail(obj.getString("DepartureLocation"));
                                 currentJobRecord.setJobCategory(obj.getString("Venue"));
-                                currentJobRecord.setJobSubject(obj.getString("ContactPerson"));
-                                currentJobRecord.setJobDescription(obj.getString("ContactNo"));
+                                currentJobRecord.setContactPerson(obj.getString("ContactPerson"));
+                                currentJobRecord.setContactNo(obj.getString("ContactNo"));
                                 currentJobRecord.setJobAttachment(obj.getString("ProjectCode"));
-                                currentJobRecord.setJobImage(obj.getString("JobServiceNo"));
-                                currentJobRecord.setJobTag(obj.getString("ServiceFormNo"));
+                                currentJobRecord.setJobServiceNo(obj.getString("JobServiceNo"));
+                                currentJobRecord.setServiceFormNo(obj.getString("ServiceFormNo"));
                                 currentJobRecord.setJobFeedback(obj.getString("Remarks"));
                                 currentJobRecord.setJobSignature(obj.getString("Created"));
                                 // FormOrder and IsTravelRecord are not read here, so the returned
                                 // record keeps JobRecord's defaults for those slots.
-                                currentJobRecord.setJobScore(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
+                                currentJobRecord.setSubmitState(obj.getString("State").equals("") || obj.getString("State").equals("null") ? 0 : Integer.valueOf(obj.getString("State")));
                                 Log.i("ServerRequest", "PlannerCode : " + currentJobRecord.getJobCode()
                                         + "|Message : " + obj.getString("Message")
                                         + " | Created on : " + currentJobRecord.getJobSignature());
@@ -2300,17 +2300,17 @@ public class ServerApi {
                 params.put("TravelStopTime", jobRecord.getJobEndDate());
                 params.put("TvlStopTimeLoc", jobRecord.getJobVersion());
                 params.put("RequestedBy", jobRecord.getJobNote());
-                params.put("Description", jobRecord.getJobReference());
+                params.put("Description", jobRecord.getDescription());
                 params.put("Assignee", jobRecord.getJobOwner());
                 params.put("DepartureLoc", jobRecord.getJobDetail());
                 params.put("Venue", jobRecord.getJobCategory());
-                params.put("ContactPerson", jobRecord.getJobSubject());
-                params.put("ContactNo", jobRecord.getJobDescription());
+                params.put("ContactPerson", jobRecord.getContactPerson());
+                params.put("ContactNo", jobRecord.getContactNo());
                 params.put("ProjectCode", jobRecord.getJobAttachment());
-                params.put("JobServiceNo", jobRecord.getJobImage());
-                params.put("ServiceFormNo", jobRecord.getJobTag());
+                params.put("JobServiceNo", jobRecord.getJobServiceNo());
+                params.put("ServiceFormNo", jobRecord.getServiceFormNo());
                 params.put("Remark", jobRecord.getJobFeedback());
-                params.put("State", String.valueOf(jobRecord.getJobScore()));
+                params.put("State", String.valueOf(jobRecord.getSubmitState()));
                 // driverId is sent as decimal text.
                 params.put("driver_id", String.valueOf(driverId));
 
@@ -2584,14 +2584,14 @@ public class ServerApi {
 
                     public void handleResponse(String result) {
                         Log.i("ServerRequest",result);
-                        StringCounter stringCounter = new StringCounter();
+                        VersionInfo stringCounter = new VersionInfo();
                         try {
                             JSONObject jObj = new JSONObject(result);
                             // versionCode must be an integer and versionName must be present;
                             // otherwise the caller gets null with "JSONError". This parse failure
                             // is printed but not stored locally.
-                            stringCounter.count = jObj.getInt("versionCode");
-                            stringCounter.text = jObj.getString("versionName");
+                            stringCounter.versionCode = jObj.getInt("versionCode");
+                            stringCounter.versionName = jObj.getString("versionName");
                             callback.onResult(stringCounter,"Done", true);
                         } catch (JSONException ex) {
                             ex.printStackTrace();

@@ -102,41 +102,41 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
         planner.setJobVersion(text(cursor, "TravelStopTimeLoc"));
         planner.setJobPhone(text(cursor, "TravelStopTimeAddress"));
         planner.setJobNote(text(cursor, "RequestedBy"));
-        planner.setJobReference(text(cursor, "Description"));
+        planner.setDescription(text(cursor, "Description"));
         planner.setJobOwner(text(cursor, "Assignee"));
         planner.setJobDetail(text(cursor, "DepartureLocation"));
         planner.setJobCategory(text(cursor, "Venue"));
-        planner.setJobSubject(text(cursor, "ContactPerson"));
-        planner.setJobDescription(text(cursor, "ContactNo"));
+        planner.setContactPerson(text(cursor, "ContactPerson"));
+        planner.setContactNo(text(cursor, "ContactNo"));
         planner.setJobAttachment(text(cursor, "ProjectCode"));
-        planner.setJobImage(text(cursor, "JobServiceNo"));
-        planner.setJobTag(text(cursor, "ServiceFormNo"));
+        planner.setJobServiceNo(text(cursor, "JobServiceNo"));
+        planner.setServiceFormNo(text(cursor, "ServiceFormNo"));
         planner.setJobFeedback(text(cursor, "Remarks"));
         planner.setJobSignature(text(cursor, "Created"));
-        planner.setJobScore(cursor.getInt(cursor.getColumnIndex("SubmitState")));
-        planner.setJobQuantity(cursor.getInt(cursor.getColumnIndex("IsUploading")));
-        planner.setJobDuration(cursor.getInt(cursor.getColumnIndex("FormOrder")));
-        planner.setJobRevision(cursor.getInt(cursor.getColumnIndex("IsTravelRecord")));
+        planner.setSubmitState(cursor.getInt(cursor.getColumnIndex("SubmitState")));
+        planner.setIsUploading(cursor.getInt(cursor.getColumnIndex("IsUploading")));
+        planner.setFormOrder(cursor.getInt(cursor.getColumnIndex("FormOrder")));
+        planner.setIsTravelRecord(cursor.getInt(cursor.getColumnIndex("IsTravelRecord")));
         cursor.close();
 
         plannerCodeText.setText(planner.getJobCode());
         createdText.setText(planner.getJobSignature());
-        stateText.setText(String.valueOf(planner.getJobScore()));
-        descriptionEdit.setText(planner.getJobReference());
+        stateText.setText(String.valueOf(planner.getSubmitState()));
+        descriptionEdit.setText(planner.getDescription());
         assigneeEdit.setText(planner.getJobOwner());
         startEdit.setText(planner.getJobLocation());
         endEdit.setText(planner.getJobPriority());
         projectCodeEdit.setText(planner.getJobAttachment());
         departureLocEdit.setText(planner.getJobDetail());
         venueEdit.setText(planner.getJobCategory());
-        contactPersonEdit.setText(planner.getJobSubject());
-        contactNoEdit.setText(planner.getJobDescription());
-        jobServiceNoEdit.setText(planner.getJobImage());
-        serviceFormNoEdit.setText(planner.getJobTag());
+        contactPersonEdit.setText(planner.getContactPerson());
+        contactNoEdit.setText(planner.getContactNo());
+        jobServiceNoEdit.setText(planner.getJobServiceNo());
+        serviceFormNoEdit.setText(planner.getServiceFormNo());
         remarksEdit.setText(planner.getJobFeedback());
 
         // SubmitState 10 marks an attendance row: it can only be ended, not edited.
-        boolean attendance = planner.getJobScore() == 10;
+        boolean attendance = planner.getSubmitState() == 10;
         endAttendanceButton.setVisibility(attendance ? View.VISIBLE : View.GONE);
         saveButton.setVisibility(attendance ? View.GONE : View.VISIBLE);
         submitButton.setVisibility(attendance ? View.GONE : View.VISIBLE);
@@ -148,17 +148,17 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
     }
 
     private void readInputs() {
-        planner.setJobReference(descriptionEdit.getText().toString());
+        planner.setDescription(descriptionEdit.getText().toString());
         planner.setJobOwner(assigneeEdit.getText().toString().toUpperCase());
         planner.setJobLocation(startEdit.getText().toString());
         planner.setJobPriority(endEdit.getText().toString());
         planner.setJobAttachment(projectCodeEdit.getText().toString().toUpperCase());
         planner.setJobDetail(departureLocEdit.getText().toString());
         planner.setJobCategory(venueEdit.getText().toString());
-        planner.setJobSubject(contactPersonEdit.getText().toString());
-        planner.setJobDescription(contactNoEdit.getText().toString());
-        planner.setJobImage(jobServiceNoEdit.getText().toString().toUpperCase());
-        planner.setJobTag(serviceFormNoEdit.getText().toString().toUpperCase());
+        planner.setContactPerson(contactPersonEdit.getText().toString());
+        planner.setContactNo(contactNoEdit.getText().toString());
+        planner.setJobServiceNo(jobServiceNoEdit.getText().toString().toUpperCase());
+        planner.setServiceFormNo(serviceFormNoEdit.getText().toString().toUpperCase());
         planner.setJobFeedback(remarksEdit.getText().toString());
     }
 
