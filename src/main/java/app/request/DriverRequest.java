@@ -12,6 +12,7 @@ import app.model.DirectionPoint;
 import app.model.ListItemRecord;
 import app.model.PromoListing;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -529,7 +530,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         updateDriverRequest = new StringRequest(
 
-                1,
+                Request.Method.POST,
                 s_url+"/api/v/update/driver",
                 new Response.Listener<String>()
                 {
@@ -671,7 +672,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         addDriverRequest = new StringRequest(
 
-                1,
+                Request.Method.POST,
                 s_url+"/api/v/add/driver",
                 new Response.Listener<String>()
                 {
@@ -710,7 +711,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         addDriverPhotoRequest = new StringRequest(
 
-                1,
+                Request.Method.POST,
                 s_url+"/api/v/add/driver/photo",
                 new Response.Listener<String>()
                 {
@@ -749,7 +750,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         getDriverIdRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
@@ -778,7 +779,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         getDriverRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
@@ -804,7 +805,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         driverPhotoRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver/photo?driver_id="+id,
                 new Response.Listener<String>()
                 {
@@ -827,7 +828,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         driverPhotoRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver/photo?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
@@ -855,7 +856,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         vehicleRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/vehicle?fordrivelog=1",
                 new Response.Listener<String>()
                 {

@@ -3,6 +3,7 @@ package app.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -152,7 +153,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
         // Replaces any earlier details callback, which onErrorResponse reads.
         detailsCallback = callback;
         detailsRequest = new StringRequest(
-                1,
+                Request.Method.POST,
                 BaseApplication.getServerConfig().get("ServerAddress") + "FetchJobServices.php",
                 new Response.Listener() {
                     @Override
@@ -424,7 +425,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
         // Replaces any earlier list callback, which onErrorResponse reads.
         listCallback = callback;
         listRequest = new StringRequest(
-                1,
+                Request.Method.POST,
                 BaseApplication.getServerConfig().get("ServerAddress") + "FetchJobServices.php",
                 new Response.Listener() {
                     @Override

@@ -14,6 +14,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -77,7 +78,7 @@ public class MediaRequest
                 "filename="+Uri.encode(filename);
 
 
-        StringRequest ImageDeleteRequest = new StringRequest(1, s_url, new Response.Listener<String>()
+        StringRequest ImageDeleteRequest = new StringRequest(Request.Method.POST, s_url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -146,7 +147,7 @@ public class MediaRequest
         String s_url = serverAddress + "MediaRequest.php?name="+Uri.encode(name)+"&reqtype=imgname";
 
 
-        StringRequest ImageNameRequest = new StringRequest(0, s_url, new Response.Listener<String>() {
+        StringRequest ImageNameRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String filename)
             {
@@ -195,7 +196,7 @@ public class MediaRequest
         String s_url = serverAddress + "MediaRequest.php?name1="+Uri.encode(formno)+"&reqtype=imglist";
 
 
-        StringRequest MediaListRequest = new StringRequest(0, s_url, new Response.Listener<String>() {
+        StringRequest MediaListRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
