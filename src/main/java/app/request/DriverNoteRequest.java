@@ -160,8 +160,7 @@ public class DriverNoteRequest extends BaseRequest implements Response.ErrorList
             @Override
             protected Map getParams() throws AuthFailureError {
                 // No extra parameters. The code travels in the query string of the URL instead.
-                Map params = super.getParams();
-                return params;
+                return super.getParams();
             }
         };
         enqueue(getNotesRequest);

@@ -72,7 +72,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
         this.listener = callback;
         // The script name is appended with no separator, so the configured ServerAddress has to
         // end with its own trailing slash.
-        activeLeaveRequest = new StringRequest(Request.Method.POST, (String) BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
+        activeLeaveRequest = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -234,7 +234,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
     public void fetchLeaveList(String userCode, String remarks, final LeaveCallback callback){
         this.listener = callback;
         Log.i(tag, userCode + " " + remarks);
-        leaveListRequest = new StringRequest(Request.Method.POST, (String) BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
+        leaveListRequest = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -690,7 +690,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
         this.listener = callback;
         // This is the same script saveLeaves uses, but with the update query string. It sends a
         // single record as flat fields instead of a Data array.
-        registerUpdateRequest = new StringRequest(Request.Method.POST, (String) BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php?update",
+        registerUpdateRequest = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php?update",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -781,7 +781,7 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
 
         Log.i(tag, leaveJson.toString());
 
-        updateLeavesRequest = new StringRequest(Request.Method.POST, (String) BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php",
+        updateLeavesRequest = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress") + "RegisterLeave.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

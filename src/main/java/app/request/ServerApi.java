@@ -2528,19 +2528,18 @@ public class ServerApi {
                     }
 
                     public void handleResponse(String result) {
-                        String responseString = result;
                         boolean success = false;
                         Log.i("ServerRequest", result);
                         // Only "Succeed" is true. "Failed" and any other text give false, with the
                         // reply passed back.
-                        switch(responseString) {
+                        switch(result) {
                             case "Succeed":  success = true; break;
                             case "Failed":
                             default:
                                 success = false;
                                 break;
                         }
-                        callback.onResult(responseString, success);
+                        callback.onResult(result, success);
                     }
                 },
 
