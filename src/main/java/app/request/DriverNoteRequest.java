@@ -29,7 +29,7 @@ public class DriverNoteRequest extends BaseRequest implements Response.ErrorList
     }
 
     @Override
-    public void onErrorResponse(VolleyError p1) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     /**

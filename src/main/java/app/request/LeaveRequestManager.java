@@ -228,12 +228,12 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
     }
 
     /**
-     * Fetches the full leave list for a user, filtered by the status passed as remarks. The
+     * Fetches the full leave list for a user, filtered by the given status. The
      * "Invalid" reply is plain text, not JSON.
      */
-    public void fetchLeaveList(String userCode, String remarks, final LeaveCallback callback){
+    public void fetchLeaveList(String userCode, String status, final LeaveCallback callback){
         this.listener = callback;
-        Log.i(tag, userCode + " " + remarks);
+        Log.i(tag, userCode + " " + status);
         leaveListRequest = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress") + "FetchLeaves.php",
                 new Response.Listener() {
                     @Override
@@ -671,8 +671,8 @@ public class LeaveRequestManager extends BaseRequest implements Response.ErrorLi
                 // userCode is sent as given, even when it is an empty string. fetchActiveLeaves
                 // leaves the key out in that case.
                 params.put("UserCode", userCode);
-                // The remarks argument is sent under the Status key, not under Remarks.
-                params.put("Status", remarks);
+                // The status argument is sent under the Status key, not under Remarks.
+                params.put("Status", status);
                 return params;
             }
         };
