@@ -1725,22 +1725,22 @@ public class ServerApi {
                             String message;
                             String loginMessage;
 
-                            JSONObject reponseArrayObj;
-                            reponseArrayObj = new JSONObject(result);
-                            final JSONArray arr = reponseArrayObj.has("user") ? reponseArrayObj.getJSONArray("user") : null;
-                            final JSONArray arr1 = reponseArrayObj.has("roles") ? reponseArrayObj.getJSONArray("roles") : null;
-                            final JSONArray arr2 = reponseArrayObj.has("function_roles") ? reponseArrayObj.getJSONArray("function_roles") : null;
-                            final JSONArray arr3 = reponseArrayObj.has("subordinates") ? reponseArrayObj.getJSONArray("subordinates") : null;
+                            JSONObject responseObj;
+                            responseObj = new JSONObject(result);
+                            final JSONArray userRows = responseObj.has("user") ? responseObj.getJSONArray("user") : null;
+                            final JSONArray roleRows = responseObj.has("roles") ? responseObj.getJSONArray("roles") : null;
+                            final JSONArray functionRoleRows = responseObj.has("function_roles") ? responseObj.getJSONArray("function_roles") : null;
+                            final JSONArray subordinateRows = responseObj.has("subordinates") ? responseObj.getJSONArray("subordinates") : null;
 
                             UserInfo userData = new UserInfo();
                             // Login succeeds when both the user and roles arrays are present and
                             // user[0].Result is "Succeed". Any other user[0].Result fails it with
                             // that Result and user[0]'s Message.
-                            if ((arr!=null) && (arr1!=null)) {
+                            if ((userRows!=null) && (roleRows!=null)) {
                                 // An empty user array makes getJSONObject(0) throw. That lands in
                                 // the JSONException branch, and the login is reported as "Failed".
-                                if (arr.getJSONObject(0).getString("Result").equals("Succeed")) {
-                                    JSONObject login_jobj = arr.getJSONObject(0);
+                                if (userRows.getJSONObject(0).getString("Result").equals("Succeed")) {
+                                    JSONObject login_jobj = userRows.getJSONObject(0);
                                     if (login_jobj.has("UserCode")) userData.userCode                 = login_jobj.getString("UserCode");
                                     if (login_jobj.has("UserName")) userData.username                 = login_jobj.getString("UserName");
                                     if (login_jobj.has("UserType")) userData.userType                 = login_jobj.getString("UserType");
@@ -1748,7 +1748,7 @@ public class ServerApi {
                                     if (login_jobj.has("BranchCode")) userData.branchCode             = login_jobj.getString("BranchCode");
                                     if (login_jobj.has("UserWorkLocationCode")) userData.workLocation = login_jobj.getString("UserWorkLocationCode");
                                 } else {
-                                    JSONObject failed = arr.getJSONObject(0);
+                                    JSONObject failed = userRows.getJSONObject(0);
                                     callback.onResult(null, failed.getString("Result"), failed.has("Message") ? failed.getString("Message") : "Unknown error occured", false);
                                     return;
                                 }
@@ -1759,9 +1759,9 @@ public class ServerApi {
                                 // reads RoleID from every element. A later element without it
                                 // throws and fails the whole login through the JSONException
                                 // branch. An empty roles array fails the same way.
-                                if(arr1.getJSONObject(0).has("RoleID")){
-                                    for (int i = 0; i < arr1.length(); i++) {
-                                        JSONObject role_jobj = arr1.getJSONObject(i);
+                                if(roleRows.getJSONObject(0).has("RoleID")){
+                                    for (int i = 0; i < roleRows.length(); i++) {
+                                        JSONObject role_jobj = roleRows.getJSONObject(i);
                                         roleID.append(role_jobj.getString("RoleID"));
                                         roleID.append(", ");
                                         if (role_jobj.has("RoleID")) userData.roles.add(role_jobj.getString("RoleID"));
@@ -1771,18 +1771,18 @@ public class ServerApi {
                                 // function_roles is optional. When present, its first entry must
                                 // exist, or getJSONObject(0) throws and the login fails. Entries
                                 // without FunctionID are skipped.
-                                if (arr2!=null && arr2.getJSONObject(0).has("FunctionID")) {
-                                    for (int i = 0; i < arr2.length(); i++) {
-                                        JSONObject function_jobj = arr2.getJSONObject(i);
+                                if (functionRoleRows!=null && functionRoleRows.getJSONObject(0).has("FunctionID")) {
+                                    for (int i = 0; i < functionRoleRows.length(); i++) {
+                                        JSONObject function_jobj = functionRoleRows.getJSONObject(i);
                                         if (function_jobj.has("FunctionID")) userData.functionRoles.add(function_jobj.getString("FunctionID"));
                                     }
                                 }
                                 // The presence check looks at ResourceCode on the first entry, but
                                 // the codes collected are each entry's UserCode. Entries without
                                 // UserCode are skipped.
-                                if (arr3!=null && arr3.getJSONObject(0).has("ResourceCode")) {
-                                    for (int i = 0; i < arr3.length(); i++) {
-                                        JSONObject subordinate_jobj = arr3.getJSONObject(i);
+                                if (subordinateRows!=null && subordinateRows.getJSONObject(0).has("ResourceCode")) {
+                                    for (int i = 0; i < subordinateRows.length(); i++) {
+                                        JSONObject subordinate_jobj = subordinateRows.getJSONObject(i);
                                         if (subordinate_jobj.has("UserCode")) userData.subordinates.add(subordinate_jobj.getString("UserCode"));
                                     }
                                 }
@@ -1793,9 +1793,9 @@ public class ServerApi {
                                 // Reached when user or roles is missing. Message and Result are
                                 // read from the top-level object, with "Unknown error occured" and
                                 // "Error" as defaults.
-                                reponseArrayObj = new JSONObject(result);
-                                message = reponseArrayObj.has("Message")?reponseArrayObj.getString("Message"):"Unknown error occured";
-                                loginMessage = reponseArrayObj.has("Result")?reponseArrayObj.getString("Result"):"Error";
+                                responseObj = new JSONObject(result);
+                                message = responseObj.has("Message")?responseObj.getString("Message"):"Unknown error occured";
+                                loginMessage = responseObj.has("Result")?responseObj.getString("Result"):"Error";
                                 callback.onResult(null, loginMessage,message,false);
                             }
                         } catch (JSONException ex) {
