@@ -177,8 +177,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
         {
             Log.d(TAG,response);
             PromoListing item;
-            List<DirectionPoint> clocks_in;
-            List<DirectionPoint> clocks_out;
+            List<DirectionPoint> beginDirection;
+            List<DirectionPoint> endDirection;
             j =new JSONObject(response);
 
             if(j.getString("status").equals("OK"))
@@ -250,21 +250,21 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
                     if (!obj.getString("begin_direction").equals("null"))
                     {
                         JSONArray dir = obj.getJSONArray("begin_direction");
-                        DirectionPoint clock;
-                        clocks_in = new ArrayList<>();
+                        DirectionPoint point;
+                        beginDirection = new ArrayList<>();
 
                         for (int i = 0; i < dir.length(); i++)
                         {
 
-                            clock = new DirectionPoint();
-                            clock.setLatitude(Float.parseFloat(dir.getJSONObject(i).getString("lat")));
-                            clock.setLongitude(Float.parseFloat(dir.getJSONObject(i).getString("long")));
-                            clock.setTime(dir.getJSONObject(i).getString("time"));
-                            clocks_in.add(clock);
+                            point = new DirectionPoint();
+                            point.setLatitude(Float.parseFloat(dir.getJSONObject(i).getString("lat")));
+                            point.setLongitude(Float.parseFloat(dir.getJSONObject(i).getString("long")));
+                            point.setTime(dir.getJSONObject(i).getString("time"));
+                            beginDirection.add(point);
 
                         }
 
-                        item.setTags(clocks_in);
+                        item.setTags(beginDirection);
                     }
                 }
 
@@ -308,23 +308,23 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
                     if (!obj.getString("end_direction").equals("null"))
                     {
 
-                        JSONArray in = obj.getJSONArray("end_direction");
-                        DirectionPoint clock;
+                        JSONArray dir = obj.getJSONArray("end_direction");
+                        DirectionPoint point;
 
-                        clocks_out = new ArrayList<>();
+                        endDirection = new ArrayList<>();
 
-                        for (int i = 0; i < in.length(); i++)
+                        for (int i = 0; i < dir.length(); i++)
                         {
 
-                            clock = new DirectionPoint();
-                            clock.setLatitude(Float.parseFloat(in.getJSONObject(i).getString("lat")));
-                            clock.setLongitude(Float.parseFloat(in.getJSONObject(i).getString("long")));
-                            clock.setTime(in.getJSONObject(i).getString("time"));
-                            clocks_out.add(clock);
+                            point = new DirectionPoint();
+                            point.setLatitude(Float.parseFloat(dir.getJSONObject(i).getString("lat")));
+                            point.setLongitude(Float.parseFloat(dir.getJSONObject(i).getString("long")));
+                            point.setTime(dir.getJSONObject(i).getString("time"));
+                            endDirection.add(point);
 
                         }
 
-                        item.setItems(clocks_out);
+                        item.setItems(endDirection);
                     }
                 }
 
