@@ -72,16 +72,16 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
      */
     private static void parseDriverIdResponse(DriverIdCallback callback, String response)
     {
-        JSONObject j;
+        JSONObject root;
         try
         {
             Log.d(TAG,response);
             JSONObject data = null;
-            j =new JSONObject(response);
-            if(j.has("data"))
+            root =new JSONObject(response);
+            if(root.has("data"))
             {
-                if(!j.getString("data").equals("null")) {
-                    data = j.getJSONObject("data");
+                if(!root.getString("data").equals("null")) {
+                    data = root.getJSONObject("data");
                 }
             }
 
@@ -124,23 +124,23 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
      */
     private static void parseDriverIdFromArray(DriverIdCallback callback, String response)
     {
-        JSONObject j;
+        JSONObject root;
         JSONArray data;
         try
         {
             Log.d(TAG,response);
             int result;
             JSONObject obj;
-            j =new JSONObject(response);
+            root =new JSONObject(response);
 
             // A body without "status" throws here and takes the catch path.
-            if(!j.getString("status").equals("OK"))
+            if(!root.getString("status").equals("OK"))
             {
                 callback.onResult(false,false,-1);
                 return;
             }
 
-            data = j.getJSONArray("data");
+            data = root.getJSONArray("data");
             obj = data.getJSONObject(0);
             result = -1;
 
@@ -170,8 +170,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     private static void parseVehicleResponse(VehicleCallback callback, String response)
     {
 
-        JSONArray a;
-        JSONObject j;
+        JSONArray data;
+        JSONObject root;
         JSONObject obj;
         try
         {
@@ -179,17 +179,17 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             PromoListing item;
             List<DirectionPoint> beginDirection;
             List<DirectionPoint> endDirection;
-            j =new JSONObject(response);
+            root =new JSONObject(response);
 
-            if(j.getString("status").equals("OK"))
+            if(root.getString("status").equals("OK"))
             {
-                a = null;
+                data = null;
 
-                if(j.has("data"))
+                if(root.has("data"))
                 {
-                    a = j.getJSONArray("data");
+                    data = root.getJSONArray("data");
                 }
-                obj = a.getJSONObject(0);
+                obj = data.getJSONObject(0);
                 item = new PromoListing();
 
                 item.setQuantity(obj.has("vehicle_id") ? obj.getInt("vehicle_id"):0);
@@ -353,8 +353,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     private static void parseStringList(StringListCallback callback, String response)
     {
 
-        JSONArray a;
-        JSONObject j;
+        JSONArray data;
+        JSONObject root;
         try
         {
             Log.d(TAG,response);
@@ -363,15 +363,15 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             List<String> paths;
 
 
-            j =new JSONObject(response);
-            a = j.getJSONArray("data");
+            root =new JSONObject(response);
+            data = root.getJSONArray("data");
             paths = new ArrayList<>();
 
-            for(int i=0; i< a.length(); i++)
+            for(int i=0; i< data.length(); i++)
             {
-                path = a.getString(i);
+                path = data.getString(i);
                 Log.d(TAG,path);
-                paths.add(a.getString(i));
+                paths.add(data.getString(i));
             }
 
             callback.onResult(true,false,paths);
@@ -389,8 +389,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     private static void parseStringListFromData(StringListCallback callback, String response)
     {
 
-        JSONArray a;
-        JSONObject j;
+        JSONArray data;
+        JSONObject root;
         try
         {
             Log.d(TAG,response);
@@ -399,15 +399,15 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             List<String> paths;
 
 
-            j =new JSONObject(response);
-            a = j.getJSONArray("data");
+            root =new JSONObject(response);
+            data = root.getJSONArray("data");
             paths = new ArrayList<>();
 
-            for(int i=0; i< a.length(); i++)
+            for(int i=0; i< data.length(); i++)
             {
-                path = a.getString(i);
+                path = data.getString(i);
                 Log.d(TAG,path);
-                paths.add(a.getString(i));
+                paths.add(data.getString(i));
             }
 
             callback.onResult(true,false,paths);
@@ -430,8 +430,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
         {
             Log.d(TAG,response);
 
-            JSONArray a;
-            JSONObject j;
+            JSONArray data;
+            JSONObject root;
             JSONObject ob;
 
             Integer id;
@@ -443,20 +443,20 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             String engineCapacity;
             String manufacturerYear;
 
-            j =new JSONObject(response);
+            root =new JSONObject(response);
 
-            if(j.has("data"))
-                a = j.getJSONArray("data");
+            if(root.has("data"))
+                data = root.getJSONArray("data");
             else
-                a= null;
+                data= null;
 
             List<ListItemRecord> records = new ArrayList<>();
 
-            if(a!= null)
+            if(data!= null)
             {
-                for(int i=0; i<a.length(); i++)
+                for(int i=0; i<data.length(); i++)
                 {
-                    ob = a.getJSONObject(i);
+                    ob = data.getJSONObject(i);
 
                     id =ob.has("id") ? ob.getInt("id") : 0;
                     name = ob.getString("name").isEmpty() ? "" : ob.getString("name");
