@@ -81,19 +81,19 @@ public class DriverNoteRequest extends BaseRequest implements Response.ErrorList
                 List list = new ArrayList();
                 if (data != null) {
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject pListObj = data.getJSONObject(i);
+                        JSONObject noteObj = data.getJSONObject(i);
                         CampaignStats camp = new CampaignStats();
                         // Same field pairing as parseAddNoteResponse, plus id stored through
                         // setClicks.
-                        camp.setClicks(pListObj.getInt("id"));
-                        camp.setViews(pListObj.getInt("driver_id"));
-                        camp.setCampaignName(pListObj.getString("note"));
-                        camp.setCampaignId(pListObj.getString("image_url"));
-                        camp.setCost(pListObj.getDouble("value"));
-                        camp.setRegion(pListObj.getString("record_type"));
-                        camp.setPlacement(pListObj.getString("unit"));
-                        camp.setCurrency(pListObj.getString("created_at"));
-                        camp.setDevice(pListObj.getString("updated_at"));
+                        camp.setClicks(noteObj.getInt("id"));
+                        camp.setViews(noteObj.getInt("driver_id"));
+                        camp.setCampaignName(noteObj.getString("note"));
+                        camp.setCampaignId(noteObj.getString("image_url"));
+                        camp.setCost(noteObj.getDouble("value"));
+                        camp.setRegion(noteObj.getString("record_type"));
+                        camp.setPlacement(noteObj.getString("unit"));
+                        camp.setCurrency(noteObj.getString("created_at"));
+                        camp.setDevice(noteObj.getString("updated_at"));
                         list.add(camp);
                     }
                     callback.onNotesResult(list, true, "success");

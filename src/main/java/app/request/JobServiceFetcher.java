@@ -331,22 +331,22 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
                                         case "serviceforms":
                                             Log.i("JobServiceRequest", "Requests for Service Form | JobServices");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                ServiceFormData tmp = new ServiceFormData();
+                                                ServiceFormData serviceForm = new ServiceFormData();
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                                 // Service form values are not mapped from "null" to
                                                 // "", so JSON null arrives as the text "null".
-                                                if (jsonObject.has("ServiceFormNo")) tmp.serviceFormNo = jsonObject.getString("ServiceFormNo");
-                                                if (jsonObject.has("ServiceDate")) tmp.serviceDate = jsonObject.getString("ServiceDate");
-                                                if (jsonObject.has("SOFNo")) tmp.sofNo = jsonObject.getString("SOFNo");
+                                                if (jsonObject.has("ServiceFormNo")) serviceForm.serviceFormNo = jsonObject.getString("ServiceFormNo");
+                                                if (jsonObject.has("ServiceDate")) serviceForm.serviceDate = jsonObject.getString("ServiceDate");
+                                                if (jsonObject.has("SOFNo")) serviceForm.sofNo = jsonObject.getString("SOFNo");
                                                 if (jsonObject.has("ServiceInformation"))
-                                                    tmp.serviceInformation = jsonObject.getString("ServiceInformation");
-                                                if (jsonObject.has("Action")) tmp.action = jsonObject.getString("Action");
+                                                    serviceForm.serviceInformation = jsonObject.getString("ServiceInformation");
+                                                if (jsonObject.has("Action")) serviceForm.action = jsonObject.getString("Action");
 
                                                 // Unlike the single-object sections, every row is
                                                 // appended, so the list keeps all rows in server
                                                 // order.
-                                                result.serviceForms.add(tmp);
+                                                result.serviceForms.add(serviceForm);
                                             }
                                             break;
                                         case "actiontaken":
