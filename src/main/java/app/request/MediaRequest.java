@@ -78,7 +78,7 @@ public class MediaRequest
                 "filename="+Uri.encode(filename);
 
 
-        StringRequest ImageDeleteRequest = new StringRequest(Request.Method.POST, s_url, new Response.Listener<String>()
+        StringRequest imageDeleteRequest = new StringRequest(Request.Method.POST, s_url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -126,9 +126,9 @@ public class MediaRequest
             }
         });
 
-        ImageDeleteRequest.setTag("ImageDelete");
+        imageDeleteRequest.setTag("ImageDelete");
 
-        enqueue(ImageDeleteRequest);
+        enqueue(imageDeleteRequest);
     }
 
     /**
@@ -147,7 +147,7 @@ public class MediaRequest
         String s_url = serverAddress + "MediaRequest.php?name="+Uri.encode(name)+"&reqtype=imgname";
 
 
-        StringRequest ImageNameRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
+        StringRequest imageNameRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String filename)
             {
@@ -173,9 +173,9 @@ public class MediaRequest
             }
         });
 
-        ImageNameRequest.setTag("MediaCheck");
+        imageNameRequest.setTag("MediaCheck");
 
-        enqueue(ImageNameRequest);
+        enqueue(imageNameRequest);
     }
 
     /**
@@ -196,7 +196,7 @@ public class MediaRequest
         String s_url = serverAddress + "MediaRequest.php?name1="+Uri.encode(formno)+"&reqtype=imglist";
 
 
-        StringRequest MediaListRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
+        StringRequest mediaListRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -248,9 +248,9 @@ public class MediaRequest
             }
         });
 
-        MediaListRequest.setTag("MediaList");
+        mediaListRequest.setTag("MediaList");
 
-        enqueue(MediaListRequest);
+        enqueue(mediaListRequest);
 
     }
 
