@@ -112,7 +112,7 @@ public class ServerApi {
             //check if this app has been granted permission to read the device's phone state.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // From API 29 on the Android ID prefix is kept as the identifier
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // From API 26 the MEID is preferred and the IMEI is used only when no MEID
                     // comes back. Below 26 the older getDeviceId call is the only source.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
