@@ -755,7 +755,7 @@ public class ServerApi {
      * browserName selects both the server query (?type=) and the field mapping below. It is
      * appended to the URL without encoding.
      */
-    public void fetchBrowser(ProfileRecord plannerData, String browserName, final ListCallback callback) {
+    public void fetchBrowser(ProfileRecord filter, String browserName, final ListCallback callback) {
 
         StringRequest request = new StringRequest(Request.Method.POST, BaseApplication.getServerConfig().get("ServerAddress") + "FetchBrowser.php?type="+browserName,
                 new Response.Listener() {
@@ -893,24 +893,24 @@ public class ServerApi {
                 final Map<String, String> params = new HashMap<>();
 
                 params.put("UserCode", UserSession.getInstance(context).getUserCode());
-                if (plannerData!=null) {
-                    // DataRange is sent whenever plannerData is given, as the decimal text of
+                if (filter!=null) {
+                    // DataRange is sent whenever filter is given, as the decimal text of
                     // getCount.
-                    params.put("DataRange", ""+plannerData.getCount());
-                    // Overwrites the session UserCode put above whenever the planner data carries
+                    params.put("DataRange", ""+filter.getCount());
+                    // Overwrites the session UserCode put above whenever the filter carries
                     // a non-empty mobile value. The browse then runs for that code instead of the
                     // logged-in user.
-                    if (plannerData.getMobile()!=null && !plannerData.getMobile().equals(""))
-                        params.put("UserCode", plannerData.getMobile());
+                    if (filter.getMobile()!=null && !filter.getMobile().equals(""))
+                        params.put("UserCode", filter.getMobile());
                     // ProjectCode, JobServiceNo and ServiceFormNo are sent only when their source
                     // value is non-null and non-empty. A filter that is not set is left out rather
                     // than sent blank.
-                    if (plannerData.getOwner()!=null && !plannerData.getOwner().equals("") && plannerData.getOwner().isEmpty()==false)
-                        params.put("ProjectCode", plannerData.getOwner());
-                    if (plannerData.getType()!=null && !plannerData.getType().equals("") && plannerData.getType().isEmpty()==false)
-                        params.put("JobServiceNo", plannerData.getType());
-                    if (plannerData.getWeight()!=null && !plannerData.getWeight().equals("") && plannerData.getWeight().isEmpty()==false)
-                        params.put("ServiceFormNo", plannerData.getWeight());
+                    if (filter.getOwner()!=null && !filter.getOwner().equals("") && filter.getOwner().isEmpty()==false)
+                        params.put("ProjectCode", filter.getOwner());
+                    if (filter.getType()!=null && !filter.getType().equals("") && filter.getType().isEmpty()==false)
+                        params.put("JobServiceNo", filter.getType());
+                    if (filter.getWeight()!=null && !filter.getWeight().equals("") && filter.getWeight().isEmpty()==false)
+                        params.put("ServiceFormNo", filter.getWeight());
                 }
                 return params;
             }
