@@ -12,6 +12,7 @@ import app.model.DirectionPoint;
 import app.model.ListItemRecord;
 import app.model.PromoListing;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -71,16 +72,16 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
      */
     private static void parseDriverIdResponse(DriverIdCallback callback, String response)
     {
-        JSONObject j;
+        JSONObject root;
         try
         {
             Log.d(TAG,response);
             JSONObject data = null;
-            j =new JSONObject(response);
-            if(j.has("data"))
+            root =new JSONObject(response);
+            if(root.has("data"))
             {
-                if(!j.getString("data").equals("null")) {
-                    data = j.getJSONObject("data");
+                if(!root.getString("data").equals("null")) {
+                    data = root.getJSONObject("data");
                 }
             }
 
@@ -123,23 +124,23 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
      */
     private static void parseDriverIdFromArray(DriverIdCallback callback, String response)
     {
-        JSONObject j;
+        JSONObject root;
         JSONArray data;
         try
         {
             Log.d(TAG,response);
             int result;
             JSONObject obj;
-            j =new JSONObject(response);
+            root =new JSONObject(response);
 
             // A body without "status" throws here and takes the catch path.
-            if(!j.getString("status").equals("OK"))
+            if(!root.getString("status").equals("OK"))
             {
                 callback.onResult(false,false,-1);
                 return;
             }
 
-            data = j.getJSONArray("data");
+            data = root.getJSONArray("data");
             obj = data.getJSONObject(0);
             result = -1;
 
@@ -169,26 +170,26 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     private static void parseVehicleResponse(VehicleCallback callback, String response)
     {
 
-        JSONArray a;
-        JSONObject j;
+        JSONArray data;
+        JSONObject root;
         JSONObject obj;
         try
         {
             Log.d(TAG,response);
             PromoListing item;
-            List<DirectionPoint> clocks_in;
-            List<DirectionPoint> clocks_out;
-            j =new JSONObject(response);
+            List<DirectionPoint> beginDirection;
+            List<DirectionPoint> endDirection;
+            root =new JSONObject(response);
 
-            if(j.getString("status").equals("OK"))
+            if(root.getString("status").equals("OK"))
             {
-                a = null;
+                data = null;
 
-                if(j.has("data"))
+                if(root.has("data"))
                 {
-                    a = j.getJSONArray("data");
+                    data = root.getJSONArray("data");
                 }
-                obj = a.getJSONObject(0);
+                obj = data.getJSONObject(0);
                 item = new PromoListing();
 
                 item.setQuantity(obj.has("vehicle_id") ? obj.getInt("vehicle_id"):0);
@@ -249,21 +250,21 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
                     if (!obj.getString("begin_direction").equals("null"))
                     {
                         JSONArray dir = obj.getJSONArray("begin_direction");
-                        DirectionPoint clock;
-                        clocks_in = new ArrayList<>();
+                        DirectionPoint point;
+                        beginDirection = new ArrayList<>();
 
                         for (int i = 0; i < dir.length(); i++)
                         {
 
-                            clock = new DirectionPoint();
-                            clock.setLatitude(Float.parseFloat(dir.getJSONObject(i).getString("lat")));
-                            clock.setLongitude(Float.parseFloat(dir.getJSONObject(i).getString("long")));
-                            clock.setTime(dir.getJSONObject(i).getString("time"));
-                            clocks_in.add(clock);
+                            point = new DirectionPoint();
+                            point.setLatitude(Float.parseFloat(dir.getJSONObject(i).getString("lat")));
+                            point.setLongitude(Float.parseFloat(dir.getJSONObject(i).getString("long")));
+                            point.setTime(dir.getJSONObject(i).getString("time"));
+                            beginDirection.add(point);
 
                         }
 
-                        item.setTags(clocks_in);
+                        item.setTags(beginDirection);
                     }
                 }
 
@@ -307,23 +308,23 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
                     if (!obj.getString("end_direction").equals("null"))
                     {
 
-                        JSONArray in = obj.getJSONArray("end_direction");
-                        DirectionPoint clock;
+                        JSONArray dir = obj.getJSONArray("end_direction");
+                        DirectionPoint point;
 
-                        clocks_out = new ArrayList<>();
+                        endDirection = new ArrayList<>();
 
-                        for (int i = 0; i < in.length(); i++)
+                        for (int i = 0; i < dir.length(); i++)
                         {
 
-                            clock = new DirectionPoint();
-                            clock.setLatitude(Float.parseFloat(in.getJSONObject(i).getString("lat")));
-                            clock.setLongitude(Float.parseFloat(in.getJSONObject(i).getString("long")));
-                            clock.setTime(in.getJSONObject(i).getString("time"));
-                            clocks_out.add(clock);
+                            point = new DirectionPoint();
+                            point.setLatitude(Float.parseFloat(dir.getJSONObject(i).getString("lat")));
+                            point.setLongitude(Float.parseFloat(dir.getJSONObject(i).getString("long")));
+                            point.setTime(dir.getJSONObject(i).getString("time"));
+                            endDirection.add(point);
 
                         }
 
-                        item.setItems(clocks_out);
+                        item.setItems(endDirection);
                     }
                 }
 
@@ -352,8 +353,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     private static void parseStringList(StringListCallback callback, String response)
     {
 
-        JSONArray a;
-        JSONObject j;
+        JSONArray data;
+        JSONObject root;
         try
         {
             Log.d(TAG,response);
@@ -362,15 +363,15 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             List<String> paths;
 
 
-            j =new JSONObject(response);
-            a = j.getJSONArray("data");
+            root =new JSONObject(response);
+            data = root.getJSONArray("data");
             paths = new ArrayList<>();
 
-            for(int i=0; i< a.length(); i++)
+            for(int i=0; i< data.length(); i++)
             {
-                path = a.getString(i);
+                path = data.getString(i);
                 Log.d(TAG,path);
-                paths.add(a.getString(i));
+                paths.add(data.getString(i));
             }
 
             callback.onResult(true,false,paths);
@@ -388,8 +389,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
     private static void parseStringListFromData(StringListCallback callback, String response)
     {
 
-        JSONArray a;
-        JSONObject j;
+        JSONArray data;
+        JSONObject root;
         try
         {
             Log.d(TAG,response);
@@ -398,15 +399,15 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             List<String> paths;
 
 
-            j =new JSONObject(response);
-            a = j.getJSONArray("data");
+            root =new JSONObject(response);
+            data = root.getJSONArray("data");
             paths = new ArrayList<>();
 
-            for(int i=0; i< a.length(); i++)
+            for(int i=0; i< data.length(); i++)
             {
-                path = a.getString(i);
+                path = data.getString(i);
                 Log.d(TAG,path);
-                paths.add(a.getString(i));
+                paths.add(data.getString(i));
             }
 
             callback.onResult(true,false,paths);
@@ -429,8 +430,8 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
         {
             Log.d(TAG,response);
 
-            JSONArray a;
-            JSONObject j;
+            JSONArray data;
+            JSONObject root;
             JSONObject ob;
 
             Integer id;
@@ -442,20 +443,20 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
             String engineCapacity;
             String manufacturerYear;
 
-            j =new JSONObject(response);
+            root =new JSONObject(response);
 
-            if(j.has("data"))
-                a = j.getJSONArray("data");
+            if(root.has("data"))
+                data = root.getJSONArray("data");
             else
-                a= null;
+                data= null;
 
             List<ListItemRecord> records = new ArrayList<>();
 
-            if(a!= null)
+            if(data!= null)
             {
-                for(int i=0; i<a.length(); i++)
+                for(int i=0; i<data.length(); i++)
                 {
-                    ob = a.getJSONObject(i);
+                    ob = data.getJSONObject(i);
 
                     id =ob.has("id") ? ob.getInt("id") : 0;
                     name = ob.getString("name").isEmpty() ? "" : ob.getString("name");
@@ -529,7 +530,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         updateDriverRequest = new StringRequest(
 
-                1,
+                Request.Method.POST,
                 s_url+"/api/v/update/driver",
                 new Response.Listener<String>()
                 {
@@ -671,7 +672,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         addDriverRequest = new StringRequest(
 
-                1,
+                Request.Method.POST,
                 s_url+"/api/v/add/driver",
                 new Response.Listener<String>()
                 {
@@ -710,7 +711,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         addDriverPhotoRequest = new StringRequest(
 
-                1,
+                Request.Method.POST,
                 s_url+"/api/v/add/driver/photo",
                 new Response.Listener<String>()
                 {
@@ -749,7 +750,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         getDriverIdRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
@@ -778,7 +779,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         getDriverRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
@@ -804,7 +805,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         driverPhotoRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver/photo?driver_id="+id,
                 new Response.Listener<String>()
                 {
@@ -827,7 +828,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         driverPhotoRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/driver/photo?code="+Uri.encode(code),
                 new Response.Listener<String>()
                 {
@@ -855,7 +856,7 @@ public class DriverRequest  extends BaseRequest implements Response.ErrorListene
 
         vehicleRequest = new StringRequest(
 
-                0,
+                Request.Method.GET,
                 s_url+"/api/v/get/vehicle?fordrivelog=1",
                 new Response.Listener<String>()
                 {

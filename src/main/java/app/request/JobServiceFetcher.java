@@ -3,6 +3,7 @@ package app.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -152,7 +153,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
         // Replaces any earlier details callback, which onErrorResponse reads.
         detailsCallback = callback;
         detailsRequest = new StringRequest(
-                1,
+                Request.Method.POST,
                 BaseApplication.getServerConfig().get("ServerAddress") + "FetchJobServices.php",
                 new Response.Listener() {
                     @Override
@@ -330,22 +331,22 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
                                         case "serviceforms":
                                             Log.i("JobServiceRequest", "Requests for Service Form | JobServices");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                ServiceFormData tmp = new ServiceFormData();
+                                                ServiceFormData serviceForm = new ServiceFormData();
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                                 // Service form values are not mapped from "null" to
                                                 // "", so JSON null arrives as the text "null".
-                                                if (jsonObject.has("ServiceFormNo")) tmp.serviceFormNo = jsonObject.getString("ServiceFormNo");
-                                                if (jsonObject.has("ServiceDate")) tmp.serviceDate = jsonObject.getString("ServiceDate");
-                                                if (jsonObject.has("SOFNo")) tmp.sofNo = jsonObject.getString("SOFNo");
+                                                if (jsonObject.has("ServiceFormNo")) serviceForm.serviceFormNo = jsonObject.getString("ServiceFormNo");
+                                                if (jsonObject.has("ServiceDate")) serviceForm.serviceDate = jsonObject.getString("ServiceDate");
+                                                if (jsonObject.has("SOFNo")) serviceForm.sofNo = jsonObject.getString("SOFNo");
                                                 if (jsonObject.has("ServiceInformation"))
-                                                    tmp.serviceInformation = jsonObject.getString("ServiceInformation");
-                                                if (jsonObject.has("Action")) tmp.action = jsonObject.getString("Action");
+                                                    serviceForm.serviceInformation = jsonObject.getString("ServiceInformation");
+                                                if (jsonObject.has("Action")) serviceForm.action = jsonObject.getString("Action");
 
                                                 // Unlike the single-object sections, every row is
                                                 // appended, so the list keeps all rows in server
                                                 // order.
-                                                result.serviceForms.add(tmp);
+                                                result.serviceForms.add(serviceForm);
                                             }
                                             break;
                                         case "actiontaken":
@@ -424,7 +425,7 @@ public class JobServiceFetcher extends BaseRequest implements Response.ErrorList
         // Replaces any earlier list callback, which onErrorResponse reads.
         listCallback = callback;
         listRequest = new StringRequest(
-                1,
+                Request.Method.POST,
                 BaseApplication.getServerConfig().get("ServerAddress") + "FetchJobServices.php",
                 new Response.Listener() {
                     @Override
