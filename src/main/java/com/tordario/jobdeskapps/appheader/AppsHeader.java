@@ -21,11 +21,11 @@ public class AppsHeader extends Application {
     private boolean serviceFormReloading = false, reloadingI = false, reloadingR=false, reloadingC=false,reloadingO=false, reloadingPNoApproval = false,reloadingPApproval = false, reloadingA = false, reloadingRApproval = false, reloadingCFlag = false,
         pFlag = false, aFlag = false, rFlag = false, kFlag = false;
     private static AppsHeader instance;
-    Handler cHandler, rHandler, dHandler, eHandler, fHandler, gHandler, hHandler, iHandler, jHandler, secondaryHandler, bHandler, pHandler, qHandler, sHandler;
+    Handler reloadingIHandler, aFlagHandler, reloadingRHandler, reloadingCHandler, reloadingOHandler, reloadingPNoApprovalHandler, reloadingPApprovalHandler, reloadingAHandler, reloadingRApprovalHandler, reloadingCFlagHandler, serviceFormHandler, pFlagHandler, rFlagHandler, kFlagHandler;
 
     // Each task clears its reload flag once the timeout has passed
-    Runnable resetCReloadTask, resetDReloadTask, resetEReloadTask, resetBReloadTask, resetFReloadTask, resetGReloadTask, resetHReloadTask,
-            resetIReloadTask, resetJReloadTask, resetKReloadTask, resetLReloadTask, resetNReloadTask, resetOReloadTask, resetAReloadTask;
+    Runnable resetReloadingITask, resetReloadingRTask, resetReloadingCTask, resetServiceFormReloadingTask, resetReloadingOTask, resetReloadingPNoApprovalTask, resetReloadingPApprovalTask,
+            resetReloadingATask, resetReloadingRApprovalTask, resetReloadingCFlagTask, resetPFlagTask, resetRFlagTask, resetKFlagTask, resetAFlagTask;
 
     private boolean paused=false;
     boolean running = false;
@@ -191,10 +191,10 @@ public class AppsHeader extends Application {
      */
     public void startReloadByType(String type) {
         switch (type) {
-            case "I": reloadingI = true; cHandler.removeCallbacks(resetCReloadTask); cHandler.postDelayed(resetCReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "R": reloadingR = true; dHandler.removeCallbacks(resetDReloadTask); dHandler.postDelayed(resetDReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "C": reloadingC = true; eHandler.removeCallbacks(resetEReloadTask); eHandler.postDelayed(resetEReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "0": serviceFormReloading = true; bHandler.removeCallbacks(resetBReloadTask); bHandler.postDelayed(resetBReloadTask, BaseApplication.sessionTimeoutMillis); break;
+            case "I": reloadingI = true; reloadingIHandler.removeCallbacks(resetReloadingITask); reloadingIHandler.postDelayed(resetReloadingITask, BaseApplication.sessionTimeoutMillis); break;
+            case "R": reloadingR = true; reloadingRHandler.removeCallbacks(resetReloadingRTask); reloadingRHandler.postDelayed(resetReloadingRTask, BaseApplication.sessionTimeoutMillis); break;
+            case "C": reloadingC = true; reloadingCHandler.removeCallbacks(resetReloadingCTask); reloadingCHandler.postDelayed(resetReloadingCTask, BaseApplication.sessionTimeoutMillis); break;
+            case "0": serviceFormReloading = true; serviceFormHandler.removeCallbacks(resetServiceFormReloadingTask); serviceFormHandler.postDelayed(resetServiceFormReloadingTask, BaseApplication.sessionTimeoutMillis); break;
         }
     }
 
@@ -204,46 +204,46 @@ public class AppsHeader extends Application {
      */
     public void cancelAllReloads() {
         serviceFormReloading = false;
-        bHandler.removeCallbacks(resetBReloadTask);
+        serviceFormHandler.removeCallbacks(resetServiceFormReloadingTask);
 
         reloadingI = false;
-        cHandler.removeCallbacks(resetCReloadTask);
+        reloadingIHandler.removeCallbacks(resetReloadingITask);
 
         reloadingR = false;
-        dHandler.removeCallbacks(resetDReloadTask);
+        reloadingRHandler.removeCallbacks(resetReloadingRTask);
 
         reloadingC = false;
-        eHandler.removeCallbacks(resetEReloadTask);
+        reloadingCHandler.removeCallbacks(resetReloadingCTask);
 
         reloadingO = false;
-        fHandler.removeCallbacks(resetFReloadTask);
+        reloadingOHandler.removeCallbacks(resetReloadingOTask);
 
         reloadingPNoApproval = false;
-        gHandler.removeCallbacks(resetGReloadTask);
+        reloadingPNoApprovalHandler.removeCallbacks(resetReloadingPNoApprovalTask);
 
         reloadingPApproval = false;
-        hHandler.removeCallbacks(resetHReloadTask);
+        reloadingPApprovalHandler.removeCallbacks(resetReloadingPApprovalTask);
 
         reloadingA = false;
-        iHandler.removeCallbacks(resetIReloadTask);
+        reloadingAHandler.removeCallbacks(resetReloadingATask);
 
         reloadingRApproval = false;
-        jHandler.removeCallbacks(resetJReloadTask);
+        reloadingRApprovalHandler.removeCallbacks(resetReloadingRApprovalTask);
 
         reloadingCFlag = false;
-        secondaryHandler.removeCallbacks(resetKReloadTask);
+        reloadingCFlagHandler.removeCallbacks(resetReloadingCFlagTask);
 
         aFlag = false;
-        rHandler.removeCallbacks(resetAReloadTask);
+        aFlagHandler.removeCallbacks(resetAFlagTask);
 
         pFlag = false;
-        pHandler.removeCallbacks(resetLReloadTask);
+        pFlagHandler.removeCallbacks(resetPFlagTask);
 
         rFlag = false;
-        qHandler.removeCallbacks(resetNReloadTask);
+        rFlagHandler.removeCallbacks(resetRFlagTask);
 
         kFlag = false;
-        sHandler.removeCallbacks(resetOReloadTask);
+        kFlagHandler.removeCallbacks(resetKFlagTask);
 
     }
 
@@ -253,10 +253,10 @@ public class AppsHeader extends Application {
      */
     public void markReloadByType(String type) {
         switch (type) {
-            case "A": aFlag = true; rHandler.removeCallbacks(resetAReloadTask); rHandler.postDelayed(resetAReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "P": pFlag = true; pHandler.removeCallbacks(resetLReloadTask); pHandler.postDelayed(resetLReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "R": rFlag = true; qHandler.removeCallbacks(resetNReloadTask); qHandler.postDelayed(resetNReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "K": kFlag = true; sHandler.removeCallbacks(resetOReloadTask); sHandler.postDelayed(resetOReloadTask, BaseApplication.sessionTimeoutMillis); break;
+            case "A": aFlag = true; aFlagHandler.removeCallbacks(resetAFlagTask); aFlagHandler.postDelayed(resetAFlagTask, BaseApplication.sessionTimeoutMillis); break;
+            case "P": pFlag = true; pFlagHandler.removeCallbacks(resetPFlagTask); pFlagHandler.postDelayed(resetPFlagTask, BaseApplication.sessionTimeoutMillis); break;
+            case "R": rFlag = true; rFlagHandler.removeCallbacks(resetRFlagTask); rFlagHandler.postDelayed(resetRFlagTask, BaseApplication.sessionTimeoutMillis); break;
+            case "K": kFlag = true; kFlagHandler.removeCallbacks(resetKFlagTask); kFlagHandler.postDelayed(resetKFlagTask, BaseApplication.sessionTimeoutMillis); break;
         }
     }
 
@@ -265,119 +265,118 @@ public class AppsHeader extends Application {
      */
     public void scheduleReloadByType(String type, boolean isPr){
         switch (type) {
-            case "O": reloadingO = true; fHandler.removeCallbacks(resetFReloadTask); fHandler.postDelayed(resetFReloadTask, BaseApplication.sessionTimeoutMillis); break;
+            case "O": reloadingO = true; reloadingOHandler.removeCallbacks(resetReloadingOTask); reloadingOHandler.postDelayed(resetReloadingOTask, BaseApplication.sessionTimeoutMillis); break;
             case "P": if(!isPr){
-                reloadingPNoApproval = true; gHandler.removeCallbacks(resetGReloadTask); gHandler.postDelayed(resetGReloadTask, BaseApplication.sessionTimeoutMillis);
+                reloadingPNoApproval = true; reloadingPNoApprovalHandler.removeCallbacks(resetReloadingPNoApprovalTask); reloadingPNoApprovalHandler.postDelayed(resetReloadingPNoApprovalTask, BaseApplication.sessionTimeoutMillis);
             } else {
-                reloadingPApproval = true; hHandler.removeCallbacks(resetHReloadTask); hHandler.postDelayed(resetHReloadTask, BaseApplication.sessionTimeoutMillis);
+                reloadingPApproval = true; reloadingPApprovalHandler.removeCallbacks(resetReloadingPApprovalTask); reloadingPApprovalHandler.postDelayed(resetReloadingPApprovalTask, BaseApplication.sessionTimeoutMillis);
             }
             break;
-            case "A": reloadingA = true; iHandler.removeCallbacks(resetIReloadTask); iHandler.postDelayed(resetIReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "R": reloadingRApproval = true; jHandler.removeCallbacks(resetJReloadTask); jHandler.postDelayed(resetJReloadTask, BaseApplication.sessionTimeoutMillis); break;
-            case "C": reloadingCFlag = true; secondaryHandler.removeCallbacks(resetKReloadTask); secondaryHandler.postDelayed(resetKReloadTask, BaseApplication.sessionTimeoutMillis); break;
+            case "A": reloadingA = true; reloadingAHandler.removeCallbacks(resetReloadingATask); reloadingAHandler.postDelayed(resetReloadingATask, BaseApplication.sessionTimeoutMillis); break;
+            case "R": reloadingRApproval = true; reloadingRApprovalHandler.removeCallbacks(resetReloadingRApprovalTask); reloadingRApprovalHandler.postDelayed(resetReloadingRApprovalTask, BaseApplication.sessionTimeoutMillis); break;
+            case "C": reloadingCFlag = true; reloadingCFlagHandler.removeCallbacks(resetReloadingCFlagTask); reloadingCFlagHandler.postDelayed(resetReloadingCFlagTask, BaseApplication.sessionTimeoutMillis); break;
         }
     }
 
     /**
      * Handlers use the no-argument constructor, so they bind to the calling thread's looper.
-     * onCreate calls this on the main thread, so the resets run there. Task letters do not match
-     * flag names: resetCReloadTask clears reloadingI and is posted on cHandler, and
-     * resetAReloadTask clears aFlag on rHandler.
+     * onCreate calls this on the main thread, so the resets run there. Each task and handler is
+     * named after the flag it clears.
      */
     public void initHandlers() {
-        cHandler = new Handler();
-        rHandler = new Handler();
-        dHandler = new Handler();
-        eHandler = new Handler();
-        fHandler = new Handler();
-        gHandler = new Handler();
-        hHandler = new Handler();
-        iHandler = new Handler();
-        jHandler = new Handler();
-        secondaryHandler = new Handler();
-        bHandler = new Handler();
-        pHandler = new Handler();
-        qHandler = new Handler();
-        sHandler = new Handler();
-        resetBReloadTask = new Runnable() {
+        reloadingIHandler = new Handler();
+        aFlagHandler = new Handler();
+        reloadingRHandler = new Handler();
+        reloadingCHandler = new Handler();
+        reloadingOHandler = new Handler();
+        reloadingPNoApprovalHandler = new Handler();
+        reloadingPApprovalHandler = new Handler();
+        reloadingAHandler = new Handler();
+        reloadingRApprovalHandler = new Handler();
+        reloadingCFlagHandler = new Handler();
+        serviceFormHandler = new Handler();
+        pFlagHandler = new Handler();
+        rFlagHandler = new Handler();
+        kFlagHandler = new Handler();
+        resetServiceFormReloadingTask = new Runnable() {
             @Override
             public void run() {
                 serviceFormReloading = false;
             }
         };
-        resetCReloadTask = new Runnable() {
+        resetReloadingITask = new Runnable() {
             @Override
             public void run() {
                 reloadingI = false;
             }
         };
-        resetDReloadTask = new Runnable() {
+        resetReloadingRTask = new Runnable() {
             @Override
             public void run() {
                 reloadingR = false;
             }
         };
-        resetEReloadTask = new Runnable() {
+        resetReloadingCTask = new Runnable() {
             @Override
             public void run() {
                 reloadingC = false;
             }
         };
-        resetFReloadTask = new Runnable() {
+        resetReloadingOTask = new Runnable() {
             @Override
             public void run() {
                 reloadingO = false;
             }
         };
-        resetGReloadTask = new Runnable() {
+        resetReloadingPNoApprovalTask = new Runnable() {
             @Override
             public void run() {
                 reloadingPNoApproval = false;
             }
         };
-        resetHReloadTask = new Runnable() {
+        resetReloadingPApprovalTask = new Runnable() {
             @Override
             public void run() {
                 reloadingPApproval = false;
             }
         };
-        resetIReloadTask = new Runnable() {
+        resetReloadingATask = new Runnable() {
             @Override
             public void run() {
                 reloadingA = false;
             }
         };
-        resetJReloadTask = new Runnable() {
+        resetReloadingRApprovalTask = new Runnable() {
             @Override
             public void run() {
                 reloadingRApproval = false;
             }
         };
-        resetKReloadTask = new Runnable() {
+        resetReloadingCFlagTask = new Runnable() {
             @Override
             public void run() {
                 reloadingCFlag = false;
             }
         };
-        resetAReloadTask = new Runnable() {
+        resetAFlagTask = new Runnable() {
             @Override
             public void run() {
                 aFlag = false;
             }
         };
-        resetLReloadTask = new Runnable() {
+        resetPFlagTask = new Runnable() {
             @Override
             public void run() {
                 pFlag = false;
             }
         };
-        resetNReloadTask = new Runnable() {
+        resetRFlagTask = new Runnable() {
             @Override
             public void run() {
                 rFlag = false;
             }
         };
-        resetOReloadTask = new Runnable() {
+        resetKFlagTask = new Runnable() {
             @Override
             public void run() {
                 kFlag = false;
