@@ -1,9 +1,9 @@
 package callback;
 
-import app.adapter.LeaveDetail2;
+import app.adapter.LoanDetail;
 
 import java.util.ArrayList;
 
 public interface LoanListCallback {
-    void onResult(boolean success, ArrayList<LeaveDetail2> loans);
+    void onResult(boolean success, ArrayList<LoanDetail> loans);
 }

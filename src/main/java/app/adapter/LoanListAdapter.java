@@ -19,7 +19,7 @@ import app.request.ServerApi;
 import my.com.ne.jobdeskapps.R;
 
 /**
- * Expandable list of loans: each group is one LeaveDetail2 item, and its single child row shows
+ * Expandable list of loans: each group is one LoanDetail item, and its single child row shows
  * all of that item's fields at once.
  */
 public class LoanListAdapter extends BaseExpandableListAdapter {
@@ -41,7 +41,7 @@ public class LoanListAdapter extends BaseExpandableListAdapter {
     @Override
     public String getChild(int groupPosition, int childPosition) {
         String childItem = "";
-        LeaveDetail2 parentItem = (LeaveDetail2) items.get(groupPosition);
+        LoanDetail parentItem = (LoanDetail) items.get(groupPosition);
         switch (childPosition) {
             case -2:
                 childItem = parentItem.getId();
@@ -208,7 +208,7 @@ public class LoanListAdapter extends BaseExpandableListAdapter {
 
         // Visibility is set on every bind, because a recycled view may still have the buttons
         // hidden from an earlier row.
-        if (((LeaveDetail2) items.get(groupPosition)).isUnset()) {
+        if (((LoanDetail) items.get(groupPosition)).isUnset()) {
             usedButton.setVisibility(View.VISIBLE);
             releaseButton.setVisibility(View.VISIBLE);
         } else {
@@ -228,7 +228,7 @@ public class LoanListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return ((LeaveDetail2) items.get(groupPosition)).getName();
+        return ((LoanDetail) items.get(groupPosition)).getName();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class LoanListAdapter extends BaseExpandableListAdapter {
         }
 
         ((TextView) convertView.findViewById(R.id.tvLoanCode)).setText(getGroup(groupPosition).toString());
-        ((TextView) convertView.findViewById(R.id.tvLoanDate)).setText(((LeaveDetail2) items.get(groupPosition)).getReason());
+        ((TextView) convertView.findViewById(R.id.tvLoanDate)).setText(((LoanDetail) items.get(groupPosition)).getReason());
 
         convertView.setTag(rowTag);
 

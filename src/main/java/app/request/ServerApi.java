@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import app.adapter.LeaveDetail2;
+import app.adapter.LoanDetail;
 import adapter.PlannerItem;
 
 import callback.ActionCallback;
@@ -247,16 +247,16 @@ public class ServerApi {
                         if (result.equals("Empty")) {
                             callback.onResult(true, null);
                         } else {
-                            // Each JSON field lands in a LeaveDetail2 setter whose name does not
+                            // Each JSON field lands in a LoanDetail setter whose name does not
                             // match it. The trailing comments give the JSON key, and screens
                             // reading the list must use the same slots. The id slot comes from the
                             // serviceFormNo argument, not from the reply.
-                            ArrayList<LeaveDetail2> leaveDetail2List = new ArrayList<>();
+                            ArrayList<LoanDetail> leaveDetail2List = new ArrayList<>();
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    LeaveDetail2 leaveDetail2 = new LeaveDetail2();
+                                    LoanDetail leaveDetail2 = new LoanDetail();
                                     leaveDetail2.setId(serviceFormNo);                          // serviceFormNo
                                     leaveDetail2.setCode(obj.getString("LoanDetailID"));        // LoanDetailID
                                     leaveDetail2.setName(obj.getString("LoanCode"));            // LoanCode

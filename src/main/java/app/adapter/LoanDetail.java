@@ -4,7 +4,7 @@ package app.adapter;
  * Plain holder whose fields are all strings; dates and day counts are kept as text with no
  * parsing.
  */
-public class LeaveDetail2 {
+public class LoanDetail {
     private String id;
     private String createdDate;
     private String modifiedDate;
