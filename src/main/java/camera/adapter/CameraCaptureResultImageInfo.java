@@ -8,29 +8,29 @@ import androidx.camera.core.impl.utils.ExifData;
 /**
  * Passes every call on to the wrapped {@link CameraCaptureResult}.
  */
-public final class CameraControlAdapter implements ImageInfo {
+public final class CameraCaptureResultImageInfo implements ImageInfo {
 
-    private final CameraCaptureResult cameraState;
+    private final CameraCaptureResult cameraCaptureResult;
 
-    public CameraControlAdapter(CameraCaptureResult cameraState) {
-        this.cameraState = cameraState;
+    public CameraCaptureResultImageInfo(CameraCaptureResult cameraCaptureResult) {
+        this.cameraCaptureResult = cameraCaptureResult;
     }
 
     @Override
     public TagBundle getTagBundle() {
-        return cameraState.getTagBundle();
+        return cameraCaptureResult.getTagBundle();
     }
 
 
     @Override
-    public void populateExifData(ExifData.Builder observer) {
-        cameraState.populateExifData(observer);
+    public void populateExifData(ExifData.Builder exifBuilder) {
+        cameraCaptureResult.populateExifData(exifBuilder);
     }
 
 
     @Override
     public long getTimestamp() {
-        return cameraState.getTimestamp();
+        return cameraCaptureResult.getTimestamp();
     }
 
     /** The capture result carries no rotation. */
@@ -43,7 +43,7 @@ public final class CameraControlAdapter implements ImageInfo {
     /**
      * Returns the same instance that was passed to the constructor.
      */
-    public CameraCaptureResult getCamera() {
-        return cameraState;
+    public CameraCaptureResult getCameraCaptureResult() {
+        return cameraCaptureResult;
     }
 }
