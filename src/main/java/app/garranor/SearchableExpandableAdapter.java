@@ -135,7 +135,7 @@ public class SearchableExpandableAdapter extends BrowseAdapter implements Search
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.imgSearch) {
-                    SearchableExpandableAdapter.this.codeScanner.show2(new ActiveUserCallback() {
+                    SearchableExpandableAdapter.this.codeScanner.show(new ActiveUserCallback() {
                         @Override
                         public void onUserSelected(String userCode) {
                             // setText below fires the watcher, which shows the reload button again

@@ -22,7 +22,7 @@ import app.request.ServerApi;
 import my.com.ne.jobdeskapps.R;
 
 /**
- * Builds the active-user picker once in the constructor. show2 reloads the list and shows the same
+ * Builds the active-user picker once in the constructor. show reloads the list and shows the same
  * dialog again on each call.
  */
 public class UserListDialog implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
@@ -58,7 +58,7 @@ public class UserListDialog implements SearchView.OnQueryTextListener, SearchVie
         users = new ArrayList();
         searchView = rootView.findViewById(R.id.searchUser);
         listView = (ListView) rootView.findViewById(R.id.ActiveListView);
-        // The adapter starts empty. Rows only arrive through setUsers in show2.
+        // The adapter starts empty. Rows only arrive through setUsers in show.
         adapter = new UserListAdapter(context, users);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,7 +68,7 @@ public class UserListDialog implements SearchView.OnQueryTextListener, SearchVie
                 // The code is read from the tapped row's text view because the adapter's getItem
                 // returns the position, not the UserInfo.
                 selectedCode = (TextView) view.findViewById(R.id.ActionUserCode);
-                // listener is assigned in show2, which is the only place the dialog is shown, so
+                // listener is assigned in show, which is the only place the dialog is shown, so
                 // it is set before any row can be tapped.
                 listener.onUserSelected(selectedCode.getText().toString().toUpperCase());
                 dialog.dismiss();
@@ -81,7 +81,7 @@ public class UserListDialog implements SearchView.OnQueryTextListener, SearchVie
         searchView.setOnCloseListener(this);
     }
 
-    public void show2(ActiveUserCallback callback) {
+    public void show(ActiveUserCallback callback) {
         listener = callback;
         // Clears text left from an earlier showing. Passing false means the empty query is not
         // submitted.

@@ -180,7 +180,7 @@ public class JSAction extends BaseActivity {
          * selected result set to the assignee code field
          */
 
-        assigneeSearcher.show2(new ActiveUserCallback() {
+        assigneeSearcher.show(new ActiveUserCallback() {
             @Override
             public void onUserSelected(String uCode) {
                 // Upper-cased to match the upper-casing applied again on submit.

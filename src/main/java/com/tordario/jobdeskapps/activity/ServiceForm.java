@@ -1339,7 +1339,7 @@ public class ServiceForm extends BaseActivity {
      * text box.
      */
     public void onActiveUserClick(View view) {
-        activeUserHelper.show2(new ActiveUserCallback() {
+        activeUserHelper.show(new ActiveUserCallback() {
             @Override
             public void onUserSelected(String userCode) {
                 targetUser = userCode;
