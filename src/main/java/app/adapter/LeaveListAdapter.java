@@ -162,18 +162,18 @@ public class LeaveListAdapter extends BaseAdapter {
                 // was shown when the listener was attached.
                 AppsHeader.getInstance().setItemSelected(position,isChecked,((LeaveRecord)items.get(position)).status);
                 Log.i(TAG,((LeaveRecord)items.get(position)).leaveCode+ " "+isChecked);
-                boolean dBoolean = false;
+                boolean anySelected = false;
                 // The listener gets true while any record of this status in AppsHeader is
                 // checked, not just this row.
                 for(Object record : AppsHeader.getInstance().getItemsByType(((LeaveRecord)items.get(position)).status) )
                 {
                     if(((LeaveRecord)record).selected) {
-                        dBoolean = true;
+                        anySelected = true;
                         break;
                     }
                 }
 
-                listener.onSelectionChanged(dBoolean);
+                listener.onSelectionChanged(anySelected);
 
 
             }

@@ -42,13 +42,13 @@ public class SearchableExpandableAdapter extends BrowseAdapter implements Search
     ExpandableListView expandableListView;
     SearchView searchView;
     ProgressBar reloadProgressBar;
-    UserListDialog codeScanner;
+    UserListDialog activeUserPicker;
     LinearLayout userCodeLayout;
     EditText userCodeEdit;
     TextView clickToReloadText;
     String listType;
     String title;
-    LayoutInflater inflater2;
+    LayoutInflater dialogInflater;
     View rootView;
     LinearLayout loadingLayout;
     Button reloadButton;
@@ -63,11 +63,11 @@ public class SearchableExpandableAdapter extends BrowseAdapter implements Search
         this.title = title;
         this.listType = listType;
         this.items = items;
-        this.inflater2 = LayoutInflater.from(activity);
+        this.dialogInflater = LayoutInflater.from(activity);
         progressDialog = new ProgressDialog(activity);
         apiClient = new ApiClient(activity);
         setStatusListener(this);
-        codeScanner = new UserListDialog(activity);
+        activeUserPicker = new UserListDialog(activity);
         loadingLayout = new LinearLayout(activity);
         dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(title);
@@ -80,7 +80,7 @@ public class SearchableExpandableAdapter extends BrowseAdapter implements Search
                 dialogInterface.dismiss();
             }
         });
-        this.rootView = this.inflater2.inflate(R.layout.layout_expandlistview, null);
+        this.rootView = this.dialogInflater.inflate(R.layout.layout_expandlistview, null);
         reloadProgressBar = (ProgressBar) this.rootView.findViewById(R.id.reloadProgressBar);
         userCodeLayout = (LinearLayout) this.rootView.findViewById(R.id.UserCodeLayout);
         userCodeEdit = (EditText) this.rootView.findViewById(R.id.etUserCode);
@@ -135,7 +135,7 @@ public class SearchableExpandableAdapter extends BrowseAdapter implements Search
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.imgSearch) {
-                    SearchableExpandableAdapter.this.codeScanner.show(new ActiveUserCallback() {
+                    SearchableExpandableAdapter.this.activeUserPicker.show(new ActiveUserCallback() {
                         @Override
                         public void onUserSelected(String userCode) {
                             // setText below fires the watcher, which shows the reload button again
