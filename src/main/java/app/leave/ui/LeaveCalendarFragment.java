@@ -129,7 +129,7 @@ public class LeaveCalendarFragment extends Fragment {
         ArrayList<LeaveRecord> leaves = AppsHeader.getInstance().getActiveLeaves();
         groupedLeaves = new ArrayList();
 
-        CalendarDay today = CalendarDay.today();
+        CalendarDay previousDay = CalendarDay.today();
 
         // consecutive records of the same day share one group
         int count = 0;
@@ -139,8 +139,8 @@ public class LeaveCalendarFragment extends Fragment {
             try {
                 // Locale.US keeps parsing of the fixed pattern independent of the device locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                CalendarDay MCdate = CalendarDay.from(simpleDateFormat.parse(((LeaveRecord) leaves.get(i)).leaveDate));
-                dates.add(MCdate);
+                CalendarDay leaveDay = CalendarDay.from(simpleDateFormat.parse(((LeaveRecord) leaves.get(i)).leaveDate));
+                dates.add(leaveDay);
                 LeaveDateGroup.LeaveInfo leaveInfo = new LeaveDateGroup.LeaveInfo();
                 leaveInfo.leaveCode = ((LeaveRecord)leaves.get(i)).leaveCode;
                 leaveInfo.startHalf = ((LeaveRecord)leaves.get(i)).startFullDay;
@@ -152,31 +152,31 @@ public class LeaveCalendarFragment extends Fragment {
                 leaveInfo.days = ((LeaveRecord)leaves.get(i)).days;
                 leaveInfo.endDate = ((LeaveRecord)leaves.get(i)).endDate;
 
-                // The first parsed record opens the first group, so the starting value of today is
+                // The first parsed record opens the first group, so the starting value of previousDay is
                 // never compared.
                 if (groupedLeaves.size() > 0) {
-                    if (today.equals(MCdate)) {
+                    if (previousDay.equals(leaveDay)) {
                         // same day as the previous record
                         ((LeaveDateGroup) groupedLeaves.get(count)).entries.add(leaveInfo);
                     } else {
-                        LeaveDateGroup insLeaveInfo = new LeaveDateGroup();
-                        insLeaveInfo.date = MCdate;
-                        insLeaveInfo.entries.add(leaveInfo);
-                        groupedLeaves.add(insLeaveInfo);
+                        LeaveDateGroup dateGroup = new LeaveDateGroup();
+                        dateGroup.date = leaveDay;
+                        dateGroup.entries.add(leaveInfo);
+                        groupedLeaves.add(dateGroup);
                         count++;
                     }
                 } else {
-                    LeaveDateGroup insLeaveInfo = new LeaveDateGroup();
-                    insLeaveInfo.date = MCdate;
-                    insLeaveInfo.entries.add(leaveInfo);
-                    groupedLeaves.add(insLeaveInfo);
+                    LeaveDateGroup dateGroup = new LeaveDateGroup();
+                    dateGroup.date = leaveDay;
+                    dateGroup.entries.add(leaveInfo);
+                    groupedLeaves.add(dateGroup);
                 }
-                // From here on, today holds the previous record's date and count holds the index
+                // From here on, previousDay holds the previous record's date and count holds the index
                 // of the last group.
-                today = MCdate;
+                previousDay = leaveDay;
             } catch (ParseException parseException) {
                 // A record that fails to parse is left out of both the marked dates and the
-                // groups, and today is not updated.
+                // groups, and previousDay is not updated.
                 parseException.printStackTrace();
             }
 

@@ -50,7 +50,7 @@ public class LeaveListFragment extends Fragment {
         this.leaveListView.setAdapter(this.adapter);
         leaveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> aadapterView, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.i(logTag, "id : " + id);
                 Intent intent = new Intent(getContext(), LeaveDetail.class);
                 // The extra holds the adapter position, not the row id logged above.
