@@ -39,7 +39,7 @@ public class PlannerListAdapter extends CursorAdapter {
     public void bindView(View view, final Context context, Cursor cursor) {
         // Find fields to populate in inflated template
         CheckBox chkBox = (CheckBox) view.findViewById(R.id.chkPlannerBox);
-        final TextView typeView = (TextView) view.findViewById(R.id.tvPlannerCode);
+        final TextView plannerCodeView = (TextView) view.findViewById(R.id.tvPlannerCode);
         TextView startTimeView = (TextView) view.findViewById(R.id.tvStartTime);
         TextView attendWaterMarkView = (TextView) view.findViewById(R.id.tvAttendWaterMark);
         TableRow endTimeRow = (TableRow) view.findViewById(R.id.trEndTime);
@@ -91,9 +91,9 @@ public class PlannerListAdapter extends CursorAdapter {
             }
         });
 
-        String type = cursor.getString(cursor.getColumnIndex("PlannerCode"));
+        String plannerCode = cursor.getString(cursor.getColumnIndex("PlannerCode"));
 
-        typeView.setText(type);
+        plannerCodeView.setText(plannerCode);
 
         startTimeView.setText(cursor.getString(cursor.getColumnIndex("StartTime")));
         endTimeView.setText(cursor.getString(cursor.getColumnIndex("EndTime")));

@@ -62,12 +62,12 @@ public class DriveLogFragment extends Fragment {
      * Name shows getAuthor, plate shows getColor and type shows getSize. The adapter receives the
      * whole listing.
      */
-    private void bindDriveLog(TextView vesselTypeField, TextView vesselBrandField, TextView vesselModelField, TextView vesselNameField, TextView vesselPlateField, PromoListing details) {
-        vesselTypeField.setText(details.getSize());
-        vesselBrandField.setText(details.getBrand());
-        vesselModelField.setText(details.getModel());
-        vesselNameField.setText(details.getAuthor());
-        vesselPlateField.setText(details.getColor());
+    private void bindDriveLog(TextView vehicleTypeField, TextView vehicleBrandField, TextView vehicleModelField, TextView vehicleNameField, TextView vehiclePlateField, PromoListing details) {
+        vehicleTypeField.setText(details.getSize());
+        vehicleBrandField.setText(details.getBrand());
+        vehicleModelField.setText(details.getModel());
+        vehicleNameField.setText(details.getAuthor());
+        vehiclePlateField.setText(details.getColor());
         this.adapter.setLog(details);
     }
 

@@ -85,7 +85,7 @@ public class NoteListAdapter extends RecyclerView.Adapter {
         this.bindNote(holder, position);
     }
 
-    public void addNote(CampaignStats increment) {
+    public void addNote(CampaignStats note) {
         int notePosition;
         // The list is created on the first add, so adding works without a prior setNotes.
         if (notes == null) {
@@ -97,7 +97,7 @@ public class NoteListAdapter extends RecyclerView.Adapter {
         }
 
         // This appends to the list passed to setNotes, so the caller's list grows too.
-        notes.add(increment);
+        notes.add(note);
         // Notify observers changes at position
         notifyItemInserted(notePosition);
     }
