@@ -151,13 +151,13 @@ public class DriveLogFragment extends Fragment {
         this.binding = FragmentDriveLogBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        final TextView vehicleTypeTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_type);
-        final TextView vehicleBrandTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_brand);
-        final TextView vehicleModelTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_model);
-        final TextView vehicleNameTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_name);
-        final TextView vehiclePlateTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_plate);
+        final TextView vehicleTypeTV = root.findViewById(R.id.tv_vehicle_type);
+        final TextView vehicleBrandTV = root.findViewById(R.id.tv_vehicle_brand);
+        final TextView vehicleModelTV = root.findViewById(R.id.tv_vehicle_model);
+        final TextView vehicleNameTV = root.findViewById(R.id.tv_vehicle_name);
+        final TextView vehiclePlateTV = root.findViewById(R.id.tv_vehicle_plate);
 
-        RecyclerView rvTravelStatus = (androidx.recyclerview.widget.RecyclerView)root.findViewById(R.id.rvTravelStatusList);
+        RecyclerView rvTravelStatus = root.findViewById(R.id.rvTravelStatusList);
 
         this.progressBar = root.findViewById(R.id.ploadingbar);
         this.statusLayout = root.findViewById(R.id.VehicleStatusLayout);

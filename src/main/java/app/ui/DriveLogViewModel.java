@@ -16,7 +16,7 @@ public class DriveLogViewModel extends ViewModel {
      */
     private LiveData<String> sectionTitle =
             Transformations.map(sectionInput, input -> {
-                return (String) buildGreeting(input);
+                return buildGreeting(input);
             });
 
     private static String buildGreeting(String section) {

@@ -105,8 +105,8 @@ public class DriveNoteFragment extends Fragment {
     ) {
         this.binding = FragmentDriveNoteBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
-        final FloatingActionButton btnOpenNote = (com.google.android.material.floatingactionbutton.FloatingActionButton) root.findViewById(R.id.fabAddNote);
-        RecyclerView rvNote = (androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.rvNoteList);
+        final FloatingActionButton btnOpenNote = root.findViewById(R.id.fabAddNote);
+        RecyclerView rvNote = root.findViewById(R.id.rvNoteList);
         this.refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.srlnotes);
 
         this.recyclerView = rvNote;
@@ -124,7 +124,7 @@ public class DriveNoteFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.viewModel = (DriveNoteViewModel) ((ViewModelProvider) (new ViewModelProvider(this))).get(DriveNoteViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(DriveNoteViewModel.class);
         adapter = new NoteListAdapter();
         repository = new DriverNoteRequest(this.requireContext());
         code = this.requireActivity().getIntent().getStringExtra("code");

@@ -116,9 +116,9 @@ public class NoteListAdapter extends RecyclerView.Adapter {
         TextView noteText, valueText, timeText;
         public NoteViewHolder(View itemView) {
             super(itemView);
-            this.noteText = (android.widget.TextView) itemView.findViewById(R.id.tvNote);
-            this.valueText = (android.widget.TextView) itemView.findViewById(R.id.tvValue);
-            this.timeText = (android.widget.TextView) itemView.findViewById(R.id.tvTime);
+            this.noteText = itemView.findViewById(R.id.tvNote);
+            this.valueText = itemView.findViewById(R.id.tvValue);
+            this.timeText = itemView.findViewById(R.id.tvTime);
         }
 
         /**
