@@ -75,13 +75,13 @@ public class UserListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int p1) {
-        return p1;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int p1) {
-        return p1;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

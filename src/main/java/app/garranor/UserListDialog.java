@@ -48,8 +48,8 @@ public class UserListDialog implements SearchView.OnQueryTextListener, SearchVie
         dialogBuilder.setCancelable(false);
         dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface p1, int p2) {
-                p1.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         });
         progressDialog = new ProgressDialog(context);

@@ -16,7 +16,7 @@ import app.model.LeaveRecord;
  * published in onCreate.
  */
 public class AppsHeader extends Application {
-    private ArrayList recentItems, primaryItems, secondaryItems, alternateItems, pItems, aItems, rItems, kItems, cachedItems;
+    private ArrayList recentItems, primaryItems, secondaryItems, alternateItems, pItems, aItems, rItems, kItems, activeLeaves;
     private UserSettings helper;
     private boolean serviceFormReloading = false, reloadingI = false, reloadingR=false, reloadingC=false,reloadingO=false, reloadingPNoApproval = false,reloadingPApproval = false, reloadingA = false, reloadingRApproval = false, reloadingCFlag = false,
         pFlag = false, aFlag = false, rFlag = false, kFlag = false;
@@ -398,12 +398,12 @@ public class AppsHeader extends Application {
     }
 
     public ArrayList getActiveLeaves() {
-        return cachedItems;
+        return activeLeaves;
     }
 
     public void setActiveLeaves(ArrayList items) {
-        cachedItems.clear();
-        cachedItems.addAll(items);
+        activeLeaves.clear();
+        activeLeaves.addAll(items);
     }
 
     public String getAppPackage(){
@@ -430,7 +430,7 @@ public class AppsHeader extends Application {
         aItems= new ArrayList();
         rItems= new ArrayList();
         kItems= new ArrayList();
-        cachedItems= new ArrayList();
+        activeLeaves= new ArrayList();
         recentItems= new ArrayList();
         instance = this;
         Log.i("ApplicationHeader", "Apps is running");
