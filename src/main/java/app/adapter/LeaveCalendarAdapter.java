@@ -72,7 +72,7 @@ public class LeaveCalendarAdapter extends BaseAdapter {
         holder.days=(TextView)view.findViewById(R.id.tvDays);
         holder.userCode=(TextView)view.findViewById(R.id.tvUserCode);
 
-        String string = "";
+        String dateRangeText = "";
         String leaveDays = "";
         if(items!=null){
 
@@ -81,18 +81,18 @@ public class LeaveCalendarAdapter extends BaseAdapter {
             // startHalf and endHalf must be non-null. Any other pair is shown as a full date
             // range.
             if (((LeaveDateGroup.LeaveInfo) items.get(position)).startHalf.equals("0") && ((LeaveDateGroup.LeaveInfo) items.get(position)).endHalf.equals("1")) {
-                string = "Half Day - Morning";
+                dateRangeText = "Half Day - Morning";
             } else if (((LeaveDateGroup.LeaveInfo) items.get(position)).startHalf.equals("1") && ((LeaveDateGroup.LeaveInfo) items.get(position)).endHalf.equals("0")) {
-                string = "Half Day - Afternoon";
+                dateRangeText = "Half Day - Afternoon";
             } else {
-                string = "From " + DateUtils.formatDateLongMonth(((LeaveDateGroup.LeaveInfo) items.get(position)).startDate) + " until " + DateUtils.formatDateLongMonth(((LeaveDateGroup.LeaveInfo) items.get(position)).endDate);
+                dateRangeText = "From " + DateUtils.formatDateLongMonth(((LeaveDateGroup.LeaveInfo) items.get(position)).startDate) + " until " + DateUtils.formatDateLongMonth(((LeaveDateGroup.LeaveInfo) items.get(position)).endDate);
                 // days must be an integer string or this throws NumberFormatException. "3" gives
                 // "3 Days"; "1", "0" or a negative value gives "1 Day".
                 leaveDays = Integer.parseInt(((LeaveDateGroup.LeaveInfo) items.get(position)).days) > 1 ? ((LeaveDateGroup.LeaveInfo) items.get(position)).days + " Days" : "1 Day";
 
             }
 
-            holder.dateRange.setText(string);
+            holder.dateRange.setText(dateRangeText);
             // Half-day rows set empty text here, clearing any day count left on a recycled view.
             holder.days.setText(leaveDays);
             holder.reason.setText(((LeaveDateGroup.LeaveInfo) items.get(position)).reason);
