@@ -62,12 +62,12 @@ public class DriveLogFragment extends Fragment {
      * Name shows getAuthor, plate shows getColor and type shows getSize. The adapter receives the
      * whole listing.
      */
-    private void bindDriveLog(TextView vesselTypeField, TextView vesselBrandField, TextView vesselModelField, TextView vesselNameField, TextView vesselPlateField, PromoListing details) {
-        vesselTypeField.setText(details.getSize());
-        vesselBrandField.setText(details.getBrand());
-        vesselModelField.setText(details.getModel());
-        vesselNameField.setText(details.getAuthor());
-        vesselPlateField.setText(details.getColor());
+    private void bindDriveLog(TextView vehicleTypeField, TextView vehicleBrandField, TextView vehicleModelField, TextView vehicleNameField, TextView vehiclePlateField, PromoListing details) {
+        vehicleTypeField.setText(details.getSize());
+        vehicleBrandField.setText(details.getBrand());
+        vehicleModelField.setText(details.getModel());
+        vehicleNameField.setText(details.getAuthor());
+        vehiclePlateField.setText(details.getColor());
         this.adapter.setLog(details);
     }
 
@@ -151,13 +151,13 @@ public class DriveLogFragment extends Fragment {
         this.binding = FragmentDriveLogBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        final TextView vehicleTypeTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_type);
-        final TextView vehicleBrandTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_brand);
-        final TextView vehicleModelTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_model);
-        final TextView vehicleNameTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_name);
-        final TextView vehiclePlateTV = (android.widget.TextView)root.findViewById(R.id.tv_vehicle_plate);
+        final TextView vehicleTypeTV = root.findViewById(R.id.tv_vehicle_type);
+        final TextView vehicleBrandTV = root.findViewById(R.id.tv_vehicle_brand);
+        final TextView vehicleModelTV = root.findViewById(R.id.tv_vehicle_model);
+        final TextView vehicleNameTV = root.findViewById(R.id.tv_vehicle_name);
+        final TextView vehiclePlateTV = root.findViewById(R.id.tv_vehicle_plate);
 
-        RecyclerView rvTravelStatus = (androidx.recyclerview.widget.RecyclerView)root.findViewById(R.id.rvTravelStatusList);
+        RecyclerView rvTravelStatus = root.findViewById(R.id.rvTravelStatusList);
 
         this.progressBar = root.findViewById(R.id.ploadingbar);
         this.statusLayout = root.findViewById(R.id.VehicleStatusLayout);
