@@ -16,13 +16,13 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import api.ApiSpec;
-import o3.c_2;
+import o3.BoundServiceClient;
 
 /**
  * A client bound to a Play services service by its start action. The bound binder goes through
- * the post-init step of c_2, which checks its descriptor and wraps it before onConnected.
+ * the post-init step of BoundServiceClient, which checks its descriptor and wraps it before onConnected.
  */
-public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle {
+public abstract class BaseGmsClient extends BoundServiceClient implements ApiSpec.ClientHandle {
 
     private final Context context;
     private final ServiceConnection connection = new ServiceConnection() {
@@ -45,7 +45,7 @@ public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle 
             final ConnectionCallbacks connectionCallbacks,
             final OnConnectionFailedListener connectionFailedListener) {
         super(looper,
-                new c_2.a() {
+                new BoundServiceClient.a() {
                     @Override
                     public void p(Bundle connectionHint) {
                         connectionCallbacks.onConnected(connectionHint);
@@ -56,7 +56,7 @@ public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle 
                         connectionCallbacks.onConnectionSuspended(cause);
                     }
                 },
-                new c_2.b() {
+                new BoundServiceClient.b() {
                     @Override
                     public void l(ConnectionResult result) {
                         connectionFailedListener.onConnectionFailed(result);
@@ -92,7 +92,7 @@ public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle 
     /** Binds the service unless a connection is already made or under way. */
     @Override
     public void connect() {
-        if (!c_2.j0(this, 1, 2, null)) {
+        if (!BoundServiceClient.j0(this, 1, 2, null)) {
             return;
         }
         Intent intent = new Intent(getStartAction()).setPackage("com.google.android.gms");

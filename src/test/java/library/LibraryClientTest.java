@@ -27,9 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import client.ClientOptions;
-import o3.c_2;
-import o3.w_2;
-import o3.x0_2;
+import o3.BoundServiceClient;
+import o3.TelemetryDataCreator;
+import o3.ServiceBrokerConnection;
 import task.Task;
 import telemetry.client.TelemetryClient;
 
@@ -47,7 +47,7 @@ public class LibraryClientTest {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 data.enforceInterface(TELEMETRY);
                 if (code == 1 && data.readInt() == 1) {
-                    sent.add((TelemetryData) new w_2().createFromParcel(data));
+                    sent.add((TelemetryData) new TelemetryDataCreator().createFromParcel(data));
                 }
                 return true;
             }
@@ -71,7 +71,7 @@ public class LibraryClientTest {
     @Test
     public void serviceConnectionCallbacksRouteToTheClientHandler() {
         List<String> events = new ArrayList<>();
-        c_2 client = new c_2(Looper.getMainLooper(), new c_2.a() {
+        BoundServiceClient client = new BoundServiceClient(Looper.getMainLooper(), new BoundServiceClient.a() {
             @Override
             public void p(Bundle hint) {
                 events.add("connected");
@@ -92,7 +92,7 @@ public class LibraryClientTest {
                 return null;
             }
         };
-        x0_2 connection = new x0_2(client, 3);
+        ServiceBrokerConnection connection = new ServiceBrokerConnection(client, 3);
         ComponentName name = new ComponentName("com.google.android.gms", "Broker");
 
         // Without a binder the connection fails with code 16, told to the failed listener.

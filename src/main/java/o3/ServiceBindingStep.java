@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-public final class z0_2 extends n0_2 {
-    final c_2 g;
+public final class ServiceBindingStep extends ConnectionStep {
+    final BoundServiceClient g;
 
-    public z0_2(c_2 serviceClient, int i, Bundle bundle) {
+    public ServiceBindingStep(BoundServiceClient serviceClient, int i, Bundle bundle) {
         // The given bundle is not passed on; super always gets null.
         super(serviceClient, i, null);
         this.g = serviceClient;
@@ -16,12 +16,12 @@ public final class z0_2 extends n0_2 {
     @Override
     protected final void f(ConnectionResult result) {
         // Only when both x() and k0 hold is the result dropped in favour of g0 with 16.
-        if (!this.g.x() || !c_2.k0(this.g)) {
+        if (!this.g.x() || !BoundServiceClient.k0(this.g)) {
             this.g.p.b(result);
             this.g.P(result);
             return;
         }
-        c_2.g0(this.g, 16);
+        BoundServiceClient.g0(this.g, 16);
     }
 
     @Override

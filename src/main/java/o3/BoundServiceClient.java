@@ -17,7 +17,7 @@ import app.ipc.MainThreadHandler;
  * callbacks its handler reports to. States: 1 disconnected, 2 connecting, 3 local connecting,
  * 4 connected.
  */
-public abstract class c_2 {
+public abstract class BoundServiceClient {
 
     /** Connection callbacks: p when connected, k when the connection is suspended. */
     public interface a {
@@ -56,7 +56,7 @@ public abstract class c_2 {
         }
     };
 
-    protected c_2(Looper looper, a connectionCallbacks, b failedListener) {
+    protected BoundServiceClient(Looper looper, a connectionCallbacks, b failedListener) {
         this.l = new d(looper);
         this.connectionCallbacks = connectionCallbacks;
         this.failedListener = failedListener;
@@ -98,12 +98,12 @@ public abstract class c_2 {
 
     /** Posts the step that follows binding to the broker. */
     public final void h0(int resultCode, Bundle bundle, int connectionId) {
-        l.sendMessage(l.obtainMessage(7, connectionId, -1, new z0_2(this, resultCode, bundle)));
+        l.sendMessage(l.obtainMessage(7, connectionId, -1, new ServiceBindingStep(this, resultCode, bundle)));
     }
 
     /** Posts the step that takes the service binder once the service is initialised. */
     public final void onPostInit(int resultCode, IBinder binder, Bundle bundle, int connectionId) {
-        l.sendMessage(l.obtainMessage(1, connectionId, -1, new y0_2(this, resultCode, binder, bundle)));
+        l.sendMessage(l.obtainMessage(1, connectionId, -1, new PostInitStep(this, resultCode, binder, bundle)));
     }
 
     /** Posts the loss of the service connection. */
@@ -118,33 +118,33 @@ public abstract class c_2 {
         }
     }
 
-    public static a X(c_2 client) {
+    public static a X(BoundServiceClient client) {
         return client.connectionCallbacks;
     }
 
-    public static b Y(c_2 client) {
+    public static b Y(BoundServiceClient client) {
         return client.failedListener;
     }
 
-    public static Object Z(c_2 client) {
+    public static Object Z(BoundServiceClient client) {
         return client.brokerLock;
     }
 
-    public static void c0(c_2 client, ConnectionResult result) {
+    public static void c0(BoundServiceClient client, ConnectionResult result) {
         client.lastFailure = result;
     }
 
-    public static void d0(c_2 client, IGmsServiceBroker broker) {
+    public static void d0(BoundServiceClient client, IGmsServiceBroker broker) {
         client.broker = broker;
     }
 
     /** Posts a failed connection with the given cause. */
-    public static void g0(c_2 client, int cause) {
+    public static void g0(BoundServiceClient client, int cause) {
         client.l.sendMessage(client.l.obtainMessage(4, 0, cause));
     }
 
     /** Moves from one state to another only if the client is in the first. */
-    public static boolean j0(c_2 client, int expected, int newState, IInterface newService) {
+    public static boolean j0(BoundServiceClient client, int expected, int newState, IInterface newService) {
         synchronized (client.stateLock) {
             if (client.state != expected) {
                 return false;
@@ -155,7 +155,7 @@ public abstract class c_2 {
     }
 
     /** Whether the service interface is present in this process to fall back on. */
-    public static boolean k0(c_2 client) {
+    public static boolean k0(BoundServiceClient client) {
         try {
             Class.forName(client.I());
             return true;
@@ -174,7 +174,7 @@ public abstract class c_2 {
             switch (msg.what) {
                 case 1:
                 case 7:
-                    ((n0_2) msg.obj).a();
+                    ((ConnectionStep) msg.obj).a();
                     break;
                 case 4: {
                     setState(1, null);

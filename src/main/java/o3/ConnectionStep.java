@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 
 /** A step of a connection, run on the client's handler: g on success, else f with the failure. */
-public abstract class n0_2 {
-    private final c_2 client;
+public abstract class ConnectionStep {
+    private final BoundServiceClient client;
     private final int statusCode;
     private final Bundle resolution;
 
-    protected n0_2(c_2 client, int statusCode, Bundle resolution) {
+    protected ConnectionStep(BoundServiceClient client, int statusCode, Bundle resolution) {
         this.client = client;
         this.statusCode = statusCode;
         this.resolution = resolution;

@@ -8,11 +8,11 @@ import android.os.IInterface;
 
 import com.google.android.gms.common.internal.IGmsServiceBroker;
 
-public final class x0_2 implements ServiceConnection {
-    final c_2 b;
+public final class ServiceBrokerConnection implements ServiceConnection {
+    final BoundServiceClient b;
     private final int a;
 
-    public x0_2(c_2 serviceClient, int i) {
+    public ServiceBrokerConnection(BoundServiceClient serviceClient, int i) {
         this.b = serviceClient;
         this.a = i;
     }
@@ -20,27 +20,27 @@ public final class x0_2 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         boolean z;
-        c_2 serviceClient = this.b;
+        BoundServiceClient serviceClient = this.b;
         // A null binder goes to g0 with 16 and returns, so h0 is never called for this connection.
         if (iBinder == null) {
-            c_2.g0(serviceClient, 16);
+            BoundServiceClient.g0(serviceClient, 16);
             return;
         }
-        // Stored under the lock from c_2.Z, the same one onServiceDisconnected takes before
+        // Stored under the lock from BoundServiceClient.Z, the same one onServiceDisconnected takes before
         // clearing the reference.
-        synchronized (c_2.Z(serviceClient)) {
+        synchronized (BoundServiceClient.Z(serviceClient)) {
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
             // queryLocalInterface returns non-null only for a binder in this process; a remote
-            // binder is wrapped in q0_2 instead.
+            // binder is wrapped in ServiceBrokerProxy instead.
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IGmsServiceBroker)) {
                 z = false;
             } else {
                 z = true;
             }
             if (z) {
-                c_2.d0(serviceClient, (IGmsServiceBroker) queryLocalInterface);
+                BoundServiceClient.d0(serviceClient, (IGmsServiceBroker) queryLocalInterface);
             } else {
-                c_2.d0(serviceClient, new q0_2(iBinder));
+                BoundServiceClient.d0(serviceClient, new ServiceBrokerProxy(iBinder));
             }
         }
         this.b.h0(0, null, this.a);
@@ -48,10 +48,10 @@ public final class x0_2 implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        synchronized (c_2.Z(this.b)) {
-            c_2.d0(this.b, null);
+        synchronized (BoundServiceClient.Z(this.b)) {
+            BoundServiceClient.d0(this.b, null);
         }
-        c_2 serviceClient = this.b;
+        BoundServiceClient serviceClient = this.b;
         int i = this.a;
         Handler handler = serviceClient.l;
         // Posts message 6 with arg1 set to this connection's int and arg2 to 1, so the handler's

@@ -11,9 +11,9 @@ import com.google.android.gms.common.internal.IGmsServiceBroker;
 import app.ipc.BinderProxyBase;
 
 /** Proxy for a service broker in another process. */
-public final class q0_2 extends BinderProxyBase implements IGmsServiceBroker {
+public final class ServiceBrokerProxy extends BinderProxyBase implements IGmsServiceBroker {
 
-    public q0_2(IBinder remote) {
+    public ServiceBrokerProxy(IBinder remote) {
         super(remote, "com.google.android.gms.common.internal.IGmsServiceBroker");
     }
 

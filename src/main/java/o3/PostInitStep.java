@@ -9,11 +9,11 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.Preconditions;
 
-public final class y0_2 extends n0_2 {
-    final c_2 h;
+public final class PostInitStep extends ConnectionStep {
+    final BoundServiceClient h;
     public final IBinder g;
 
-    public y0_2(c_2 serviceClient, int i, IBinder iBinder, Bundle bundle) {
+    public PostInitStep(BoundServiceClient serviceClient, int i, IBinder iBinder, Bundle bundle) {
         super(serviceClient, i, bundle);
         this.h = serviceClient;
         this.g = iBinder;
@@ -22,8 +22,8 @@ public final class y0_2 extends n0_2 {
     @Override
     protected final void f(ConnectionResult result) {
         // The Y listener is optional; P runs with the result whether or not one is set.
-        if (c_2.Y(this.h) != null) {
-            c_2.Y(this.h).l(result);
+        if (BoundServiceClient.Y(this.h) != null) {
+            BoundServiceClient.Y(this.h).l(result);
         }
         this.h.P(result);
     }
@@ -48,14 +48,14 @@ public final class y0_2 extends n0_2 {
         IInterface createService = this.h.w(this.g);
         // Fails on a null interface, and otherwise succeeds only if j0 accepts either 2 to 4 or 3
         // to 4.
-        if (createService == null || (!c_2.j0(this.h, 2, 4, createService) && !c_2.j0(this.h, 3, 4, createService))) {
+        if (createService == null || (!BoundServiceClient.j0(this.h, 2, 4, createService) && !BoundServiceClient.j0(this.h, 3, 4, createService))) {
             return false;
         }
-        c_2.c0(this.h, null);
+        BoundServiceClient.c0(this.h, null);
         Bundle connectionHint = this.h.B();
         // The X listener is optional; success is reported either way.
-        if (c_2.X(this.h) != null) {
-            c_2.X(this.h).p(connectionHint);
+        if (BoundServiceClient.X(this.h) != null) {
+            BoundServiceClient.X(this.h).p(connectionHint);
             return true;
         }
         return true;
