@@ -45,20 +45,20 @@ public abstract class BaseGmsClient extends BoundServiceClient implements ApiSpe
             final ConnectionCallbacks connectionCallbacks,
             final OnConnectionFailedListener connectionFailedListener) {
         super(looper,
-                new BoundServiceClient.a() {
+                new BoundServiceClient.BaseConnectionCallbacks() {
                     @Override
-                    public void p(Bundle connectionHint) {
+                    public void onConnected(Bundle connectionHint) {
                         connectionCallbacks.onConnected(connectionHint);
                     }
 
                     @Override
-                    public void k(int cause) {
+                    public void onConnectionSuspended(int cause) {
                         connectionCallbacks.onConnectionSuspended(cause);
                     }
                 },
-                new BoundServiceClient.b() {
+                new BoundServiceClient.BaseOnConnectionFailedListener() {
                     @Override
-                    public void l(ConnectionResult result) {
+                    public void onConnectionFailed(ConnectionResult result) {
                         connectionFailedListener.onConnectionFailed(result);
                     }
                 });
@@ -80,24 +80,24 @@ public abstract class BaseGmsClient extends BoundServiceClient implements ApiSpe
     public abstract Feature[] getRequiredFeatures();
 
     @Override
-    protected final String I() {
+    protected final String getExpectedDescriptor() {
         return getServiceDescriptor();
     }
 
     @Override
-    protected final IInterface w(IBinder binder) {
+    protected final IInterface wrapService(IBinder binder) {
         return createServiceInterface(binder);
     }
 
     /** Binds the service unless a connection is already made or under way. */
     @Override
     public void connect() {
-        if (!BoundServiceClient.j0(this, 1, 2, null)) {
+        if (!BoundServiceClient.compareAndSetState(this, 1, 2, null)) {
             return;
         }
         Intent intent = new Intent(getStartAction()).setPackage("com.google.android.gms");
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            h0(ConnectionResult.API_UNAVAILABLE, null, 0);
+            onBrokerBound(ConnectionResult.API_UNAVAILABLE, null, 0);
         }
     }
 }

@@ -19,65 +19,65 @@ import app.ipc.MainThreadHandler;
  */
 public abstract class BoundServiceClient {
 
-    /** Connection callbacks: p when connected, k when the connection is suspended. */
-    public interface a {
-        void p(Bundle connectionHint);
+    /** Connection callbacks: onConnected when connected, onConnectionSuspended when the connection is suspended. */
+    public interface BaseConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
 
-        void k(int cause);
+        void onConnectionSuspended(int cause);
     }
 
     /** Told when the connection fails. */
-    public interface b {
-        void l(ConnectionResult result);
+    public interface BaseOnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /** Told how binding to the service went. */
-    public interface c {
-        void b(ConnectionResult result);
+    public interface ConnectionProgressReportCallbacks {
+        void onReportServiceBinding(ConnectionResult result);
     }
 
     private final Object brokerLock = new Object();
     private final Object stateLock = new Object();
-    private final a connectionCallbacks;
-    private final b failedListener;
+    private final BaseConnectionCallbacks connectionCallbacks;
+    private final BaseOnConnectionFailedListener failedListener;
     private IGmsServiceBroker broker;
     private IInterface service;
     private int state = 1;
     private ConnectionResult lastFailure;
-    public final Handler l;
+    public final Handler handler;
     // By default a failed binding goes to the failed listener; the service itself arrives through
     // onPostInit.
-    public c p = new c() {
+    public ConnectionProgressReportCallbacks progressCallbacks = new ConnectionProgressReportCallbacks() {
         @Override
-        public void b(ConnectionResult result) {
+        public void onReportServiceBinding(ConnectionResult result) {
             if (!result.isSuccess() && failedListener != null) {
-                failedListener.l(result);
+                failedListener.onConnectionFailed(result);
             }
         }
     };
 
-    protected BoundServiceClient(Looper looper, a connectionCallbacks, b failedListener) {
-        this.l = new d(looper);
+    protected BoundServiceClient(Looper looper, BaseConnectionCallbacks connectionCallbacks, BaseOnConnectionFailedListener failedListener) {
+        this.handler = new ConnectionHandler(looper);
         this.connectionCallbacks = connectionCallbacks;
         this.failedListener = failedListener;
     }
 
     /** The descriptor the service binder must report. */
-    protected abstract String I();
+    protected abstract String getExpectedDescriptor();
 
     /** Wraps the service binder in its interface. */
-    protected abstract IInterface w(IBinder binder);
+    protected abstract IInterface wrapService(IBinder binder);
 
-    public Bundle B() {
+    public Bundle getConnectionHint() {
         return null;
     }
 
-    public boolean x() {
+    public boolean enableLocalFallback() {
         return false;
     }
 
     /** Records the failure of a connection attempt. */
-    public void P(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         this.lastFailure = result;
     }
 
@@ -97,18 +97,18 @@ public abstract class BoundServiceClient {
     }
 
     /** Posts the step that follows binding to the broker. */
-    public final void h0(int resultCode, Bundle bundle, int connectionId) {
-        l.sendMessage(l.obtainMessage(7, connectionId, -1, new ServiceBindingStep(this, resultCode, bundle)));
+    public final void onBrokerBound(int resultCode, Bundle bundle, int connectionId) {
+        handler.sendMessage(handler.obtainMessage(7, connectionId, -1, new ServiceBindingStep(this, resultCode, bundle)));
     }
 
     /** Posts the step that takes the service binder once the service is initialised. */
     public final void onPostInit(int resultCode, IBinder binder, Bundle bundle, int connectionId) {
-        l.sendMessage(l.obtainMessage(1, connectionId, -1, new PostInitStep(this, resultCode, binder, bundle)));
+        handler.sendMessage(handler.obtainMessage(1, connectionId, -1, new PostInitStep(this, resultCode, binder, bundle)));
     }
 
     /** Posts the loss of the service connection. */
     public final void onDisconnected(int connectionId) {
-        l.sendMessage(l.obtainMessage(6, connectionId, 1));
+        handler.sendMessage(handler.obtainMessage(6, connectionId, 1));
     }
 
     final void setState(int newState, IInterface newService) {
@@ -118,33 +118,33 @@ public abstract class BoundServiceClient {
         }
     }
 
-    public static a X(BoundServiceClient client) {
+    public static BaseConnectionCallbacks getConnectionCallbacks(BoundServiceClient client) {
         return client.connectionCallbacks;
     }
 
-    public static b Y(BoundServiceClient client) {
+    public static BaseOnConnectionFailedListener getFailedListener(BoundServiceClient client) {
         return client.failedListener;
     }
 
-    public static Object Z(BoundServiceClient client) {
+    public static Object getBrokerLock(BoundServiceClient client) {
         return client.brokerLock;
     }
 
-    public static void c0(BoundServiceClient client, ConnectionResult result) {
+    public static void setLastFailure(BoundServiceClient client, ConnectionResult result) {
         client.lastFailure = result;
     }
 
-    public static void d0(BoundServiceClient client, IGmsServiceBroker broker) {
+    public static void setBroker(BoundServiceClient client, IGmsServiceBroker broker) {
         client.broker = broker;
     }
 
     /** Posts a failed connection with the given cause. */
-    public static void g0(BoundServiceClient client, int cause) {
-        client.l.sendMessage(client.l.obtainMessage(4, 0, cause));
+    public static void postConnectionFailure(BoundServiceClient client, int cause) {
+        client.handler.sendMessage(client.handler.obtainMessage(4, 0, cause));
     }
 
     /** Moves from one state to another only if the client is in the first. */
-    public static boolean j0(BoundServiceClient client, int expected, int newState, IInterface newService) {
+    public static boolean compareAndSetState(BoundServiceClient client, int expected, int newState, IInterface newService) {
         synchronized (client.stateLock) {
             if (client.state != expected) {
                 return false;
@@ -155,17 +155,17 @@ public abstract class BoundServiceClient {
     }
 
     /** Whether the service interface is present in this process to fall back on. */
-    public static boolean k0(BoundServiceClient client) {
+    public static boolean hasLocalService(BoundServiceClient client) {
         try {
-            Class.forName(client.I());
+            Class.forName(client.getExpectedDescriptor());
             return true;
         } catch (ClassNotFoundException e) {
             return false;
         }
     }
 
-    private final class d extends MainThreadHandler {
-        d(Looper looper) {
+    private final class ConnectionHandler extends MainThreadHandler {
+        ConnectionHandler(Looper looper) {
             super(looper);
         }
 
@@ -174,19 +174,19 @@ public abstract class BoundServiceClient {
             switch (msg.what) {
                 case 1:
                 case 7:
-                    ((ConnectionStep) msg.obj).a();
+                    ((ConnectionStep) msg.obj).run();
                     break;
                 case 4: {
                     setState(1, null);
                     ConnectionResult result = new ConnectionResult(msg.arg2);
-                    p.b(result);
-                    P(result);
+                    progressCallbacks.onReportServiceBinding(result);
+                    onConnectionFailed(result);
                     break;
                 }
                 case 6:
                     setState(1, null);
                     if (connectionCallbacks != null) {
-                        connectionCallbacks.k(msg.arg2);
+                        connectionCallbacks.onConnectionSuspended(msg.arg2);
                     }
                     break;
                 default:

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/** A step of a connection, run on the client's handler: g on success, else f with the failure. */
+/** A step of a connection, run on the client's handler: handleSuccess on success, else onFailure with the failure. */
 public abstract class ConnectionStep {
     private final BoundServiceClient client;
     private final int statusCode;
@@ -17,20 +17,20 @@ public abstract class ConnectionStep {
         this.resolution = resolution;
     }
 
-    protected abstract void f(ConnectionResult result);
+    protected abstract void onFailure(ConnectionResult result);
 
-    protected abstract boolean g();
+    protected abstract boolean handleSuccess();
 
-    final void a() {
+    final void run() {
         if (statusCode == 0) {
-            if (!g()) {
+            if (!handleSuccess()) {
                 client.setState(1, null);
-                f(new ConnectionResult(ConnectionResult.INTERNAL_ERROR, null));
+                onFailure(new ConnectionResult(ConnectionResult.INTERNAL_ERROR, null));
             }
             return;
         }
         client.setState(1, null);
         PendingIntent intent = resolution != null ? (PendingIntent) resolution.getParcelable("pendingIntent") : null;
-        f(new ConnectionResult(statusCode, intent));
+        onFailure(new ConnectionResult(statusCode, intent));
     }
 }

@@ -20,16 +20,16 @@ public final class PostInitStep extends ConnectionStep {
     }
 
     @Override
-    protected final void f(ConnectionResult result) {
-        // The Y listener is optional; P runs with the result whether or not one is set.
-        if (BoundServiceClient.Y(this.h) != null) {
-            BoundServiceClient.Y(this.h).l(result);
+    protected final void onFailure(ConnectionResult result) {
+        // The failed listener is optional; onConnectionFailed runs with the result whether or not one is set.
+        if (BoundServiceClient.getFailedListener(this.h) != null) {
+            BoundServiceClient.getFailedListener(this.h).onConnectionFailed(result);
         }
-        this.h.P(result);
+        this.h.onConnectionFailed(result);
     }
 
     @Override
-    protected final boolean g() {
+    protected final boolean handleSuccess() {
         String str;
         try {
             IBinder iBinder = this.g;
@@ -39,23 +39,23 @@ public final class PostInitStep extends ConnectionStep {
             Log.w("GmsClient", "service probably died");
             return false;
         }
-        // The binder's descriptor must equal I() before w() builds the interface; a mismatch or a
+        // The binder's descriptor must equal getExpectedDescriptor() before wrapService() builds the interface; a mismatch or a
         // dead remote makes this step fail.
-        if (!this.h.I().equals(str)) {
-            Log.w("GmsClient", "service descriptor mismatch: " + this.h.I() + " vs. " + str);
+        if (!this.h.getExpectedDescriptor().equals(str)) {
+            Log.w("GmsClient", "service descriptor mismatch: " + this.h.getExpectedDescriptor() + " vs. " + str);
             return false;
         }
-        IInterface createService = this.h.w(this.g);
-        // Fails on a null interface, and otherwise succeeds only if j0 accepts either 2 to 4 or 3
+        IInterface createService = this.h.wrapService(this.g);
+        // Fails on a null interface, and otherwise succeeds only if compareAndSetState accepts either 2 to 4 or 3
         // to 4.
-        if (createService == null || (!BoundServiceClient.j0(this.h, 2, 4, createService) && !BoundServiceClient.j0(this.h, 3, 4, createService))) {
+        if (createService == null || (!BoundServiceClient.compareAndSetState(this.h, 2, 4, createService) && !BoundServiceClient.compareAndSetState(this.h, 3, 4, createService))) {
             return false;
         }
-        BoundServiceClient.c0(this.h, null);
-        Bundle connectionHint = this.h.B();
-        // The X listener is optional; success is reported either way.
-        if (BoundServiceClient.X(this.h) != null) {
-            BoundServiceClient.X(this.h).p(connectionHint);
+        BoundServiceClient.setLastFailure(this.h, null);
+        Bundle connectionHint = this.h.getConnectionHint();
+        // The connection callbacks are optional; success is reported either way.
+        if (BoundServiceClient.getConnectionCallbacks(this.h) != null) {
+            BoundServiceClient.getConnectionCallbacks(this.h).onConnected(connectionHint);
             return true;
         }
         return true;

@@ -14,20 +14,20 @@ public final class ServiceBindingStep extends ConnectionStep {
     }
 
     @Override
-    protected final void f(ConnectionResult result) {
-        // Only when both x() and k0 hold is the result dropped in favour of g0 with 16.
-        if (!this.g.x() || !BoundServiceClient.k0(this.g)) {
-            this.g.p.b(result);
-            this.g.P(result);
+    protected final void onFailure(ConnectionResult result) {
+        // Only when both enableLocalFallback() and hasLocalService hold is the result dropped in favour of postConnectionFailure with 16.
+        if (!this.g.enableLocalFallback() || !BoundServiceClient.hasLocalService(this.g)) {
+            this.g.progressCallbacks.onReportServiceBinding(result);
+            this.g.onConnectionFailed(result);
             return;
         }
-        BoundServiceClient.g0(this.g, 16);
+        BoundServiceClient.postConnectionFailure(this.g, 16);
     }
 
     @Override
-    protected final boolean g() {
+    protected final boolean handleSuccess() {
         // Always reports a_2.h and succeeds.
-        this.g.p.b(ConnectionResult.RESULT_SUCCESS);
+        this.g.progressCallbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

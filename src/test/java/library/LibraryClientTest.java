@@ -71,24 +71,24 @@ public class LibraryClientTest {
     @Test
     public void serviceConnectionCallbacksRouteToTheClientHandler() {
         List<String> events = new ArrayList<>();
-        BoundServiceClient client = new BoundServiceClient(Looper.getMainLooper(), new BoundServiceClient.a() {
+        BoundServiceClient client = new BoundServiceClient(Looper.getMainLooper(), new BoundServiceClient.BaseConnectionCallbacks() {
             @Override
-            public void p(Bundle hint) {
+            public void onConnected(Bundle hint) {
                 events.add("connected");
             }
 
             @Override
-            public void k(int cause) {
+            public void onConnectionSuspended(int cause) {
                 events.add("suspended:" + cause);
             }
         }, result -> events.add("failed:" + result.getErrorCode())) {
             @Override
-            protected String I() {
+            protected String getExpectedDescriptor() {
                 return TELEMETRY;
             }
 
             @Override
-            protected IInterface w(IBinder binder) {
+            protected IInterface wrapService(IBinder binder) {
                 return null;
             }
         };
@@ -102,7 +102,7 @@ public class LibraryClientTest {
         assertEquals(List.of("failed:16"), events);
 
         events.clear();
-        client.p = result -> events.add("bound:" + result.isSuccess());
+        client.progressCallbacks = result -> events.add("bound:" + result.isSuccess());
         connection.onServiceConnected(name, new Binder());
         connection.onServiceDisconnected(name);
         shadowOf(Looper.getMainLooper()).idle();
