@@ -9,18 +9,18 @@ import android.os.IInterface;
 import com.google.android.gms.common.internal.IGmsServiceBroker;
 
 public final class ServiceBrokerConnection implements ServiceConnection {
-    final BoundServiceClient b;
-    private final int a;
+    final BoundServiceClient client;
+    private final int connectionId;
 
-    public ServiceBrokerConnection(BoundServiceClient serviceClient, int i) {
-        this.b = serviceClient;
-        this.a = i;
+    public ServiceBrokerConnection(BoundServiceClient serviceClient, int connectionId) {
+        this.client = serviceClient;
+        this.connectionId = connectionId;
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        boolean z;
-        BoundServiceClient serviceClient = this.b;
+        boolean isLocalBroker;
+        BoundServiceClient serviceClient = this.client;
         // A null binder goes to postConnectionFailure with 16 and returns, so onBrokerBound is never called for this connection.
         if (iBinder == null) {
             BoundServiceClient.postConnectionFailure(serviceClient, 16);
@@ -33,29 +33,28 @@ public final class ServiceBrokerConnection implements ServiceConnection {
             // queryLocalInterface returns non-null only for a binder in this process; a remote
             // binder is wrapped in ServiceBrokerProxy instead.
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IGmsServiceBroker)) {
-                z = false;
+                isLocalBroker = false;
             } else {
-                z = true;
+                isLocalBroker = true;
             }
-            if (z) {
+            if (isLocalBroker) {
                 BoundServiceClient.setBroker(serviceClient, (IGmsServiceBroker) queryLocalInterface);
             } else {
                 BoundServiceClient.setBroker(serviceClient, new ServiceBrokerProxy(iBinder));
             }
         }
-        this.b.onBrokerBound(0, null, this.a);
+        this.client.onBrokerBound(0, null, this.connectionId);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        synchronized (BoundServiceClient.getBrokerLock(this.b)) {
-            BoundServiceClient.setBroker(this.b, null);
+        synchronized (BoundServiceClient.getBrokerLock(this.client)) {
+            BoundServiceClient.setBroker(this.client, null);
         }
-        BoundServiceClient serviceClient = this.b;
-        int i = this.a;
+        BoundServiceClient serviceClient = this.client;
         Handler handler = serviceClient.handler;
         // Posts message 6 with arg1 set to this connection's int and arg2 to 1, so the handler's
         // thread reacts rather than this callback.
-        handler.sendMessage(handler.obtainMessage(6, i, 1));
+        handler.sendMessage(handler.obtainMessage(6, connectionId, 1));
     }
 }
