@@ -28,13 +28,13 @@ public final class TelemetryClient extends BaseApi implements TelemetryContract 
     }
 
     @Override
-    public final Task sendTelemetry(TelemetryData resolver) {
+    public final Task sendTelemetry(TelemetryData telemetryData) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
         builder.setFeatures(ClientFeatures.PRIMARY);
         // Missing features are not auto-resolved, so a service without PRIMARY makes the call fail
         // instead of attempting resolution.
         builder.setAutoResolveMissingFeatures(false);
-        builder.run(new TelemetryResultCallback(resolver));
+        builder.run(new TelemetryResultCallback(telemetryData));
         return this.execute(builder.build());
     }
 }

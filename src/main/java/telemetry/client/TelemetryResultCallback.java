@@ -5,9 +5,9 @@ import com.google.android.gms.common.internal.TelemetryData;
 import task.TaskCompletionSource;
 
 public final class TelemetryResultCallback implements ResultHandler {
-    public final TelemetryData resolver;
-    public TelemetryResultCallback(TelemetryData resolver){
-        this.resolver = resolver;
+    public final TelemetryData telemetryData;
+    public TelemetryResultCallback(TelemetryData telemetryData){
+        this.telemetryData = telemetryData;
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class TelemetryResultCallback implements ResultHandler {
         TelemetryServiceClient client = (TelemetryServiceClient) o;
         TaskCompletionSource source = (TaskCompletionSource) o2;
         int flags = TelemetryClient.DEFAULT_FLAGS;
-        ((TelemetryService) client.getService()).reportResults(resolver);
+        ((TelemetryService) client.getService()).reportResults(telemetryData);
         source.setResult(null);
     }
 
