@@ -22,7 +22,6 @@ final class TelemetryClientBuilder extends ApiSpec.BuilderBase {
     ) {
         // The options argument is cast without a check, so anything other than ClientOptions
         // throws ClassCastException. Each call builds a new TelemetryServiceClient.
-        ClientOptions options2 = (ClientOptions) options;
-        return new TelemetryServiceClient(context, looper, clientSettings, options2, connectionCallbacks, connectionFailedListener);
+        return new TelemetryServiceClient(context, looper, clientSettings, (ClientOptions) options, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -16,7 +16,6 @@ public final class TelemetryResultCallback implements ResultHandler {
         // the task source. Any other pair throws ClassCastException.
         TelemetryServiceClient client = (TelemetryServiceClient) o;
         TaskCompletionSource source = (TaskCompletionSource) o2;
-        int flags = TelemetryClient.DEFAULT_FLAGS;
         ((TelemetryService) client.getService()).reportResults(telemetryData);
         source.setResult(null);
     }

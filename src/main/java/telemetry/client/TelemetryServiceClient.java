@@ -66,7 +66,7 @@ public final class TelemetryServiceClient extends BaseGmsClient {
         // wrapped in a new proxy. The descriptor must match getServiceDescriptor.
         IInterface iInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
         if (iInterface instanceof TelemetryService) {
-            return (TelemetryService) iInterface;
+            return iInterface;
         }
         return new TelemetryService(iBinder);
     }
