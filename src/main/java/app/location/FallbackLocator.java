@@ -18,11 +18,11 @@ public abstract class FallbackLocator implements LocationCallback {
     private boolean hasGooglePlay;
     private LocationCallback callback;
 
-    public FallbackLocator(Activity activity, int playServicesVersion
-            , boolean needHighAccuracy) {
+    public FallbackLocator(Activity activity, int locatorType
+            , boolean restartOnChange) {
         if(PlayServicesChecker.isPlayServicesAvailable(activity)) {
             // 1000 selects the Play Services locator, 1001 the platform GPS provider
-            switch (playServicesVersion) {
+            switch (locatorType) {
                 case 1000:
                     hasGooglePlay = true;
                     break;
@@ -32,11 +32,11 @@ public abstract class FallbackLocator implements LocationCallback {
             }
             // Both sources are built here, so isGpsEnabled works whichever one is selected.
             playClient = new GoogleLocator(activity);
-            gpsSource = new LocationProvider(activity, LocationProvider.ProviderType.GPS, needHighAccuracy);
+            gpsSource = new LocationProvider(activity, LocationProvider.ProviderType.GPS, restartOnChange);
         } else {
             // playClient stays null on this path, so connect reports 243 (unavailable).
             hasGooglePlay = false;
-            gpsSource = new LocationProvider(activity, LocationProvider.ProviderType.GPS, needHighAccuracy);
+            gpsSource = new LocationProvider(activity, LocationProvider.ProviderType.GPS, restartOnChange);
         }
     }
 

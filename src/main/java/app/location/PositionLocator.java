@@ -75,9 +75,9 @@ public class PositionLocator extends FallbackLocator {
         void onLocationResult(Location location, boolean isSuccess);
     }
 
-    public PositionLocator(Activity activity, int playServicesVersion
-            , boolean needHighAccuracy) {
-        super(activity, playServicesVersion, needHighAccuracy);
+    public PositionLocator(Activity activity, int locatorType
+            , boolean restartOnChange) {
+        super(activity, locatorType, restartOnChange);
         Log.i("PositionLocator", "Constructor");
 
         this.activity = activity;
