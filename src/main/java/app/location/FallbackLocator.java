@@ -87,14 +87,14 @@ public abstract class FallbackLocator implements LocationCallback {
         return gpsSource.isGpsEnabled();
     }
 
-    public void requestLocationUpdates(int priority, int interval, LocationCallback callback) {
+    public void requestLocationUpdates(int updateInterval, int minDistance, LocationCallback callback) {
         Log.i("Fallback","HasGooglePlay : "+hasGooglePlay);
         // The sources report to this locator, which filters the fixes before passing them on.
         this.callback = callback;
         if(hasGooglePlay) {
-            playClient.startWithCallback(priority, interval, this);
+            playClient.startWithCallback(updateInterval, minDistance, this);
         } else {
-            gpsSource.start(priority, interval, this);
+            gpsSource.start(updateInterval, minDistance, this);
         }
     }
 

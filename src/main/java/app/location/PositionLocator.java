@@ -61,9 +61,9 @@ public class PositionLocator extends FallbackLocator {
      */
     boolean waitingForLocation;
     /**
-     * Both are passed unchanged to requestLocationUpdates as its priority and interval arguments.
+     * Both are passed unchanged to requestLocationUpdates as its updateInterval and minDistance arguments.
      */
-    int priority = 5;
+    int updateInterval = 5;
     int minDistance=0;
     private MarkerOptions markerOptions;
     Dialog mapDialog;
@@ -297,7 +297,7 @@ public class PositionLocator extends FallbackLocator {
                                                                 // covers the whole wait. Every exit path removes it.
                                                                 handler.postDelayed(timeoutTask, BaseApplication.retryDelayMillis);
 
-                                                                requestLocationUpdates(priority, minDistance, new LocationCallback() {
+                                                                requestLocationUpdates(updateInterval, minDistance, new LocationCallback() {
                                                                     @Override
                                                                     public void onLocationChanged(Location oldLocation, long oldTimestamp
                                                                             , Location currentLocation, long newTimestamp
@@ -438,7 +438,7 @@ public class PositionLocator extends FallbackLocator {
                                                 // here, so updates keep arriving after the first fix
                                                 // and each one moves the marker. Closing the map
                                                 // stops them.
-                                                requestLocationUpdates(priority, minDistance, new LocationCallback() {
+                                                requestLocationUpdates(updateInterval, minDistance, new LocationCallback() {
                                                     @Override
                                                     public void onLocationChanged(Location oldLocation, long oldTimestamp
                                                             , Location currentLocation, long newTimestamp
