@@ -14,8 +14,8 @@ import app.location2.LocationProvider;
  */
 public class LocationUpdaterService extends Service {
     private LocationProvider locationClient;
-    UserSettings locator;
-    PermissionChecker tracker;
+    UserSettings userSettings;
+    PermissionChecker permissionChecker;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,8 +28,8 @@ public class LocationUpdaterService extends Service {
         super.onCreate();
         Log.i("LocationUpdaterService","Location Updater services is Created");
 
-        locator = new UserSettings(this);
-        tracker= new PermissionChecker();
+        userSettings = new UserSettings(this);
+        permissionChecker= new PermissionChecker();
         locationClient =new LocationProvider(this, LocationProvider.ProviderType.NETWORK,true);
     }
 
