@@ -42,8 +42,8 @@ public abstract class StringsKt extends StringNumberKt {
     public static boolean startsWithIgnoreCase(String str2, String prefix, boolean ignoreCase, int startIndex, Object obj) {
         return StringChecks.startsWithIgnoreCase(str2, prefix, ignoreCase, startIndex, obj);
     }
-    public static boolean startsWith(String str2, String prefix, boolean z2) {
-        return StringChecks.startsWith(str2, prefix, z2);
+    public static boolean startsWith(String str2, String prefix, boolean ignoreCase) {
+        return StringChecks.startsWith(str2, prefix, ignoreCase);
     }
     public static boolean isBlank(CharSequence str2) {
         return StringChecks.isBlank(str2);
