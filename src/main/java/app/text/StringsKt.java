@@ -36,25 +36,25 @@ public abstract class StringsKt extends StringNumberKt {
      * Returns null instead of throwing for empty, non-numeric or out-of-range text, and always
      * parses in base 10.
      */
-    public static Long toLongOrNull(String str2) {
-        return StringNumberKt.toLongOrNull(str2);
+    public static Long toLongOrNull(String str) {
+        return StringNumberKt.toLongOrNull(str);
     }
-    public static boolean startsWithIgnoreCase(String str2, String prefix, boolean ignoreCase, int startIndex, Object obj) {
-        return StringChecks.startsWithIgnoreCase(str2, prefix, ignoreCase, startIndex, obj);
+    public static boolean startsWithIgnoreCase(String str, String prefix, boolean ignoreCase, int startIndex, Object obj) {
+        return StringChecks.startsWithIgnoreCase(str, prefix, ignoreCase, startIndex, obj);
     }
-    public static boolean startsWith(String str2, String prefix, boolean ignoreCase) {
-        return StringChecks.startsWith(str2, prefix, ignoreCase);
+    public static boolean startsWith(String str, String prefix, boolean ignoreCase) {
+        return StringChecks.startsWith(str, prefix, ignoreCase);
     }
-    public static boolean isBlank(CharSequence str2) {
-        return StringChecks.isBlank(str2);
+    public static boolean isBlank(CharSequence str) {
+        return StringChecks.isBlank(str);
     }
-    public static String replaceIgnoreCase(String str2, String oldValue, String newValue, boolean ignoreCase, int replacementIndex, Object u) {
-        return StringChecks.replaceIgnoreCase(str2, oldValue, newValue, ignoreCase, replacementIndex, u);
+    public static String replaceIgnoreCase(String str, String oldValue, String newValue, boolean ignoreCase, int replacementIndex, Object u) {
+        return StringChecks.replaceIgnoreCase(str, oldValue, newValue, ignoreCase, replacementIndex, u);
     }
-    public static boolean endsWith(String str2, String suffix, boolean ignoreCase, int startIndex, Object obj) {
-        return StringChecks.endsWith(str2, suffix, ignoreCase, startIndex, obj);
+    public static boolean endsWith(String str, String suffix, boolean ignoreCase, int startIndex, Object obj) {
+        return StringChecks.endsWith(str, suffix, ignoreCase, startIndex, obj);
     }
-    public static boolean contains(CharSequence str2, CharSequence other, boolean ignoreCase, int startIndex, Object obj) {
-        return StringOps.contains(str2, other, ignoreCase, startIndex, obj);
+    public static boolean contains(CharSequence str, CharSequence other, boolean ignoreCase, int startIndex, Object obj) {
+        return StringOps.contains(str, other, ignoreCase, startIndex, obj);
     }
 }
