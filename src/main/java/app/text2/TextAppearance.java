@@ -137,8 +137,8 @@ public class TextAppearance {
       return true;
     }
     if (fontFamilyResId != 0) {
-      Typeface fontPath = ResourcesCompat.getCachedFont(context, fontFamilyResId);
-      return fontPath != null;
+      Typeface cachedFont = ResourcesCompat.getCachedFont(context, fontFamilyResId);
+      return cachedFont != null;
     }
     return false;
   }

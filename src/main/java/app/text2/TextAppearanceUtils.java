@@ -23,10 +23,10 @@ public abstract class TextAppearanceUtils {
   }
 
   @Nullable
-  public static TextAppearance readTextAppearance(Context context, TypedArray values, int resId) {
+  public static TextAppearance readTextAppearance(Context context, TypedArray values, int index) {
     // Returns null when the attribute is absent or resolves to resource id 0.
-    if (values.hasValue(resId)) {
-      int appearanceResId = values.getResourceId(resId, 0);
+    if (values.hasValue(index)) {
+      int appearanceResId = values.getResourceId(index, 0);
       if (appearanceResId != 0) {
         return new TextAppearance(context, appearanceResId);
       }
@@ -55,15 +55,15 @@ public abstract class TextAppearanceUtils {
         if (styleId == 0) {
             return defaultSize;
         }
-        TypedArray showTextAppearance =
+        TypedArray appearance =
                 context.obtainStyledAttributes(styleId, StyleableIds.TEXT_APPEARANCE);
         TypedValue value = new TypedValue();
         final boolean hasValue =
-                showTextAppearance.getValue(
+                appearance.getValue(
                         StyleableIds.TEXT_APPEARANCE_TEXT_SIZE, value);
         // getValue has already filled the TypedValue, so the array can be recycled before the
         // value is used.
-        showTextAppearance.recycle();
+        appearance.recycle();
         if (!hasValue) {
             return defaultSize;
         }
@@ -124,12 +124,12 @@ public abstract class TextAppearanceUtils {
         // A theme attribute reference keeps the attribute id in value.data, so it is resolved
         // against the current theme, and defaultValue is kept when the theme lacks it.
         if (array.getValue(index, value) && value.type == TypedValue.TYPE_ATTRIBUTE) {
-            TypedArray baseRadius =
+            TypedArray themeValues =
                     context
                             .getTheme()
                             .obtainStyledAttributes(new int[] {value.data});
-            defaultValue = baseRadius.getDimensionPixelSize(0, defaultValue);
-            baseRadius.recycle();
+            defaultValue = themeValues.getDimensionPixelSize(0, defaultValue);
+            themeValues.recycle();
         } else {
             defaultValue = array.getDimensionPixelSize(index, defaultValue);
         }
