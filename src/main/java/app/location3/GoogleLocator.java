@@ -74,7 +74,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
         return false;
     }
 
-    public void checkLocationSettings(Activity appContext, final StatusCallback statusCallback) {
+    public void checkLocationSettings(Activity activity, final StatusCallback statusCallback) {
         Log.i(TAG, "Check GPS with Google Setting");
 
         LocationSettingsRequest.Builder builder =
@@ -85,10 +85,10 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
 
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onResult(LocationSettingsResult gSettingsResult) {
+            public void onResult(LocationSettingsResult settingsResult) {
                 Log.i(TAG, "Get Result");
-                Status status = gSettingsResult.getStatus();
-                LocationSettingsStates locationSettingsStates = gSettingsResult.getLocationSettingsStates();
+                Status status = settingsResult.getStatus();
+                LocationSettingsStates locationSettingsStates = settingsResult.getLocationSettingsStates();
 
                 Log.i(TAG, status.getStatusCode() + ", " + locationSettingsStates.isGpsPresent() + ", " + locationSettingsStates.isGpsUsable());
 
@@ -103,10 +103,10 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                         Log.i(TAG, "Location Setting Status Code : Resolution Required");
                         try {
                             // With a null activity no status is reported for this case.
-                            if (appContext != null) {
+                            if (activity != null) {
                                 statusCallback.onStatus(233);
                                 // Show the dialog by calling startResolutionForResult().
-                                status.startResolutionForResult(appContext, 12);
+                                status.startResolutionForResult(activity, 12);
                             }
                         } catch (IntentSender.SendIntentException e) {
                             statusCallback.onStatus(265);
