@@ -105,11 +105,11 @@ public class LocationProvider implements LocationListener {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
-    public void requestUpdates(int interval, int mDistance) {
+    public void requestUpdates(int interval, int distance) {
         // These are stored before the permission and running checks, so a later restart from
         // onProviderDisabled uses them even if this call registers nothing.
         minTime = interval;
-        minDistance = mDistance;
+        minDistance = distance;
 
         if (hasLocationPermission()) {
             // While running, a second call does not register again, and a new interval takes
@@ -119,7 +119,7 @@ public class LocationProvider implements LocationListener {
             }
 
             try {
-                locationManager.requestLocationUpdates(provider, minTime * 1000, mDistance, this);
+                locationManager.requestLocationUpdates(provider, minTime * 1000, distance, this);
 
                 requesting = true;
 
