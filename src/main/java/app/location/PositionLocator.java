@@ -186,9 +186,9 @@ public class PositionLocator extends FallbackLocator {
         mapDialog.setContentView(R.layout.view_maps);
         mapDialog.setCanceledOnTouchOutside(true);
 
-        final Button btnClose = (Button) mapDialog.findViewById(R.id.btnMapClose);
+        final Button btnClose = mapDialog.findViewById(R.id.btnMapClose);
 
-        mapView = (MapView) mapDialog.findViewById(R.id.mapView);
+        mapView = mapDialog.findViewById(R.id.mapView);
         MapsInitializer.initialize(activity);
         mapView.onCreate(mapDialog.onSaveInstanceState());
         mapView.onResume();

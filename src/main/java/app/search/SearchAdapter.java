@@ -64,9 +64,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
         public SearchViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tvSearchItems);
-            this.subtitleView = (TextView) view.findViewById(R.id.textView53);
-            this.thirdTextView = (TextView) view.findViewById(R.id.textView54);
+            this.titleView = view.findViewById(R.id.tvSearchItems);
+            this.subtitleView = view.findViewById(R.id.textView53);
+            this.thirdTextView = view.findViewById(R.id.textView54);
         }
 
         public void bind(ListItemRecord listItemRecord, ItemClickListener itemClickListener) {
