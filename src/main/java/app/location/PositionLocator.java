@@ -544,7 +544,7 @@ public class PositionLocator extends FallbackLocator {
                                                         showMap(location);
                                                     }
                                                 } else {
-                                                    android.app.AlertDialog alert = new android.app.AlertDialog.Builder(activity).create();
+                                                    AlertDialog alert = new AlertDialog.Builder(activity).create();
                                                     if (!alert.isShowing()) {
                                                         alert.setTitle("Current Position");
                                                         alert.setMessage(location.getLatitude() + ", " + location.getLongitude());
