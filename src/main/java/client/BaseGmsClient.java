@@ -16,13 +16,13 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import api.ApiSpec;
-import o3.c_2;
+import o3.BoundServiceClient;
 
 /**
  * A client bound to a Play services service by its start action. The bound binder goes through
- * the post-init step of c_2, which checks its descriptor and wraps it before onConnected.
+ * the post-init step of BoundServiceClient, which checks its descriptor and wraps it before onConnected.
  */
-public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle {
+public abstract class BaseGmsClient extends BoundServiceClient implements ApiSpec.ClientHandle {
 
     private final Context context;
     private final ServiceConnection connection = new ServiceConnection() {
@@ -45,20 +45,20 @@ public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle 
             final ConnectionCallbacks connectionCallbacks,
             final OnConnectionFailedListener connectionFailedListener) {
         super(looper,
-                new c_2.a() {
+                new BoundServiceClient.BaseConnectionCallbacks() {
                     @Override
-                    public void p(Bundle connectionHint) {
+                    public void onConnected(Bundle connectionHint) {
                         connectionCallbacks.onConnected(connectionHint);
                     }
 
                     @Override
-                    public void k(int cause) {
+                    public void onConnectionSuspended(int cause) {
                         connectionCallbacks.onConnectionSuspended(cause);
                     }
                 },
-                new c_2.b() {
+                new BoundServiceClient.BaseOnConnectionFailedListener() {
                     @Override
-                    public void l(ConnectionResult result) {
+                    public void onConnectionFailed(ConnectionResult result) {
                         connectionFailedListener.onConnectionFailed(result);
                     }
                 });
@@ -80,24 +80,24 @@ public abstract class BaseGmsClient extends c_2 implements ApiSpec.ClientHandle 
     public abstract Feature[] getRequiredFeatures();
 
     @Override
-    protected final String I() {
+    protected final String getExpectedDescriptor() {
         return getServiceDescriptor();
     }
 
     @Override
-    protected final IInterface w(IBinder binder) {
+    protected final IInterface wrapService(IBinder binder) {
         return createServiceInterface(binder);
     }
 
     /** Binds the service unless a connection is already made or under way. */
     @Override
     public void connect() {
-        if (!c_2.j0(this, 1, 2, null)) {
+        if (!BoundServiceClient.compareAndSetState(this, 1, 2, null)) {
             return;
         }
         Intent intent = new Intent(getStartAction()).setPackage("com.google.android.gms");
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            h0(ConnectionResult.API_UNAVAILABLE, null, 0);
+            onBrokerBound(ConnectionResult.API_UNAVAILABLE, null, 0);
         }
     }
 }

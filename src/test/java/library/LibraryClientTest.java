@@ -27,9 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import client.ClientOptions;
-import o3.c_2;
-import o3.w_2;
-import o3.x0_2;
+import o3.BoundServiceClient;
+import o3.TelemetryDataCreator;
+import o3.ServiceBrokerConnection;
 import task.Task;
 import telemetry.client.TelemetryClient;
 
@@ -47,7 +47,7 @@ public class LibraryClientTest {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 data.enforceInterface(TELEMETRY);
                 if (code == 1 && data.readInt() == 1) {
-                    sent.add((TelemetryData) new w_2().createFromParcel(data));
+                    sent.add((TelemetryData) new TelemetryDataCreator().createFromParcel(data));
                 }
                 return true;
             }
@@ -71,28 +71,28 @@ public class LibraryClientTest {
     @Test
     public void serviceConnectionCallbacksRouteToTheClientHandler() {
         List<String> events = new ArrayList<>();
-        c_2 client = new c_2(Looper.getMainLooper(), new c_2.a() {
+        BoundServiceClient client = new BoundServiceClient(Looper.getMainLooper(), new BoundServiceClient.BaseConnectionCallbacks() {
             @Override
-            public void p(Bundle hint) {
+            public void onConnected(Bundle hint) {
                 events.add("connected");
             }
 
             @Override
-            public void k(int cause) {
+            public void onConnectionSuspended(int cause) {
                 events.add("suspended:" + cause);
             }
         }, result -> events.add("failed:" + result.getErrorCode())) {
             @Override
-            protected String I() {
+            protected String getExpectedDescriptor() {
                 return TELEMETRY;
             }
 
             @Override
-            protected IInterface w(IBinder binder) {
+            protected IInterface wrapService(IBinder binder) {
                 return null;
             }
         };
-        x0_2 connection = new x0_2(client, 3);
+        ServiceBrokerConnection connection = new ServiceBrokerConnection(client, 3);
         ComponentName name = new ComponentName("com.google.android.gms", "Broker");
 
         // Without a binder the connection fails with code 16, told to the failed listener.
@@ -102,7 +102,7 @@ public class LibraryClientTest {
         assertEquals(List.of("failed:16"), events);
 
         events.clear();
-        client.p = result -> events.add("bound:" + result.isSuccess());
+        client.progressCallbacks = result -> events.add("bound:" + result.isSuccess());
         connection.onServiceConnected(name, new Binder());
         connection.onServiceDisconnected(name);
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,9 +61,9 @@ public class PositionLocator extends FallbackLocator {
      */
     boolean waitingForLocation;
     /**
-     * Both are passed unchanged to requestLocationUpdates as its priority and interval arguments.
+     * Both are passed unchanged to requestLocationUpdates as its updateInterval and minDistance arguments.
      */
-    int priority = 5;
+    int updateInterval = 5;
     int minDistance=0;
     private MarkerOptions markerOptions;
     Dialog mapDialog;
@@ -75,9 +75,9 @@ public class PositionLocator extends FallbackLocator {
         void onLocationResult(Location location, boolean isSuccess);
     }
 
-    public PositionLocator(Activity activity, int playServicesVersion
-            , boolean needHighAccuracy) {
-        super(activity, playServicesVersion, needHighAccuracy);
+    public PositionLocator(Activity activity, int locatorType
+            , boolean restartOnChange) {
+        super(activity, locatorType, restartOnChange);
         Log.i("PositionLocator", "Constructor");
 
         this.activity = activity;
@@ -186,9 +186,9 @@ public class PositionLocator extends FallbackLocator {
         mapDialog.setContentView(R.layout.view_maps);
         mapDialog.setCanceledOnTouchOutside(true);
 
-        final Button btnClose = (Button) mapDialog.findViewById(R.id.btnMapClose);
+        final Button btnClose = mapDialog.findViewById(R.id.btnMapClose);
 
-        mapView = (MapView) mapDialog.findViewById(R.id.mapView);
+        mapView = mapDialog.findViewById(R.id.mapView);
         MapsInitializer.initialize(activity);
         mapView.onCreate(mapDialog.onSaveInstanceState());
         mapView.onResume();
@@ -297,7 +297,7 @@ public class PositionLocator extends FallbackLocator {
                                                                 // covers the whole wait. Every exit path removes it.
                                                                 handler.postDelayed(timeoutTask, BaseApplication.retryDelayMillis);
 
-                                                                requestLocationUpdates(priority, minDistance, new LocationCallback() {
+                                                                requestLocationUpdates(updateInterval, minDistance, new LocationCallback() {
                                                                     @Override
                                                                     public void onLocationChanged(Location oldLocation, long oldTimestamp
                                                                             , Location currentLocation, long newTimestamp
@@ -438,7 +438,7 @@ public class PositionLocator extends FallbackLocator {
                                                 // here, so updates keep arriving after the first fix
                                                 // and each one moves the marker. Closing the map
                                                 // stops them.
-                                                requestLocationUpdates(priority, minDistance, new LocationCallback() {
+                                                requestLocationUpdates(updateInterval, minDistance, new LocationCallback() {
                                                     @Override
                                                     public void onLocationChanged(Location oldLocation, long oldTimestamp
                                                             , Location currentLocation, long newTimestamp
@@ -544,7 +544,7 @@ public class PositionLocator extends FallbackLocator {
                                                         showMap(location);
                                                     }
                                                 } else {
-                                                    android.app.AlertDialog alert = new android.app.AlertDialog.Builder(activity).create();
+                                                    AlertDialog alert = new AlertDialog.Builder(activity).create();
                                                     if (!alert.isShowing()) {
                                                         alert.setTitle("Current Position");
                                                         alert.setMessage(location.getLatitude() + ", " + location.getLongitude());
