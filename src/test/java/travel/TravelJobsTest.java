@@ -216,7 +216,7 @@ public class TravelJobsTest {
     public void t7_shownLocationAndCancelledRequestReportNoFix() {
         AddTravelNoteActivity screen = Robolectric.buildActivity(AddTravelNoteActivity.class,
                 new Intent(context, AddTravelNoteActivity.class).putExtra("code", "SF000006")).setup().get();
-        PositionLocator locator = (PositionLocator) field(screen, "sideMenu");
+        PositionLocator locator = (PositionLocator) field(screen, "locator");
         gpsOn(screen);
 
         Location shown = new Location(LocationManager.GPS_PROVIDER);

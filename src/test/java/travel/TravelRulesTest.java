@@ -159,7 +159,7 @@ public class TravelRulesTest {
     @Test
     public void cancelledLocationRequestIgnoresALaterFix() {
         RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000015");
-        PositionLocator locator = (PositionLocator) field(screen, "sideMenu");
+        PositionLocator locator = (PositionLocator) field(screen, "locator");
         LocationManager manager = gpsOn(screen);
         Object[] result = new Object[2];
         locator.requestLocation("Confirmation", "Where am I?", true, (location, ok) -> {
@@ -180,7 +180,7 @@ public class TravelRulesTest {
     public void locationProgressShowsOnTheScreenThatAsked() {
         RecordDriveLogActivity first = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000016");
         open(RecordDriveLogActivity.WORK_START_TYPE, "SF000017");
-        PositionLocator locator = (PositionLocator) field(first, "sideMenu");
+        PositionLocator locator = (PositionLocator) field(first, "locator");
         gpsOn(first);
         locator.requestLocation("Attendance", "Add Attendance?", false, (location, ok) -> { });
         grantRequested(first);
@@ -193,7 +193,7 @@ public class TravelRulesTest {
     @Test
     public void locatingTimeoutClosesItsProgressDialog() {
         RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000018");
-        PositionLocator locator = (PositionLocator) field(screen, "sideMenu");
+        PositionLocator locator = (PositionLocator) field(screen, "locator");
         gpsOn(screen);
         locator.startLocating(screen);
         grantRequested(screen);
@@ -230,7 +230,7 @@ public class TravelRulesTest {
     public void settingsCheckWithoutPlayServicesReportsUnavailable() {
         RecordDriveLogActivity screen = open(RecordDriveLogActivity.WORK_START_TYPE, "SF000020");
         int[] status = new int[1];
-        ((PositionLocator) field(screen, "sideMenu")).connect(screen, code -> status[0] = code);
+        ((PositionLocator) field(screen, "locator")).connect(screen, code -> status[0] = code);
         assertEquals(243, status[0]);
     }
 

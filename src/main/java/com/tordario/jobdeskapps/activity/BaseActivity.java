@@ -21,7 +21,7 @@ import my.com.ne.jobdeskapps.R;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected PositionLocator sideMenu;
+    protected PositionLocator locator;
     /**
      * Static, so one listener serves every activity; each call to setPermissionListener replaces
      * the previous one for all of them.
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        sideMenu = new PositionLocator(this, new UserSettings(this).getLocatorType(),false);
+        locator = new PositionLocator(this, new UserSettings(this).getLocatorType(),false);
         GPSCheck.setActivity(this);
         boolean playServiceFound = PlayServicesChecker.isPlayServicesAvailable(this);
         if(!playServiceFound){

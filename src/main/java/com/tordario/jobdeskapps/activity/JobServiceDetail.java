@@ -130,7 +130,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
 
         switch (id){
             case R.id.action_check_location:
-                sideMenu.startLocating(this);
+                locator.startLocating(this);
                 return true;
             case R.id.action_settings:
                 Intent intent3 = new Intent(this, Settings.class);

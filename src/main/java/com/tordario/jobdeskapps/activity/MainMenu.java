@@ -336,7 +336,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_check_location) {
-            sideMenu.startLocating(this);
+            locator.startLocating(this);
         }
 
 

@@ -457,25 +457,25 @@ public class PlannerDetail extends BaseActivity implements View.OnClickListener 
 			// The icon and the text link for each point share one case, so both open the same
 			// location.
 			case R.id.tvlinkdeparturefrom:
-				sideMenu.showLocation(departureFromLocation);
+				locator.showLocation(departureFromLocation);
 				Log.d("LocationThis", departureFromLocation.getLatitude() + ", " + departureFromLocation.getLongitude());
 				
 				break;
 			case R.id.btn_departure_to_view:
 			case R.id.tvlinkdepartureto:
-				sideMenu.showLocation(departureToLocation);
+				locator.showLocation(departureToLocation);
 				Log.d("LocationThis", departureToLocation.getLatitude() + ", " + departureToLocation.getLongitude());
 				
 				break;
 			case R.id.btn_return_from_view:
 			case R.id.tvlinkreturnfrom:
-				sideMenu.showLocation(returnFromLocation);
+				locator.showLocation(returnFromLocation);
 				Log.d("LocationThis", returnFromLocation.getLatitude() + ", " + returnFromLocation.getLongitude());
 				
 				break;
 			case R.id.btn_return_to_view:
 			case R.id.tvlinkreturnto:
-				sideMenu.showLocation(returnToLocation);
+				locator.showLocation(returnToLocation);
 				Log.d("LocationThis", returnToLocation.getLatitude() + ", " + returnToLocation.getLongitude());
 				
 				break;

@@ -180,7 +180,7 @@ public class PlannerForm extends BaseActivity implements View.OnClickListener {
                 });
                 break;
             case R.id.bEndAttendance:
-                sideMenu.requestLocation("Attendance", "End Attendance?", false, new PositionLocator.LocationResultListener() {
+                locator.requestLocation("Attendance", "End Attendance?", false, new PositionLocator.LocationResultListener() {
                     @Override
                     public void onLocationResult(Location location, boolean result) {
                         if (result) endAttendance(location);

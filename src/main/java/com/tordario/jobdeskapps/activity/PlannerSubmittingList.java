@@ -236,7 +236,7 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
                 });
             }
         }
-        if (id == R.id.action_check_location) sideMenu.startLocating(this);
+        if (id == R.id.action_check_location) locator.startLocating(this);
         if (id == R.id.action_add_new_plan)
         {
             // Index 0 records attendance once a location is found; index 1 opens a new planner
@@ -252,7 +252,7 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
                     switch (item)
                     {
                         case 0:
-                            sideMenu.requestLocation("Attendance", "Add Attendance?", false, new PositionLocator.LocationResultListener()
+                            locator.requestLocation("Attendance", "Add Attendance?", false, new PositionLocator.LocationResultListener()
                             {
                                 @Override
                                 public void onLocationResult(Location location, boolean result)
@@ -330,7 +330,7 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
         super.onResume();
         // The locator is rebuilt on each resume, so a changed locator type in the settings takes
         // effect.
-        sideMenu = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
+        locator = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("plimages-uploader"));
 
         // The first visit fetches the on-hold forms from the server; later visits show the local

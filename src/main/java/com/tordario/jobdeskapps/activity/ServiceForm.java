@@ -344,7 +344,7 @@ public class ServiceForm extends BaseActivity {
         super.onResume();
         // The locator is rebuilt on each resume, so a locator type changed in settings applies on
         // return.
-        sideMenu = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
+        locator = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
         userCode = UserSession.getInstance(this).getUserCode();
         ProgressDialog waitingDialog = new ProgressDialog(this);
         waitingDialog.setMessage("Loading");
@@ -487,7 +487,7 @@ public class ServiceForm extends BaseActivity {
                                                 // The form is only updated when the listener reports
                                                 // true for isUsingSavedLocation. Any result with
                                                 // false sends nothing from this screen.
-                                                sideMenu.requestLocation(buildConfirmContent().get(0),
+                                                locator.requestLocation(buildConfirmContent().get(0),
                                                         buildConfirmContent().get(1),
                                                         false,
                                                         new PositionLocator.LocationResultListener() {
@@ -503,7 +503,7 @@ public class ServiceForm extends BaseActivity {
                                         if (hasVehicle > 0) {
                                             proceedDriveLog();
                                         } else {
-                                            sideMenu.requestLocation(buildConfirmContent().get(0),
+                                            locator.requestLocation(buildConfirmContent().get(0),
                                                     buildConfirmContent().get(1),
                                                     false,
                                                     new PositionLocator.LocationResultListener() {
@@ -537,7 +537,7 @@ public class ServiceForm extends BaseActivity {
                                         if (hasVehicle > 0) {
                                             proceedDriveLog();
                                         } else {
-                                            sideMenu.requestLocation(buildConfirmContent().get(0),
+                                            locator.requestLocation(buildConfirmContent().get(0),
                                                     buildConfirmContent().get(1),
                                                     false,
                                                     new PositionLocator.LocationResultListener() {
@@ -557,7 +557,7 @@ public class ServiceForm extends BaseActivity {
                                                             if (hasVehicle > 0) {
                                                                 proceedDriveLog();
                                                             } else {
-                                                                sideMenu.requestLocation(buildConfirmContent().get(0), buildConfirmContent().get(1), false, new PositionLocator.LocationResultListener() {
+                                                                locator.requestLocation(buildConfirmContent().get(0), buildConfirmContent().get(1), false, new PositionLocator.LocationResultListener() {
                                                                     @Override
                                                                     public void onLocationResult(Location loc, boolean isUsingSavedLocation) {
                                                                         if (isUsingSavedLocation)
@@ -1395,7 +1395,7 @@ public class ServiceForm extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_check_location) {
-            sideMenu.startLocating(this);
+            locator.startLocating(this);
         }
 
         if (id == R.id.action_camera) {

@@ -25,7 +25,7 @@ import my.com.ne.jobdeskapps.R;
 
 /**
  * Shows one submitted service form, read from the local database by the "serviceformno" extra. Its
- * four trip locations can be passed to sideMenu.showLocation from either a button or a text link.
+ * four trip locations can be passed to locator.showLocation from either a button or a text link.
  */
 public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnClickListener {
     TextView serviceFormNoText;
@@ -83,28 +83,28 @@ public class ServiceFormSubmittedDetail extends BaseActivity implements View.OnC
             case R.id.btn_departure_from_view:
             case R.id.tvlinkdeparturefrom:
                 if (departureFromLocation == null) break;
-                sideMenu.showLocation(departureFromLocation);
+                locator.showLocation(departureFromLocation);
                 Log.d("LocationThis", departureFromLocation.getLatitude() + ", " + departureFromLocation.getLongitude());
 
                 break;
             case R.id.btn_departure_to_view:
             case R.id.tvlinkdepartureto:
                 if (departureToLocation == null) break;
-                sideMenu.showLocation(departureToLocation);
+                locator.showLocation(departureToLocation);
                 Log.d("LocationThis", departureToLocation.getLatitude() + ", " + departureToLocation.getLongitude());
 
                 break;
             case R.id.btn_return_from_view:
             case R.id.tvlinkreturnfrom:
                 if (returnFromLocation == null) break;
-                sideMenu.showLocation(returnFromLocation);
+                locator.showLocation(returnFromLocation);
                 Log.d("LocationThis", returnFromLocation.getLatitude() + ", " + returnFromLocation.getLongitude());
 
                 break;
             case R.id.btn_return_to_view:
             case R.id.tvlinkreturnto:
                 if (returnToLocation == null) break;
-                sideMenu.showLocation(returnToLocation);
+                locator.showLocation(returnToLocation);
                 Log.d("LocationThis", returnToLocation.getLatitude() + ", " + returnToLocation.getLongitude());
         }
     }

@@ -90,7 +90,7 @@ public class AddTravelNoteActivity extends BaseActivity {
 
         // The note is sent only from the location callback, so nothing is submitted until the
         // location prompt has answered.
-        sideMenu.requestLocation(getResources().getString(R.string.confirmation),
+        locator.requestLocation(getResources().getString(R.string.confirmation),
                 getResources().getString(R.string.record_msg_pl_travel_start), false, new PositionLocator.LocationResultListener() {
                     @Override
                     public void onLocationResult(Location location, boolean isSuccess) {

@@ -194,7 +194,7 @@ public class RecordDriveLogActivity extends BaseActivity {
 
         Log.d("RecordDriveLog", "Confirmation for searching location");
 
-        sideMenu.requestLocation(getResources().getString(R.string.confirmation),
+        locator.requestLocation(getResources().getString(R.string.confirmation),
                 submitMessage, false, new PositionLocator.LocationResultListener() {
                     @Override
                     public void onLocationResult(Location location, boolean isSuccess) {
