@@ -44,7 +44,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
     String selectedId = "";
     boolean hasServiceForm = false;
 
-    ServiceFormDialogs api;
+    ServiceFormDialogs dialogHelper;
 
     MenuItem addFormItem;
     MenuItem forwardItem;
@@ -65,7 +65,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 // hasServiceForm is refreshed from the local database in every onResume. False
                 // starts a new form through the permission flow; true reopens the existing form.
                 if (!hasServiceForm){
-                    api.startServiceFormWithPermission(jobNo);
+                    dialogHelper.startServiceFormWithPermission(jobNo);
                 } else {
                     Intent intent = new Intent(this, ServiceForm.class);
                     intent.putExtra("idno", jobNo);
@@ -82,7 +82,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_jobdetails);
-        api = new ServiceFormDialogs(this);
+        dialogHelper = new ServiceFormDialogs(this);
 
         /*
         * Set up Manager
@@ -143,7 +143,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 return true;
             case R.id.action_logout:
                 // The activity closes only when the logout callback reports true.
-                api.logout(new ActionCallback() {
+                dialogHelper.logout(new ActionCallback() {
                     @Override
                     public void onComplete(boolean logout) {
                         if (logout){

@@ -33,7 +33,7 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
     ExpandableListView            loanList;
     SearchableExpandableAdapter loanAdapter;
     ProgressDialog              progressDialog;
-    ServiceFormDialogs         api;
+    ServiceFormDialogs         dialogHelper;
 
     /**
      * -1 means no group is open. The expand listener keeps at most one group open by collapsing
@@ -50,7 +50,7 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
      */
     @Override
     public void requestLoan(ProfileRecord profile, final ActionCallback callback) {
-        api.submitLoan(serviceFormNo, profile, new ActionCallback() {
+        dialogHelper.submitLoan(serviceFormNo, profile, new ActionCallback() {
             @Override
             public void onComplete(boolean success) {
                 callback.onComplete(success);
@@ -83,7 +83,7 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
             }
         });
 
-        api = new ServiceFormDialogs(this);
+        dialogHelper = new ServiceFormDialogs(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
                 startActivity(intent);
                 return true;
             case R.id.action_logout:
-                api.logout(new ActionCallback() {
+                dialogHelper.logout(new ActionCallback() {
                     @Override
                     public void onComplete(boolean logout) {
                         if (logout){

@@ -41,7 +41,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
     TextView privacyView;
     CheckBox keepUserCheck;
 
-    ServiceFormDialogs apiClient;
+    ServiceFormDialogs dialogHelper;
     ServerApi authService;
     ProgressDialog    progressDialog;
 
@@ -80,7 +80,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
                     startActivity(intent);
                     Toast.makeText(getApplicationContext(), "Login Succeed", Toast.LENGTH_SHORT).show();
                 } else {
-                    apiClient.showMessage(message, description);
+                    dialogHelper.showMessage(message, description);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
                 if (success){
                     // Only a count above 73 shows the message. A failed check only toasts.
                     if (strings.count > 73 && strings.count != 0){
-                        apiClient.showMessage("New Version Available", "Helpdesk version " + strings.text + " is available now. Please download and install the latest version Helpdesk");
+                        dialogHelper.showMessage("New Version Available", "Helpdesk version " + strings.text + " is available now. Please download and install the latest version Helpdesk");
                     }
                 } else
                     Toast.makeText(Login.this, "Failed checking latest version", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
      */
     public void handleBackPress() {
         if (backPressedOnce) {
-            apiClient.showExitDialog(false, new ExitCallback() {
+            dialogHelper.showExitDialog(false, new ExitCallback() {
                 @Override
                 public void onExitChoice(boolean result) {
                     if (result){
@@ -162,7 +162,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
                 // Only both fields empty is stopped here. One filled field is enough to attempt a
                 // login.
                 if (userCodeField.getText().toString().equals("") && passwordField.getText().toString().equals("")){
-                    apiClient.showMessage("Empty Usercode and Password", "Please enter your Usercode and Password.");
+                    dialogHelper.showMessage("Empty Usercode and Password", "Please enter your Usercode and Password.");
                 } else {
                     // These stay disabled until the login callback re-enables them.
                     userCodeField.setEnabled(false);
@@ -204,7 +204,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
         passwordField.setOnKeyListener(this);
 
         authService = new ServerApi(this);
-        apiClient = new ServiceFormDialogs(this);
+        dialogHelper = new ServiceFormDialogs(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -213,7 +213,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
 
         // This is only a warning; startup continues.
         if (!hasCamera())
-            apiClient.showMessage("No Camera", "Apparently your device doesn't have a Camera that needed to run this application. Please contact Helpdesk or Support team for more information.");
+            dialogHelper.showMessage("No Camera", "Apparently your device doesn't have a Camera that needed to run this application. Please contact Helpdesk or Support team for more information.");
 
         privacyView.setOnClickListener(v -> {
             openPrivacyPolicy(v);
