@@ -51,7 +51,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
     MenuItem settingsItem;
     MenuItem logoutItem;
     Cursor cursor;
-    String projectCode;
+    String userCode;
     String status;
     Boolean approvalMode;
     ArrayList pendingPlanners;
@@ -181,7 +181,7 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
         approvalMode = getIntent().getBooleanExtra("available", false);
         adapter.setApprovalMode(approvalMode);
 
-        projectCode = UserSession.getInstance(this).getUserCode();
+        userCode = UserSession.getInstance(this).getUserCode();
         status = getIntent().getStringExtra("status");
 
         String title = "";
@@ -218,12 +218,12 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
         serverApi.fetchPlanner(approvalMode ? "1" : "0", status, new PlannerListCallback()
         {
             @Override
-            public void onResult(ArrayList planners, boolean resume, String message)
+            public void onResult(ArrayList planners, boolean success, String message)
             {
                 // Old rows are removed only after a successful fetch, so an empty or failed
                 // response keeps the cache. If the save then fails, this status has no cached rows
                 // until the next successful reload.
-                if (resume && message.equals("Succeed")) {
+                if (success && message.equals("Succeed")) {
                     // Remove old data
                     if (approvalMode) plannerDatabase.deleteApprovedPlanners();
                     else plannerDatabase.deletePlannersByStatus(status);
@@ -242,9 +242,9 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
                             } else dialogs.showMessage("Failed", "Failed to save data from server");
                         }
                     });
-                } else if (!resume && message.equals("Empty")) {
+                } else if (!success && message.equals("Empty")) {
                     // Every outcome of the fetch closes the progress dialog. An "Empty" reply with
-                    // resume false shows a toast; any other reply shows a dialog.
+                    // success false shows a toast; any other reply shows a dialog.
                     progressDialog.dismiss();
                     Toast.makeText(PlannerSubmittedList.this, message, Toast.LENGTH_LONG).show();
                 } else {
