@@ -58,7 +58,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
     MenuItem deleteMenuItem;
     FieldServiceDatabase serviceFormStore;
     SelectableCursorAdapter submittingAdapter;
-    SearchableExpandableAdapter submittingDialog;
+    SearchableExpandableAdapter jobServicePicker;
     ServiceFormDialogs messageHelper;
     TextView selectedTextView;
     BroadcastReceiver refreshReceiver;
@@ -125,7 +125,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
     @Override
     public void onItemAction(String type, String subject) {
         // Only events from the in-progress job picker are handled. The type string must match the
-        // one given to submittingDialog in onCreate.
+        // one given to jobServicePicker in onCreate.
         if (type.equals("InProgressJobServices")) {
             Log.i("Respond", subject);
 
@@ -179,9 +179,9 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         serviceFormStore = new FieldServiceDatabase(this);
         progressDialog = new ProgressDialog(this);
         messageHelper = new ServiceFormDialogs(this);
-        submittingDialog = new SearchableExpandableAdapter(this, null, "Job Service", "InProgressJobServices");
+        jobServicePicker = new SearchableExpandableAdapter(this, null, "Job Service", "InProgressJobServices");
 
-        submittingDialog.setSelectionListener(this);
+        jobServicePicker.setSelectionListener(this);
 
         // The adapter starts with no cursor. reloadCursor in onStart supplies one.
         submittingAdapter = new SelectableCursorAdapter(this, null, true, this);
@@ -292,7 +292,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                         }
 
                         progressDialog.dismiss();
-                        submittingDialog.showItems(filtered);
+                        jobServicePicker.showItems(filtered);
                     }
                     else {
                         progressDialog.dismiss();
