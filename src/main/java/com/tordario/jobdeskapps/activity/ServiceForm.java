@@ -811,8 +811,8 @@ public class ServiceForm extends BaseActivity {
                 // reached for stage 3.
                 MediaRequest.getInstance(this).fetchImageList(serviceFormNo, new ImageListCallback() {
                     @Override
-                    public void onResult(ArrayList imageList, boolean tapOK) {
-                        if (tapOK && (imageList.size() > 0)) {
+                    public void onResult(ArrayList imageList, boolean success) {
+                        if (success && (imageList.size() > 0)) {
                             submitServiceForm(data);
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.must_upload_images, Toast.LENGTH_SHORT).show();
@@ -1162,9 +1162,9 @@ public class ServiceForm extends BaseActivity {
 
                     database.updateServiceForm(formData, new ResultCallback() {
                         @Override
-                        public void onResult(String result, boolean tapOK) {
+                        public void onResult(String result, boolean success) {
                             Log.i(TAG, "Button Index : " + buttonIndex);
-                            if (tapOK) {
+                            if (success) {
                                 if (buttonIndex >= 4) {
                                     database.deleteServiceForm(formData.jobServiceNo);
                                     Toast.makeText(ServiceForm.this, "Form completed", Toast.LENGTH_SHORT).show();
@@ -1225,12 +1225,12 @@ public class ServiceForm extends BaseActivity {
 
                         MediaRequest.getInstance(getApplicationContext()).checkImageName(serviceFormNo, new FileNameCallback() {
                             @Override
-                            public void onResult(String fileName, boolean tapOK) {
-                                if (tapOK) {
+                            public void onResult(String fileName, boolean success) {
+                                if (success) {
                                     Log.d(TAG, "name to use: " + fileName);
                                     ServerApi.getInstance(getApplicationContext()).uploadPhoto(encodedImage, fileName, new ResultCallback() {
                                         @Override
-                                        public void onResult(String response, boolean tapOK) {
+                                        public void onResult(String response, boolean success) {
                                             Log.d(TAG, "upload result: " + response);
                                             loadPhotos();
                                         }
@@ -1309,10 +1309,10 @@ public class ServiceForm extends BaseActivity {
 
         new MediaRequest(this).fetchImageList(serviceFormNo, new ImageListCallback() {
             @Override
-            public void onResult(ArrayList imageList, boolean tapOK) {
+            public void onResult(ArrayList imageList, boolean success) {
                 Log.d(TAG, "request done ");
 
-                if (tapOK) {
+                if (success) {
                     photoList.clear();
 
                     ArrayList<PhotoItem> itemList = new ArrayList<>();
