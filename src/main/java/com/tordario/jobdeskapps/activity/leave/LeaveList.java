@@ -62,14 +62,14 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
      */
     private void submitAction(String actionCode) {
 
-        ArrayList<LeaveRecord> AppLeaveListByType =  AppsHeader.getInstance().getItemsByType(selectedStatus);
+        ArrayList<LeaveRecord> cachedLeaves =  AppsHeader.getInstance().getItemsByType(selectedStatus);
 
         selectedLeaves = new ArrayList<>();
         StringBuilder selectedPersonnels = new StringBuilder();
 
         // An empty cached list stops here. A non-empty list with nothing selected still reaches
         // the dialog, with an empty listing.
-        if (AppLeaveListByType.size() < 1) {
+        if (cachedLeaves.size() < 1) {
             Toast.makeText(getApplicationContext(),
                     "No data to update",
                     Toast.LENGTH_LONG).show();
@@ -90,7 +90,7 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
                 break;
         }
 
-        for (LeaveRecord data : AppLeaveListByType) {
+        for (LeaveRecord data : cachedLeaves) {
             if (data.selected) {
                 selectedPersonnels.append(data.leaveCode).append(" - ").append(data.userCode).append("\n");
                 //create leave to store selected leave

@@ -79,12 +79,12 @@ public class ViewDriveLogActivity extends BaseActivity {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 Log.d("ViewDriveLog", "latitude: " + latitude + "longitude: " + longitude);
-                LatLng hamburg = new LatLng(latitude, longitude);
+                LatLng recordedPosition = new LatLng(latitude, longitude);
                 Objects.requireNonNull(googleMap.addMarker(new MarkerOptions()
-                        .position(hamburg)))
+                        .position(recordedPosition)))
                         .setDraggable(false);
                 googleMap.moveCamera(
-                        CameraUpdateFactory.newLatLngZoom(hamburg, 15));
+                        CameraUpdateFactory.newLatLngZoom(recordedPosition, 15));
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
                 // The animation runs over 2000 ms. A null callback means nothing is notified when
                 // it ends.
