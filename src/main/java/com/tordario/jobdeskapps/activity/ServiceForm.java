@@ -90,7 +90,7 @@ public class ServiceForm extends BaseActivity {
 
     private static final String TAG = ServiceForm.class.getSimpleName();
     String userCode, sofNo, serviceFormNo = "", jobServiceNo, worktypeCode = "", serviceDate, travelStartTime, travelStartLoc = "", startTimeLoc = "";
-    String stopTimeLoc = "", travelStopLoc = "", startTime, stopTime, travelStopTime, action, targetUser, travelStartAddress = "", startTimeAddress = "", stopTimeAddress = "", stopAddressAlt = "";
+    String stopTimeLoc = "", travelStopLoc = "", startTime, stopTime, travelStopTime, action, targetUser, travelStartAddress = "", startTimeAddress = "", stopTimeAddress = "", travelStopAddress = "";
     String complaint, status;
     /**
      * -1 means no form has been applied yet; applyButtonBehaviour turns -1 into 0.
@@ -655,7 +655,7 @@ public class ServiceForm extends BaseActivity {
                 stopTimeAddress = data.getString(Math.max(data.getColumnIndex("StopTimeAddress"), 0));
                 travelStopTime = data.getString(Math.max(data.getColumnIndex("TravelStopTime"), 0));
                 travelStopLoc = data.getString(Math.max(data.getColumnIndex("TravelStopLoc"), 0));
-                stopAddressAlt = data.getString(Math.max(data.getColumnIndex("TravelStopTimeAddress"), 0));
+                travelStopAddress = data.getString(Math.max(data.getColumnIndex("TravelStopTimeAddress"), 0));
                 sofNo = data.getString(Math.max(data.getColumnIndex("SOFNo"), 0));
                 worktypeCode = data.getString(Math.max(data.getColumnIndex("WorktypeCode"), 0));
                 intSolved = data.getInt(Math.max(data.getColumnIndex("Solved"), 0));
@@ -1132,7 +1132,7 @@ public class ServiceForm extends BaseActivity {
                 new ServiceFormData(
                         serviceFormNo, jobServiceNo, complaint, serviceDate, travelStartTime, travelStartLoc,
                         travelStartAddress, startTime, startTimeLoc, startTimeAddress, stopTime, stopTimeLoc,
-                        stopTimeAddress, travelStopTime, travelStopLoc, stopAddressAlt, "", sofNo, worktypeCode,
+                        stopTimeAddress, travelStopTime, travelStopLoc, travelStopAddress, "", sofNo, worktypeCode,
                         intSolved, targetUser, status, action, buttonIndex, isUploading ? 1 : 0, isTravelRecord ? 1 : 0);
 
         database.updateServiceForm(data, null);
