@@ -133,13 +133,13 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 locator.startLocating(this);
                 return true;
             case R.id.action_settings:
-                Intent intent3 = new Intent(this, Settings.class);
-                startActivity(intent3);
+                Intent settingsIntent = new Intent(this, Settings.class);
+                startActivity(settingsIntent);
                 return true;
             case R.id.action_view_submitted:
-                Intent intent2 = new Intent(this, ServiceFormSubmittedList.class);
-                intent2.putExtra("JobService", jobNo);
-                startActivity(intent2);
+                Intent submittedIntent = new Intent(this, ServiceFormSubmittedList.class);
+                submittedIntent.putExtra("JobService", jobNo);
+                startActivity(submittedIntent);
                 return true;
             case R.id.action_logout:
                 // The activity closes only when the logout callback reports true.

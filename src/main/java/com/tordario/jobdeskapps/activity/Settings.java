@@ -71,15 +71,15 @@ public class Settings extends BaseActivity implements RadioGroup.OnCheckedChange
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.cbAddressType:
-                String message2;
+                String addressMessage;
 
                 if (addressCheckBox.isChecked()) {
-                    message2 = "Address Enabled";
+                    addressMessage = "Address Enabled";
                 }
                 else {
-                    message2 = "Address Disabled";
+                    addressMessage = "Address Disabled";
                 }
-                Toast.makeText(this, message2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, addressMessage, Toast.LENGTH_SHORT).show();
                 break;
         }
 
@@ -124,10 +124,10 @@ public class Settings extends BaseActivity implements RadioGroup.OnCheckedChange
             nativeRadio.setChecked(true);
         }
 
-        Map<String, Boolean> locatorTypeMap = settingsStore.getLocationChecks();
+        Map<String, Boolean> locationChecks = settingsStore.getLocationChecks();
 
         // Both keys must be in the map. A missing one unboxes null and throws.
-        mapCheckBox.setChecked(locatorTypeMap.get("CheckLocationMap"));
-        addressCheckBox.setChecked(locatorTypeMap.get("CheckLocationAddress"));
+        mapCheckBox.setChecked(locationChecks.get("CheckLocationMap"));
+        addressCheckBox.setChecked(locationChecks.get("CheckLocationAddress"));
     }
 }
