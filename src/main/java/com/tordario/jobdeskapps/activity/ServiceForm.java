@@ -328,12 +328,12 @@ public class ServiceForm extends BaseActivity {
         // launchers are created here and not in a click handler.
         cameraLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> onPhotoResult((ActivityResult) result)
+                result -> onPhotoResult(result)
         );
 
         vehicleLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> onDriveLogResult((ActivityResult) result)
+                result -> onDriveLogResult(result)
         );
 
         invalidateOptionsMenu();
