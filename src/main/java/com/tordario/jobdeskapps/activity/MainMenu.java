@@ -96,10 +96,9 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
         // list order. A failure stops the chain, and that row plus all later ones stay in the
         // database for the next attempt.
         if (index < errors.size()) {
-            int temp = index;
-            Log.i("Error2Submit", temp + " " + ((ErrorItem) errors.get(temp)).errorId + " " + ((ErrorItem) errors.get(temp)).errorReport);
+            Log.i("Error2Submit", index + " " + ((ErrorItem) errors.get(index)).errorId + " " + ((ErrorItem) errors.get(index)).errorReport);
 
-            ServerApi.getInstance(MainMenu.this).submitErrorMessage(((ErrorItem) errors.get(temp)).errorReport, new ResultCallback() {
+            ServerApi.getInstance(MainMenu.this).submitErrorMessage(((ErrorItem) errors.get(index)).errorReport, new ResultCallback() {
                 @Override
                 public void onResult(String message, boolean success) {
                     int curIndex = index;

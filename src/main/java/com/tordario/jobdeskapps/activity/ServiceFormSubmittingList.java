@@ -72,10 +72,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final ServerApi api = ServerApi.getInstance(this);
-        final ServiceFormSubmittingList self = this;
-
-        api.fetchOnHoldServiceForms(new HoldFormsCallback() {
+        ServerApi.getInstance(this).fetchOnHoldServiceForms(new HoldFormsCallback() {
             @Override
             public void onResult(ArrayList items, boolean success, String error) {
                 if (success) {
@@ -85,7 +82,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
 
                     // Clearing the first-time flag stops onResume from fetching again on later
                     // resumes. It is only cleared when the fetch succeeds.
-                    UserSession.getInstance(self).setSfFirstTime(false);
+                    UserSession.getInstance(ServiceFormSubmittingList.this).setSfFirstTime(false);
 
                     // On success, "Empty" in error means there is nothing to insert. error must be
                     // non-null here, or equals throws.
@@ -112,7 +109,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                 }
                 else {
                     progressDialog.dismiss();
-                    Toast.makeText(self, error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ServiceFormSubmittingList.this, error, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -275,9 +272,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
             progressDialog.setMessage("Loading In Progress Job Services...");
             progressDialog.show();
 
-            ServerApi browserApi = ServerApi.getInstance(this);
-
-            browserApi.fetchBrowser(filter, "InProgressJobServices", new ListCallback() {
+            ServerApi.getInstance(this).fetchBrowser(filter, "InProgressJobServices", new ListCallback() {
                 @Override
                 public void onResult(boolean success, String error, ArrayList result) {
                     if (success) {
@@ -334,9 +329,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                     @Override
                     public void onResult(boolean confirmed) {
                         if (confirmed) {
-                            final ServerApi ticketApi = ServerApi.getInstance(getApplicationContext());
-
-                            ticketApi.deleteServiceForm(selectedIds, new ResultCallback() {
+                            ServerApi.getInstance(getApplicationContext()).deleteServiceForm(selectedIds, new ResultCallback() {
                                 @Override
                                 public void onResult(String error, boolean success) {
                                     if (success) {

@@ -64,23 +64,19 @@ public class VehiclePhoto extends BaseActivity {
     private void loadVehicleDetails() {
         progressDialog.show();
 
-        VehiclePhoto self = this;
-
         // Only success is acted on. hasError is ignored.
         vehicleApi.getDriver(vehicleCode, (success, hasError, vehicle) -> {
-            self.onVehicleLoaded(success, hasError, vehicle);
+            onVehicleLoaded(success, hasError, vehicle);
         });
 
     }
 
     private void loadPhotos() {
         progressDialog.show();
-        VehiclePhoto self = this;
-
         // vehicle must already be set. Both callers, a successful details load and a successful
         // upload, run after setVehicle.
         vehicleApi.getDriverPhotosById(vehicle.getRank(), (success, hasError, photos) -> {
-            self.onPhotosLoaded(success, hasError, photos);
+            onPhotosLoaded(success, hasError, photos);
         });
     }
 
@@ -189,9 +185,7 @@ public class VehiclePhoto extends BaseActivity {
         Log.d(TAG, "Uploading Photo " + uri.getPath());
 
         progressDialog.show();
-        VehiclePhoto self = this;
-
-        // The image is cast straight to Bitmap in onResourceReady, so the load must deliver one. The dialog
+        // The image is taken as a Bitmap in onResourceReady, so the load must deliver one. The dialog
         // stays up until the upload reports back.
         Glide.with(this).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
@@ -199,8 +193,8 @@ public class VehiclePhoto extends BaseActivity {
             }
 
             @Override
-            public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
-                uploadBitmap((Bitmap) o, transition);
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                uploadBitmap(bitmap, transition);
             }
 
             public void uploadBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -211,7 +205,7 @@ public class VehiclePhoto extends BaseActivity {
                 // The photo is sent as a base64 string, with the vehicle's rank as text.
                 String base64 = encoder.encode(bitmap);
 
-                self.vehicleApi.addDriverPhoto(String.valueOf(vehicle.getRank()), base64, (success, hasError, rank) -> {
+                vehicleApi.addDriverPhoto(String.valueOf(vehicle.getRank()), base64, (success, hasError, rank) -> {
                     onUploaded(success, hasError, rank);
                 });
             }
@@ -247,14 +241,12 @@ public class VehiclePhoto extends BaseActivity {
 
         photoAdapter = new PhotoGridAdapter(this, R.layout.view_photo_grid, new ArrayList<>());
 
-        VehiclePhoto self = this;
-
         photoGrid.setOnItemClickListener((parent, view, position, id) -> {
-            self.onPhotoClick(parent, view, position, id);
+            onPhotoClick(parent, view, position, id);
         });
 
         photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            self.onPhotoPicked(result);
+            onPhotoPicked(result);
         });
 
         photoGrid.setAdapter(photoAdapter);
@@ -264,7 +256,7 @@ public class VehiclePhoto extends BaseActivity {
         setTitle(vehicleCode);
 
         addPhotoButton.setOnClickListener(view -> {
-            self.onAddPhotoClicked(view);
+            onAddPhotoClicked(view);
         });
 
         loadVehicleDetails();
