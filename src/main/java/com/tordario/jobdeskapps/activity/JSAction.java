@@ -199,15 +199,15 @@ public class JSAction extends BaseActivity {
         assigneeSearcher = new UserListDialog(this);
 
         // control initiatialization
-        jobServiceNoView = (TextView) findViewById(R.id.tvJobServiceNo);
-        assigneeCodeInput = (EditText) findViewById(R.id.etAssigneeCode);
-        remarksInput = (EditText) findViewById(R.id.etRemarks);
-        assigneeListView = (ListView) findViewById(R.id.assigneeSearchListView);
-        confirmButton = (Button) findViewById(R.id.bConfirm);
+        jobServiceNoView = findViewById(R.id.tvJobServiceNo);
+        assigneeCodeInput = findViewById(R.id.etAssigneeCode);
+        remarksInput = findViewById(R.id.etRemarks);
+        assigneeListView = findViewById(R.id.assigneeSearchListView);
+        confirmButton = findViewById(R.id.bConfirm);
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user, so every path that shows it must dismiss it.
         progressDialog.setCancelable(false);
-        statusSpinner = (Spinner) findViewById(R.id.spnJobServiceStatus);
+        statusSpinner = findViewById(R.id.spnJobServiceStatus);
 
         // The "category" extra must be present, because a switch on a null String throws
         // NullPointerException.

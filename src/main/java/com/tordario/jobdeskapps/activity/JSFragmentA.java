@@ -196,7 +196,7 @@ public class JSFragmentA extends Fragment {
         View root = inflater.inflate(R.layout.activity_jsfragment, container, false);
 
         // control initialize
-        listView = (ListView) root.findViewById(R.id.listView);
+        listView = root.findViewById(R.id.listView);
         adapter = new JobServiceAdapter(getActivity());
 
         listView.setAdapter(adapter);

@@ -83,39 +83,39 @@ public class JSFragmentB extends Fragment implements View.OnClickListener {
         View root = inflater.inflate(R.layout.activity_jsfragment_b, container, false);
 
         // control initializing
-        testIndexView = (TextView) root.findViewById(R.id.tvTestIndex);
-        serialCodeView = (TextView) root.findViewById(R.id.tvSerialCode);
-        customerNoView = (TextView) root.findViewById(R.id.tvCustomerNo);
-        customerCodeView = (TextView) root.findViewById(R.id.tvCustomerCode);
-        contactPersonView = (TextView) root.findViewById(R.id.tvContactPerson);
-        stateCodeView = (TextView) root.findViewById(R.id.tvStateCode);
-        branchCodeView = (TextView) root.findViewById(R.id.tvBranchCode);
-        branchContactView = (TextView) root.findViewById(R.id.tvBranchContactPerson);
-        addressView = (TextView) root.findViewById(R.id.tvAddress);
-        callerByView = (TextView) root.findViewById(R.id.tvCallerBy);
-        userNameView = (TextView) root.findViewById(R.id.tvUserName);
-        phoneNoView = (TextView) root.findViewById(R.id.tvPhoneNo);
-        faultTypeView = (TextView) root.findViewById(R.id.tvFaultType);
-        faultTypeCodeView = (TextView) root.findViewById(R.id.tvFaultTypeCode);
-        serviceTypeView = (TextView) root.findViewById(R.id.tvServiceType);
-        complaintView = (TextView) root.findViewById(R.id.tvComplaint);
-        remarksView = (TextView) root.findViewById(R.id.tvRemarks);
+        testIndexView = root.findViewById(R.id.tvTestIndex);
+        serialCodeView = root.findViewById(R.id.tvSerialCode);
+        customerNoView = root.findViewById(R.id.tvCustomerNo);
+        customerCodeView = root.findViewById(R.id.tvCustomerCode);
+        contactPersonView = root.findViewById(R.id.tvContactPerson);
+        stateCodeView = root.findViewById(R.id.tvStateCode);
+        branchCodeView = root.findViewById(R.id.tvBranchCode);
+        branchContactView = root.findViewById(R.id.tvBranchContactPerson);
+        addressView = root.findViewById(R.id.tvAddress);
+        callerByView = root.findViewById(R.id.tvCallerBy);
+        userNameView = root.findViewById(R.id.tvUserName);
+        phoneNoView = root.findViewById(R.id.tvPhoneNo);
+        faultTypeView = root.findViewById(R.id.tvFaultType);
+        faultTypeCodeView = root.findViewById(R.id.tvFaultTypeCode);
+        serviceTypeView = root.findViewById(R.id.tvServiceType);
+        complaintView = root.findViewById(R.id.tvComplaint);
+        remarksView = root.findViewById(R.id.tvRemarks);
 
         // button & service form initialize
-        serviceFormButton = (Button) root.findViewById(R.id.btnGoToServiceForm);
-        jobActionButton = (Button) root.findViewById(R.id.bJSAction);
+        serviceFormButton = root.findViewById(R.id.btnGoToServiceForm);
+        jobActionButton = root.findViewById(R.id.bJSAction);
         serviceFormButton.setOnClickListener(this);
         jobActionButton.setOnClickListener(this);
 
         dialogHelper = new ServiceFormDialogs(getActivity());
 
-        phoneCallButton = (ImageButton) root.findViewById(R.id.imgPhoneCall);
+        phoneCallButton = root.findViewById(R.id.imgPhoneCall);
         phoneCallButton.setOnClickListener(this);
 
-        contactCallButton = (ImageButton) root.findViewById(R.id.imgCPCall);
+        contactCallButton = root.findViewById(R.id.imgCPCall);
         contactCallButton.setOnClickListener(this);
 
-        branchCallButton = (ImageButton) root.findViewById(R.id.imgBCPCall);
+        branchCallButton = root.findViewById(R.id.imgBCPCall);
         branchCallButton.setOnClickListener(this);
 
         return root;

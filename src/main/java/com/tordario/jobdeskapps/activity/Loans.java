@@ -65,7 +65,7 @@ public class Loans extends BaseActivity implements BrowseAdapter.LoanRequester {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loans);
 
-        loanList = (ExpandableListView) findViewById(R.id.loanListView);
+        loanList = findViewById(R.id.loanListView);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 

@@ -275,13 +275,13 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
         // The dialog can't be dismissed by the user.
         progressDialog.setCancelable(false);
 
-        locationText = (TextView) findViewById(R.id.tvLocationCoordinate);
-        locationLayout = (LinearLayout) findViewById(R.id.layLocation);
-        myJobButton =(Button) findViewById(R.id.bMyJob);
-        myServicesButton = (Button)findViewById(R.id.bMyServices);
-        myPlannerButton = (Button) findViewById(R.id.bMyPlanner);
-        myLeaveButton = (Button) findViewById(R.id.bMyLeave);
-        checkButton = (Button) findViewById(R.id.btnCheck);
+        locationText = findViewById(R.id.tvLocationCoordinate);
+        locationLayout = findViewById(R.id.layLocation);
+        myJobButton = findViewById(R.id.bMyJob);
+        myServicesButton = findViewById(R.id.bMyServices);
+        myPlannerButton = findViewById(R.id.bMyPlanner);
+        myLeaveButton = findViewById(R.id.bMyLeave);
+        checkButton = findViewById(R.id.btnCheck);
 
         myJobButton.setOnClickListener(this);
         myServicesButton.setOnClickListener(this);

@@ -83,51 +83,51 @@ public class PlannerDetail extends BaseActivity implements View.OnClickListener 
 		progressDialog.setCancelable(false);
 		
 		// assign textview
-		travelStartText = (TextView) findViewById(R.id.tvTravelStart);
-		startTimeText = (TextView) findViewById(R.id.tvStartTime);
-		stopTimeText = (TextView) findViewById(R.id.tvStopTime);
-		travelStopText = (TextView) findViewById(R.id.tvTravelStop);
-		requestedByText = (TextView) findViewById(R.id.tvRequestedBy);
-		descriptionText = (TextView) findViewById(R.id.tvDescription);
-		assigneeText = (TextView) findViewById(R.id.tvAssignee);
-		departureLocText = (TextView) findViewById(R.id.tvDepartureLoc);
-		venueText = (TextView) findViewById(R.id.tvVenue);
-		contactPersonText = (TextView) findViewById(R.id.tvContactPerson);
-		contactNoText = (TextView) findViewById(R.id.tvContactNo);
-		projectCodeText = (TextView) findViewById(R.id.tvProjectCode);
-		jobServiceText = (TextView) findViewById(R.id.tvJobService);
-		serviceFormText = (TextView) findViewById(R.id.tvServiceForm);
-		remarksText = (TextView) findViewById(R.id.tvRemarks);
+		travelStartText = findViewById(R.id.tvTravelStart);
+		startTimeText = findViewById(R.id.tvStartTime);
+		stopTimeText = findViewById(R.id.tvStopTime);
+		travelStopText = findViewById(R.id.tvTravelStop);
+		requestedByText = findViewById(R.id.tvRequestedBy);
+		descriptionText = findViewById(R.id.tvDescription);
+		assigneeText = findViewById(R.id.tvAssignee);
+		departureLocText = findViewById(R.id.tvDepartureLoc);
+		venueText = findViewById(R.id.tvVenue);
+		contactPersonText = findViewById(R.id.tvContactPerson);
+		contactNoText = findViewById(R.id.tvContactNo);
+		projectCodeText = findViewById(R.id.tvProjectCode);
+		jobServiceText = findViewById(R.id.tvJobService);
+		serviceFormText = findViewById(R.id.tvServiceForm);
+		remarksText = findViewById(R.id.tvRemarks);
 		
-		departureFromText = (TextView) findViewById(R.id.tvDepartureFrom);
-		departureToText = (TextView) findViewById(R.id.tvDepartureTo);
-		returnFromText = (TextView) findViewById(R.id.tvReturnFrom);
-		returnToText = (TextView) findViewById(R.id.tvReturnTo);
+		departureFromText = findViewById(R.id.tvDepartureFrom);
+		departureToText = findViewById(R.id.tvDepartureTo);
+		returnFromText = findViewById(R.id.tvReturnFrom);
+		returnToText = findViewById(R.id.tvReturnTo);
 		
-		linkDepartureFrom = (TextView) findViewById(R.id.tvlinkdeparturefrom);
+		linkDepartureFrom = findViewById(R.id.tvlinkdeparturefrom);
 		linkDepartureFrom.setOnClickListener(this);
-		linkDepartureTo = (TextView) findViewById(R.id.tvlinkdepartureto);
+		linkDepartureTo = findViewById(R.id.tvlinkdepartureto);
 		linkDepartureTo.setOnClickListener(this);
-		linkReturnFrom = (TextView) findViewById(R.id.tvlinkreturnfrom);
+		linkReturnFrom = findViewById(R.id.tvlinkreturnfrom);
 		linkReturnFrom.setOnClickListener(this);
-		linkReturnTo = (TextView) findViewById(R.id.tvlinkreturnto);
+		linkReturnTo = findViewById(R.id.tvlinkreturnto);
 		linkReturnTo.setOnClickListener(this);
 		
-		departureFromView = (ImageView) findViewById(R.id.btn_departure_from_view);
+		departureFromView = findViewById(R.id.btn_departure_from_view);
 		departureFromView.setOnClickListener(this);
-		departureToView = (ImageView) findViewById(R.id.btn_departure_to_view);
+		departureToView = findViewById(R.id.btn_departure_to_view);
 		departureToView.setOnClickListener(this);
-		returnFromView = (ImageView) findViewById(R.id.btn_return_from_view);
+		returnFromView = findViewById(R.id.btn_return_from_view);
 		returnFromView.setOnClickListener(this);
-		returnToView = (ImageView) findViewById(R.id.btn_return_to_view);
+		returnToView = findViewById(R.id.btn_return_to_view);
 		returnToView.setOnClickListener(this);
 		
-		approveButton = (Button) findViewById(R.id.bApprove);
-		rejectButton = (Button) findViewById(R.id.bReject);
+		approveButton = findViewById(R.id.bApprove);
+		rejectButton = findViewById(R.id.bReject);
 		
-		plannerActionButton = (Button) findViewById(R.id.bPlannerAction);
+		plannerActionButton = findViewById(R.id.bPlannerAction);
 		
-		phoneButton = (ImageButton) findViewById(R.id.imgPhoneCall);
+		phoneButton = findViewById(R.id.imgPhoneCall);
 		
 		approveButton.setOnClickListener(this);
 		rejectButton.setOnClickListener(this);

@@ -76,14 +76,14 @@ public class PlannerSubmittedList extends BaseActivity implements SelectionListe
         adapter = new PlannerListAdapter(this, null, true);
         adapter.setSelectionListener(this);
 
-        listView = (ListView)findViewById(R.id.listPlanner);
+        listView = findViewById(R.id.listPlanner);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                TextView planTextView = (TextView)view.findViewById(R.id.tvPlannerCode);
+                TextView planTextView = view.findViewById(R.id.tvPlannerCode);
                 Intent intent = new Intent(PlannerSubmittedList.this, PlannerDetail.class);
                 // The planner code is read from the row's text view, as a String. Status and
                 // approval mode are passed on so the detail screen opens in the same context.

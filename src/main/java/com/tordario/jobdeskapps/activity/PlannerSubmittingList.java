@@ -122,7 +122,7 @@ public class PlannerSubmittingList extends BaseActivity implements PlannerSubmit
                 // A row opens its form only outside select mode.
                 if (!plannerAdapter.isSelectMode())
                 {
-                    plannerCodeView = (TextView)view.findViewById(R.id.tvNoPlanner);
+                    plannerCodeView = view.findViewById(R.id.tvNoPlanner);
                     Intent intent = new Intent(PlannerSubmittingList.this, PlannerForm.class);
                     // The planner code is uppercased before being passed as "id".
                     intent.putExtra("id", plannerCodeView.getText().toString().toUpperCase());

@@ -136,47 +136,47 @@ public class ServiceForm extends BaseActivity {
 
         database = new FieldServiceDatabase(this);
 
-        jobServiceNoView = (TextView) findViewById(R.id.etJobServiceNo);
-        travelStartView = (TextView) findViewById(R.id.tvTravelStart);
-        serviceStartView = (TextView) findViewById(R.id.etServiceStartTime);
-        serviceStopView = (TextView) findViewById(R.id.etServiceStopTime);
-        travelStopView = (TextView) findViewById(R.id.tvTravelStop);
-        serviceDateView = (TextView) findViewById(R.id.etServiceDate);
-        informationView = (TextView) findViewById(R.id.etServiceInformation);
-        submitSuccessView = (TextView) findViewById(R.id.tvSubmitSuccess);
+        jobServiceNoView = findViewById(R.id.etJobServiceNo);
+        travelStartView = findViewById(R.id.tvTravelStart);
+        serviceStartView = findViewById(R.id.etServiceStartTime);
+        serviceStopView = findViewById(R.id.etServiceStopTime);
+        travelStopView = findViewById(R.id.tvTravelStop);
+        serviceDateView = findViewById(R.id.etServiceDate);
+        informationView = findViewById(R.id.etServiceInformation);
+        submitSuccessView = findViewById(R.id.tvSubmitSuccess);
 
-        sofNoInput = (EditText) findViewById(R.id.etSOFNo);
-        targetUserInput = (EditText) findViewById(R.id.etTargetUser);
-        actionInput = (EditText) findViewById(R.id.etAction);
-        problemSolvedView = (TextView) findViewById(R.id.tvProblemIsSolved);
+        sofNoInput = findViewById(R.id.etSOFNo);
+        targetUserInput = findViewById(R.id.etTargetUser);
+        actionInput = findViewById(R.id.etAction);
+        problemSolvedView = findViewById(R.id.tvProblemIsSolved);
 
-        travelStartLayout = (LinearLayout) findViewById(R.id.TravelStartLayout);
-        startedLayout = (LinearLayout) findViewById(R.id.StartedLayout);
-        finishedLayout = (LinearLayout) findViewById(R.id.FinishedLayout);
-        travelStopLayout = (LinearLayout) findViewById(R.id.TravelStopLayout);
+        travelStartLayout = findViewById(R.id.TravelStartLayout);
+        startedLayout = findViewById(R.id.StartedLayout);
+        finishedLayout = findViewById(R.id.FinishedLayout);
+        travelStopLayout = findViewById(R.id.TravelStopLayout);
 
-        solvedGroup = (RadioGroup) findViewById(R.id.radioSolved);
-        yesRadio = (RadioButton) findViewById(R.id.radioYes);
-        noRadio = (RadioButton) findViewById(R.id.radioNo);
+        solvedGroup = findViewById(R.id.radioSolved);
+        yesRadio = findViewById(R.id.radioYes);
+        noRadio = findViewById(R.id.radioNo);
 
-        submitButton = (Button) findViewById(R.id.bSubmitServiceForm);
-        activeUserButton = (ImageButton) findViewById(R.id.imgActiveUserList);
+        submitButton = findViewById(R.id.bSubmitServiceForm);
+        activeUserButton = findViewById(R.id.imgActiveUserList);
 
-        photoLayout = (LinearLayout) findViewById(R.id.PhotoLayout);
-        photoUploadLayout = (LinearLayout) findViewById(R.id.PhotoUploadLayout);
-        sofNoLayout = (LinearLayout) findViewById(R.id.SOFNoLayout);
-        sofNoContainerLayout = (LinearLayout) findViewById(R.id.SOFNoContainerLayout);
-        worktypeCodeLayout = (LinearLayout) findViewById(R.id.WorktypecodeLayout);
-        spinnerLayout = (LinearLayout) findViewById(R.id.SpinnerLayout);
-        solvedLayout = (LinearLayout) findViewById(R.id.SolvedLayout);
-        activeUserLayout = (LinearLayout) findViewById(R.id.ActiveUserList);
-        actionTitleLayout = (LinearLayout) findViewById(R.id.ActionTitleLayout);
-        actionContainerLayout = (LinearLayout) findViewById(R.id.ActionContainerLayout);
+        photoLayout = findViewById(R.id.PhotoLayout);
+        photoUploadLayout = findViewById(R.id.PhotoUploadLayout);
+        sofNoLayout = findViewById(R.id.SOFNoLayout);
+        sofNoContainerLayout = findViewById(R.id.SOFNoContainerLayout);
+        worktypeCodeLayout = findViewById(R.id.WorktypecodeLayout);
+        spinnerLayout = findViewById(R.id.SpinnerLayout);
+        solvedLayout = findViewById(R.id.SolvedLayout);
+        activeUserLayout = findViewById(R.id.ActiveUserList);
+        actionTitleLayout = findViewById(R.id.ActionTitleLayout);
+        actionContainerLayout = findViewById(R.id.ActionContainerLayout);
 
         addVehicleButton = findViewById(R.id.btn_add_vehicle);
         viewPhotoButton = findViewById(R.id.btn_view_photo);
 
-        statusSpinner = (Spinner) findViewById(R.id.statusSpinner);
+        statusSpinner = findViewById(R.id.statusSpinner);
         List<String> statusDropdown = new ArrayList<>();
         statusDropdown.add("In Progress");
         statusDropdown.add("Internal Repair");
@@ -272,7 +272,7 @@ public class ServiceForm extends BaseActivity {
             }
         });
 
-        worktypeSpinner = (Spinner) findViewById(R.id.worktypeSpinner);
+        worktypeSpinner = findViewById(R.id.worktypeSpinner);
         List<String> worktypeDropdown = new ArrayList<>();
         // These positions must line up with the setSelection indexes in the worktypeCode switch of
         // loadServiceForm.
@@ -363,7 +363,7 @@ public class ServiceForm extends BaseActivity {
 
         // The grid and its backing list are recreated on each start. loadPhotos fills them once a
         // stage from 2 upward is applied.
-        photoGrid = (ExpandGridView) findViewById(R.id.photoGrid);
+        photoGrid = findViewById(R.id.photoGrid);
         photoList = new ArrayList<>();
         photoAdapter = new PhotoGridAdapter(this, R.layout.view_photo_grid, photoList);
         photoGrid.setAdapter(photoAdapter);

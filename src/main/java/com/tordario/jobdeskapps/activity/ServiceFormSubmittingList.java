@@ -172,7 +172,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_form_submitting);
 
-        listView = (ListView) findViewById(R.id.sfList);
+        listView = findViewById(R.id.sfList);
         serviceFormStore = new FieldServiceDatabase(this);
         progressDialog = new ProgressDialog(this);
         messageHelper = new ServiceFormDialogs(this);
@@ -189,7 +189,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                 if (!clickLocked) {
                     // The form id is read from the row's text and upper-cased, not taken from the
                     // position or row id.
-                    selectedTextView = (TextView) view.findViewById(R.id.jsnolistview);
+                    selectedTextView = view.findViewById(R.id.jsnolistview);
 
                     // Open Service Form..
                     final Intent sfIntent = new Intent(ServiceFormSubmittingList.this, ServiceForm.class);

@@ -97,11 +97,11 @@ public class Settings extends BaseActivity implements RadioGroup.OnCheckedChange
 
         settingsStore = new UserSettings(this);
 
-        locatorGroup = (RadioGroup) findViewById(R.id.rgLocator);
-        googleRadio = (RadioButton) findViewById(R.id.rGoogle);
-        nativeRadio = (RadioButton) findViewById(R.id.rNative);
-        mapCheckBox = (CheckBox) findViewById(R.id.cbMapType);
-        addressCheckBox = (CheckBox) findViewById(R.id.cbAddressType);
+        locatorGroup = findViewById(R.id.rgLocator);
+        googleRadio = findViewById(R.id.rGoogle);
+        nativeRadio = findViewById(R.id.rNative);
+        mapCheckBox = findViewById(R.id.cbMapType);
+        addressCheckBox = findViewById(R.id.cbAddressType);
 
         locatorGroup.setOnCheckedChangeListener(this);
         mapCheckBox.setOnClickListener(this);

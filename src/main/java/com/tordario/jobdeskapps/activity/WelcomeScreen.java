@@ -26,8 +26,8 @@ public class WelcomeScreen extends Activity implements Thread.UncaughtExceptionH
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_screen);
 
-        neLogo = (ImageView) findViewById(R.id.imgNE);
-        bdLogo = (ImageView) findViewById(R.id.imgBD);
+        neLogo = findViewById(R.id.imgNE);
+        bdLogo = findViewById(R.id.imgBD);
         context = this;
         Thread.setDefaultUncaughtExceptionHandler(this);
 

@@ -153,12 +153,12 @@ public class LeaveDetail extends BaseActivity implements BottomNavigationView.On
 
         fragmentManager = getSupportFragmentManager();
         pagerAdapter = new LeavePagerAdapter(fragmentManager);
-        viewPager = (ViewPager) findViewById(R.id.leave_detail_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.leave_detail_tabs);
+        viewPager = findViewById(R.id.leave_detail_viewpager);
+        tabLayout = findViewById(R.id.leave_detail_tabs);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        bottomNav = (BottomNavigationView) findViewById(R.id.leave_bNavigation);
+        bottomNav = findViewById(R.id.leave_bNavigation);
         bottomNav.inflateMenu(R.menu.menu_bottom_leave);
         bottomNav.setOnNavigationItemSelectedListener(this);
 

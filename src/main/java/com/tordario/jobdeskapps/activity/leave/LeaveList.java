@@ -191,10 +191,10 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
         // Not cancelable, so the dialog stays up until saveLeaves reports back.
         progressDialog.setCancelable(false);
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        bottomNav = findViewById(R.id.bottom_navigation);
+        tabLayout = findViewById(R.id.sliding_tabs);
         dialogHelper = new ServiceFormDialogs(this);
         pagerAdapter = new LeaveTabAdapter(this, fragmentManager);
         viewPager.setAdapter(pagerAdapter);

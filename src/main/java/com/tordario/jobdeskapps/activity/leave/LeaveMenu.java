@@ -65,9 +65,9 @@ public class LeaveMenu extends AppCompatActivity implements View.OnClickListener
 
         leaveListIntent = new Intent(this, LeaveList.class);
 
-        pendingButton = (Button) findViewById(R.id.bPending);
-        approvedButton = (Button) findViewById(R.id.bApproved);
-        acknowledgeButton = (Button) findViewById(R.id.bAcknowledge);
+        pendingButton = findViewById(R.id.bPending);
+        approvedButton = findViewById(R.id.bApproved);
+        acknowledgeButton = findViewById(R.id.bAcknowledge);
 
         pendingButton.setOnClickListener(this);
         approvedButton.setOnClickListener(this);
