@@ -44,7 +44,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
     String selectedId = "";
     boolean hasServiceForm = false;
 
-    ServiceFormDialogs api;
+    ServiceFormDialogs dialogHelper;
 
     MenuItem addFormItem;
     MenuItem forwardItem;
@@ -65,7 +65,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
                 // hasServiceForm is refreshed from the local database in every onResume. False
                 // starts a new form through the permission flow; true reopens the existing form.
                 if (!hasServiceForm){
-                    api.startServiceFormWithPermission(jobNo);
+                    dialogHelper.startServiceFormWithPermission(jobNo);
                 } else {
                     Intent intent = new Intent(this, ServiceForm.class);
                     intent.putExtra("idno", jobNo);
@@ -82,7 +82,7 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_jobdetails);
-        api = new ServiceFormDialogs(this);
+        dialogHelper = new ServiceFormDialogs(this);
 
         /*
         * Set up Manager
@@ -130,20 +130,20 @@ public class JobServiceDetail extends BaseActivity implements BottomNavigationVi
 
         switch (id){
             case R.id.action_check_location:
-                sideMenu.startLocating(this);
+                locator.startLocating(this);
                 return true;
             case R.id.action_settings:
-                Intent intent3 = new Intent(this, Settings.class);
-                startActivity(intent3);
+                Intent settingsIntent = new Intent(this, Settings.class);
+                startActivity(settingsIntent);
                 return true;
             case R.id.action_view_submitted:
-                Intent intent2 = new Intent(this, ServiceFormSubmittedList.class);
-                intent2.putExtra("JobService", jobNo);
-                startActivity(intent2);
+                Intent submittedIntent = new Intent(this, ServiceFormSubmittedList.class);
+                submittedIntent.putExtra("JobService", jobNo);
+                startActivity(submittedIntent);
                 return true;
             case R.id.action_logout:
                 // The activity closes only when the logout callback reports true.
-                api.logout(new ActionCallback() {
+                dialogHelper.logout(new ActionCallback() {
                     @Override
                     public void onComplete(boolean logout) {
                         if (logout){

@@ -96,10 +96,9 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
         // list order. A failure stops the chain, and that row plus all later ones stay in the
         // database for the next attempt.
         if (index < errors.size()) {
-            int temp = index;
-            Log.i("Error2Submit", temp + " " + ((ErrorItem) errors.get(temp)).errorId + " " + ((ErrorItem) errors.get(temp)).errorReport);
+            Log.i("Error2Submit", index + " " + ((ErrorItem) errors.get(index)).errorId + " " + ((ErrorItem) errors.get(index)).errorReport);
 
-            ServerApi.getInstance(MainMenu.this).submitErrorMessage(((ErrorItem) errors.get(temp)).errorReport, new ResultCallback() {
+            ServerApi.getInstance(MainMenu.this).submitErrorMessage(((ErrorItem) errors.get(index)).errorReport, new ResultCallback() {
                 @Override
                 public void onResult(String message, boolean success) {
                     int curIndex = index;
@@ -276,13 +275,13 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
         // The dialog can't be dismissed by the user.
         progressDialog.setCancelable(false);
 
-        locationText = (TextView) findViewById(R.id.tvLocationCoordinate);
-        locationLayout = (LinearLayout) findViewById(R.id.layLocation);
-        myJobButton =(Button) findViewById(R.id.bMyJob);
-        myServicesButton = (Button)findViewById(R.id.bMyServices);
-        myPlannerButton = (Button) findViewById(R.id.bMyPlanner);
-        myLeaveButton = (Button) findViewById(R.id.bMyLeave);
-        checkButton = (Button) findViewById(R.id.btnCheck);
+        locationText = findViewById(R.id.tvLocationCoordinate);
+        locationLayout = findViewById(R.id.layLocation);
+        myJobButton = findViewById(R.id.bMyJob);
+        myServicesButton = findViewById(R.id.bMyServices);
+        myPlannerButton = findViewById(R.id.bMyPlanner);
+        myLeaveButton = findViewById(R.id.bMyLeave);
+        checkButton = findViewById(R.id.btnCheck);
 
         myJobButton.setOnClickListener(this);
         myServicesButton.setOnClickListener(this);
@@ -336,7 +335,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener{
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_check_location) {
-            sideMenu.startLocating(this);
+            locator.startLocating(this);
         }
 
 

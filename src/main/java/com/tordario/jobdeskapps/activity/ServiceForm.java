@@ -90,7 +90,7 @@ public class ServiceForm extends BaseActivity {
 
     private static final String TAG = ServiceForm.class.getSimpleName();
     String userCode, sofNo, serviceFormNo = "", jobServiceNo, worktypeCode = "", serviceDate, travelStartTime, travelStartLoc = "", startTimeLoc = "";
-    String stopTimeLoc = "", travelStopLoc = "", startTime, stopTime, travelStopTime, action, targetUser, travelStartAddress = "", startTimeAddress = "", stopTimeAddress = "", stopAddressAlt = "";
+    String stopTimeLoc = "", travelStopLoc = "", startTime, stopTime, travelStopTime, action, targetUser, travelStartAddress = "", startTimeAddress = "", stopTimeAddress = "", travelStopAddress = "";
     String complaint, status;
     /**
      * -1 means no form has been applied yet; applyButtonBehaviour turns -1 into 0.
@@ -136,47 +136,47 @@ public class ServiceForm extends BaseActivity {
 
         database = new FieldServiceDatabase(this);
 
-        jobServiceNoView = (TextView) findViewById(R.id.etJobServiceNo);
-        travelStartView = (TextView) findViewById(R.id.tvTravelStart);
-        serviceStartView = (TextView) findViewById(R.id.etServiceStartTime);
-        serviceStopView = (TextView) findViewById(R.id.etServiceStopTime);
-        travelStopView = (TextView) findViewById(R.id.tvTravelStop);
-        serviceDateView = (TextView) findViewById(R.id.etServiceDate);
-        informationView = (TextView) findViewById(R.id.etServiceInformation);
-        submitSuccessView = (TextView) findViewById(R.id.tvSubmitSuccess);
+        jobServiceNoView = findViewById(R.id.etJobServiceNo);
+        travelStartView = findViewById(R.id.tvTravelStart);
+        serviceStartView = findViewById(R.id.etServiceStartTime);
+        serviceStopView = findViewById(R.id.etServiceStopTime);
+        travelStopView = findViewById(R.id.tvTravelStop);
+        serviceDateView = findViewById(R.id.etServiceDate);
+        informationView = findViewById(R.id.etServiceInformation);
+        submitSuccessView = findViewById(R.id.tvSubmitSuccess);
 
-        sofNoInput = (EditText) findViewById(R.id.etSOFNo);
-        targetUserInput = (EditText) findViewById(R.id.etTargetUser);
-        actionInput = (EditText) findViewById(R.id.etAction);
-        problemSolvedView = (TextView) findViewById(R.id.tvProblemIsSolved);
+        sofNoInput = findViewById(R.id.etSOFNo);
+        targetUserInput = findViewById(R.id.etTargetUser);
+        actionInput = findViewById(R.id.etAction);
+        problemSolvedView = findViewById(R.id.tvProblemIsSolved);
 
-        travelStartLayout = (LinearLayout) findViewById(R.id.TravelStartLayout);
-        startedLayout = (LinearLayout) findViewById(R.id.StartedLayout);
-        finishedLayout = (LinearLayout) findViewById(R.id.FinishedLayout);
-        travelStopLayout = (LinearLayout) findViewById(R.id.TravelStopLayout);
+        travelStartLayout = findViewById(R.id.TravelStartLayout);
+        startedLayout = findViewById(R.id.StartedLayout);
+        finishedLayout = findViewById(R.id.FinishedLayout);
+        travelStopLayout = findViewById(R.id.TravelStopLayout);
 
-        solvedGroup = (RadioGroup) findViewById(R.id.radioSolved);
-        yesRadio = (RadioButton) findViewById(R.id.radioYes);
-        noRadio = (RadioButton) findViewById(R.id.radioNo);
+        solvedGroup = findViewById(R.id.radioSolved);
+        yesRadio = findViewById(R.id.radioYes);
+        noRadio = findViewById(R.id.radioNo);
 
-        submitButton = (Button) findViewById(R.id.bSubmitServiceForm);
-        activeUserButton = (ImageButton) findViewById(R.id.imgActiveUserList);
+        submitButton = findViewById(R.id.bSubmitServiceForm);
+        activeUserButton = findViewById(R.id.imgActiveUserList);
 
-        photoLayout = (LinearLayout) findViewById(R.id.PhotoLayout);
-        photoUploadLayout = (LinearLayout) findViewById(R.id.PhotoUploadLayout);
-        sofNoLayout = (LinearLayout) findViewById(R.id.SOFNoLayout);
-        sofNoContainerLayout = (LinearLayout) findViewById(R.id.SOFNoContainerLayout);
-        worktypeCodeLayout = (LinearLayout) findViewById(R.id.WorktypecodeLayout);
-        spinnerLayout = (LinearLayout) findViewById(R.id.SpinnerLayout);
-        solvedLayout = (LinearLayout) findViewById(R.id.SolvedLayout);
-        activeUserLayout = (LinearLayout) findViewById(R.id.ActiveUserList);
-        actionTitleLayout = (LinearLayout) findViewById(R.id.ActionTitleLayout);
-        actionContainerLayout = (LinearLayout) findViewById(R.id.ActionContainerLayout);
+        photoLayout = findViewById(R.id.PhotoLayout);
+        photoUploadLayout = findViewById(R.id.PhotoUploadLayout);
+        sofNoLayout = findViewById(R.id.SOFNoLayout);
+        sofNoContainerLayout = findViewById(R.id.SOFNoContainerLayout);
+        worktypeCodeLayout = findViewById(R.id.WorktypecodeLayout);
+        spinnerLayout = findViewById(R.id.SpinnerLayout);
+        solvedLayout = findViewById(R.id.SolvedLayout);
+        activeUserLayout = findViewById(R.id.ActiveUserList);
+        actionTitleLayout = findViewById(R.id.ActionTitleLayout);
+        actionContainerLayout = findViewById(R.id.ActionContainerLayout);
 
         addVehicleButton = findViewById(R.id.btn_add_vehicle);
         viewPhotoButton = findViewById(R.id.btn_view_photo);
 
-        statusSpinner = (Spinner) findViewById(R.id.statusSpinner);
+        statusSpinner = findViewById(R.id.statusSpinner);
         List<String> statusDropdown = new ArrayList<>();
         statusDropdown.add("In Progress");
         statusDropdown.add("Internal Repair");
@@ -272,7 +272,7 @@ public class ServiceForm extends BaseActivity {
             }
         });
 
-        worktypeSpinner = (Spinner) findViewById(R.id.worktypeSpinner);
+        worktypeSpinner = findViewById(R.id.worktypeSpinner);
         List<String> worktypeDropdown = new ArrayList<>();
         // These positions must line up with the setSelection indexes in the worktypeCode switch of
         // loadServiceForm.
@@ -328,12 +328,12 @@ public class ServiceForm extends BaseActivity {
         // launchers are created here and not in a click handler.
         cameraLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> onPhotoResult((ActivityResult) result)
+                result -> onPhotoResult(result)
         );
 
         vehicleLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> onDriveLogResult((ActivityResult) result)
+                result -> onDriveLogResult(result)
         );
 
         invalidateOptionsMenu();
@@ -344,7 +344,7 @@ public class ServiceForm extends BaseActivity {
         super.onResume();
         // The locator is rebuilt on each resume, so a locator type changed in settings applies on
         // return.
-        sideMenu = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
+        locator = new PositionLocator(this, new UserSettings(this).getLocatorType(), false);
         userCode = UserSession.getInstance(this).getUserCode();
         ProgressDialog waitingDialog = new ProgressDialog(this);
         waitingDialog.setMessage("Loading");
@@ -363,7 +363,7 @@ public class ServiceForm extends BaseActivity {
 
         // The grid and its backing list are recreated on each start. loadPhotos fills them once a
         // stage from 2 upward is applied.
-        photoGrid = (ExpandGridView) findViewById(R.id.photoGrid);
+        photoGrid = findViewById(R.id.photoGrid);
         photoList = new ArrayList<>();
         photoAdapter = new PhotoGridAdapter(this, R.layout.view_photo_grid, photoList);
         photoGrid.setAdapter(photoAdapter);
@@ -487,7 +487,7 @@ public class ServiceForm extends BaseActivity {
                                                 // The form is only updated when the listener reports
                                                 // true for isUsingSavedLocation. Any result with
                                                 // false sends nothing from this screen.
-                                                sideMenu.requestLocation(buildConfirmContent().get(0),
+                                                locator.requestLocation(buildConfirmContent().get(0),
                                                         buildConfirmContent().get(1),
                                                         false,
                                                         new PositionLocator.LocationResultListener() {
@@ -503,7 +503,7 @@ public class ServiceForm extends BaseActivity {
                                         if (hasVehicle > 0) {
                                             proceedDriveLog();
                                         } else {
-                                            sideMenu.requestLocation(buildConfirmContent().get(0),
+                                            locator.requestLocation(buildConfirmContent().get(0),
                                                     buildConfirmContent().get(1),
                                                     false,
                                                     new PositionLocator.LocationResultListener() {
@@ -537,7 +537,7 @@ public class ServiceForm extends BaseActivity {
                                         if (hasVehicle > 0) {
                                             proceedDriveLog();
                                         } else {
-                                            sideMenu.requestLocation(buildConfirmContent().get(0),
+                                            locator.requestLocation(buildConfirmContent().get(0),
                                                     buildConfirmContent().get(1),
                                                     false,
                                                     new PositionLocator.LocationResultListener() {
@@ -557,7 +557,7 @@ public class ServiceForm extends BaseActivity {
                                                             if (hasVehicle > 0) {
                                                                 proceedDriveLog();
                                                             } else {
-                                                                sideMenu.requestLocation(buildConfirmContent().get(0), buildConfirmContent().get(1), false, new PositionLocator.LocationResultListener() {
+                                                                locator.requestLocation(buildConfirmContent().get(0), buildConfirmContent().get(1), false, new PositionLocator.LocationResultListener() {
                                                                     @Override
                                                                     public void onLocationResult(Location loc, boolean isUsingSavedLocation) {
                                                                         if (isUsingSavedLocation)
@@ -655,7 +655,7 @@ public class ServiceForm extends BaseActivity {
                 stopTimeAddress = data.getString(Math.max(data.getColumnIndex("StopTimeAddress"), 0));
                 travelStopTime = data.getString(Math.max(data.getColumnIndex("TravelStopTime"), 0));
                 travelStopLoc = data.getString(Math.max(data.getColumnIndex("TravelStopLoc"), 0));
-                stopAddressAlt = data.getString(Math.max(data.getColumnIndex("TravelStopTimeAddress"), 0));
+                travelStopAddress = data.getString(Math.max(data.getColumnIndex("TravelStopTimeAddress"), 0));
                 sofNo = data.getString(Math.max(data.getColumnIndex("SOFNo"), 0));
                 worktypeCode = data.getString(Math.max(data.getColumnIndex("WorktypeCode"), 0));
                 intSolved = data.getInt(Math.max(data.getColumnIndex("Solved"), 0));
@@ -811,8 +811,8 @@ public class ServiceForm extends BaseActivity {
                 // reached for stage 3.
                 MediaRequest.getInstance(this).fetchImageList(serviceFormNo, new ImageListCallback() {
                     @Override
-                    public void onResult(ArrayList imageList, boolean tapOK) {
-                        if (tapOK && (imageList.size() > 0)) {
+                    public void onResult(ArrayList imageList, boolean success) {
+                        if (success && (imageList.size() > 0)) {
                             submitServiceForm(data);
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.must_upload_images, Toast.LENGTH_SHORT).show();
@@ -1132,7 +1132,7 @@ public class ServiceForm extends BaseActivity {
                 new ServiceFormData(
                         serviceFormNo, jobServiceNo, complaint, serviceDate, travelStartTime, travelStartLoc,
                         travelStartAddress, startTime, startTimeLoc, startTimeAddress, stopTime, stopTimeLoc,
-                        stopTimeAddress, travelStopTime, travelStopLoc, stopAddressAlt, "", sofNo, worktypeCode,
+                        stopTimeAddress, travelStopTime, travelStopLoc, travelStopAddress, "", sofNo, worktypeCode,
                         intSolved, targetUser, status, action, buttonIndex, isUploading ? 1 : 0, isTravelRecord ? 1 : 0);
 
         database.updateServiceForm(data, null);
@@ -1162,9 +1162,9 @@ public class ServiceForm extends BaseActivity {
 
                     database.updateServiceForm(formData, new ResultCallback() {
                         @Override
-                        public void onResult(String result, boolean tapOK) {
+                        public void onResult(String result, boolean success) {
                             Log.i(TAG, "Button Index : " + buttonIndex);
-                            if (tapOK) {
+                            if (success) {
                                 if (buttonIndex >= 4) {
                                     database.deleteServiceForm(formData.jobServiceNo);
                                     Toast.makeText(ServiceForm.this, "Form completed", Toast.LENGTH_SHORT).show();
@@ -1225,12 +1225,12 @@ public class ServiceForm extends BaseActivity {
 
                         MediaRequest.getInstance(getApplicationContext()).checkImageName(serviceFormNo, new FileNameCallback() {
                             @Override
-                            public void onResult(String fileName, boolean tapOK) {
-                                if (tapOK) {
+                            public void onResult(String fileName, boolean success) {
+                                if (success) {
                                     Log.d(TAG, "name to use: " + fileName);
                                     ServerApi.getInstance(getApplicationContext()).uploadPhoto(encodedImage, fileName, new ResultCallback() {
                                         @Override
-                                        public void onResult(String response, boolean tapOK) {
+                                        public void onResult(String response, boolean success) {
                                             Log.d(TAG, "upload result: " + response);
                                             loadPhotos();
                                         }
@@ -1309,10 +1309,10 @@ public class ServiceForm extends BaseActivity {
 
         new MediaRequest(this).fetchImageList(serviceFormNo, new ImageListCallback() {
             @Override
-            public void onResult(ArrayList imageList, boolean tapOK) {
+            public void onResult(ArrayList imageList, boolean success) {
                 Log.d(TAG, "request done ");
 
-                if (tapOK) {
+                if (success) {
                     photoList.clear();
 
                     ArrayList<PhotoItem> itemList = new ArrayList<>();
@@ -1395,7 +1395,7 @@ public class ServiceForm extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_check_location) {
-            sideMenu.startLocating(this);
+            locator.startLocating(this);
         }
 
         if (id == R.id.action_camera) {

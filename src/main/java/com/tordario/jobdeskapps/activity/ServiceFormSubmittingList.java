@@ -58,7 +58,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
     MenuItem deleteMenuItem;
     FieldServiceDatabase serviceFormStore;
     SelectableCursorAdapter submittingAdapter;
-    SearchableExpandableAdapter submittingDialog;
+    SearchableExpandableAdapter jobServicePicker;
     ServiceFormDialogs messageHelper;
     TextView selectedTextView;
     BroadcastReceiver refreshReceiver;
@@ -72,10 +72,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final ServerApi api = ServerApi.getInstance(this);
-        final ServiceFormSubmittingList self = this;
-
-        api.fetchOnHoldServiceForms(new HoldFormsCallback() {
+        ServerApi.getInstance(this).fetchOnHoldServiceForms(new HoldFormsCallback() {
             @Override
             public void onResult(ArrayList items, boolean success, String error) {
                 if (success) {
@@ -85,7 +82,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
 
                     // Clearing the first-time flag stops onResume from fetching again on later
                     // resumes. It is only cleared when the fetch succeeds.
-                    UserSession.getInstance(self).setSfFirstTime(false);
+                    UserSession.getInstance(ServiceFormSubmittingList.this).setSfFirstTime(false);
 
                     // On success, "Empty" in error means there is nothing to insert. error must be
                     // non-null here, or equals throws.
@@ -112,7 +109,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                 }
                 else {
                     progressDialog.dismiss();
-                    Toast.makeText(self, error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ServiceFormSubmittingList.this, error, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -125,7 +122,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
     @Override
     public void onItemAction(String type, String subject) {
         // Only events from the in-progress job picker are handled. The type string must match the
-        // one given to submittingDialog in onCreate.
+        // one given to jobServicePicker in onCreate.
         if (type.equals("InProgressJobServices")) {
             Log.i("Respond", subject);
 
@@ -175,13 +172,13 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_form_submitting);
 
-        listView = (ListView) findViewById(R.id.sfList);
+        listView = findViewById(R.id.sfList);
         serviceFormStore = new FieldServiceDatabase(this);
         progressDialog = new ProgressDialog(this);
         messageHelper = new ServiceFormDialogs(this);
-        submittingDialog = new SearchableExpandableAdapter(this, null, "Job Service", "InProgressJobServices");
+        jobServicePicker = new SearchableExpandableAdapter(this, null, "Job Service", "InProgressJobServices");
 
-        submittingDialog.setSelectionListener(this);
+        jobServicePicker.setSelectionListener(this);
 
         // The adapter starts with no cursor. reloadCursor in onStart supplies one.
         submittingAdapter = new SelectableCursorAdapter(this, null, true, this);
@@ -192,7 +189,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                 if (!clickLocked) {
                     // The form id is read from the row's text and upper-cased, not taken from the
                     // position or row id.
-                    selectedTextView = (TextView) view.findViewById(R.id.jsnolistview);
+                    selectedTextView = view.findViewById(R.id.jsnolistview);
 
                     // Open Service Form..
                     final Intent sfIntent = new Intent(ServiceFormSubmittingList.this, ServiceForm.class);
@@ -275,9 +272,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
             progressDialog.setMessage("Loading In Progress Job Services...");
             progressDialog.show();
 
-            ServerApi browserApi = ServerApi.getInstance(this);
-
-            browserApi.fetchBrowser(filter, "InProgressJobServices", new ListCallback() {
+            ServerApi.getInstance(this).fetchBrowser(filter, "InProgressJobServices", new ListCallback() {
                 @Override
                 public void onResult(boolean success, String error, ArrayList result) {
                     if (success) {
@@ -292,7 +287,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                         }
 
                         progressDialog.dismiss();
-                        submittingDialog.showItems(filtered);
+                        jobServicePicker.showItems(filtered);
                     }
                     else {
                         progressDialog.dismiss();
@@ -334,9 +329,7 @@ public class ServiceFormSubmittingList extends BaseActivity implements BrowseAda
                     @Override
                     public void onResult(boolean confirmed) {
                         if (confirmed) {
-                            final ServerApi ticketApi = ServerApi.getInstance(getApplicationContext());
-
-                            ticketApi.deleteServiceForm(selectedIds, new ResultCallback() {
+                            ServerApi.getInstance(getApplicationContext()).deleteServiceForm(selectedIds, new ResultCallback() {
                                 @Override
                                 public void onResult(String error, boolean success) {
                                     if (success) {

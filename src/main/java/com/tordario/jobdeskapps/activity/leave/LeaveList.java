@@ -62,14 +62,14 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
      */
     private void submitAction(String actionCode) {
 
-        ArrayList<LeaveRecord> AppLeaveListByType =  AppsHeader.getInstance().getItemsByType(selectedStatus);
+        ArrayList<LeaveRecord> cachedLeaves =  AppsHeader.getInstance().getItemsByType(selectedStatus);
 
         selectedLeaves = new ArrayList<>();
         StringBuilder selectedPersonnels = new StringBuilder();
 
         // An empty cached list stops here. A non-empty list with nothing selected still reaches
         // the dialog, with an empty listing.
-        if (AppLeaveListByType.size() < 1) {
+        if (cachedLeaves.size() < 1) {
             Toast.makeText(getApplicationContext(),
                     "No data to update",
                     Toast.LENGTH_LONG).show();
@@ -90,7 +90,7 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
                 break;
         }
 
-        for (LeaveRecord data : AppLeaveListByType) {
+        for (LeaveRecord data : cachedLeaves) {
             if (data.selected) {
                 selectedPersonnels.append(data.leaveCode).append(" - ").append(data.userCode).append("\n");
                 //create leave to store selected leave
@@ -191,10 +191,10 @@ public class LeaveList extends BaseActivity implements LeaveListAdapter.Selectio
         // Not cancelable, so the dialog stays up until saveLeaves reports back.
         progressDialog.setCancelable(false);
         fragmentManager = getSupportFragmentManager();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        bottomNav = findViewById(R.id.bottom_navigation);
+        tabLayout = findViewById(R.id.sliding_tabs);
         dialogHelper = new ServiceFormDialogs(this);
         pagerAdapter = new LeaveTabAdapter(this, fragmentManager);
         viewPager.setAdapter(pagerAdapter);
