@@ -2583,15 +2583,15 @@ public class ServerApi {
 
                     public void handleResponse(String result) {
                         Log.i("ServerRequest",result);
-                        VersionInfo stringCounter = new VersionInfo();
+                        VersionInfo versionInfo = new VersionInfo();
                         try {
                             JSONObject jObj = new JSONObject(result);
                             // versionCode must be an integer and versionName must be present;
                             // otherwise the caller gets null with "JSONError". This parse failure
                             // is printed but not stored locally.
-                            stringCounter.versionCode = jObj.getInt("versionCode");
-                            stringCounter.versionName = jObj.getString("versionName");
-                            callback.onResult(stringCounter,"Done", true);
+                            versionInfo.versionCode = jObj.getInt("versionCode");
+                            versionInfo.versionName = jObj.getString("versionName");
+                            callback.onResult(versionInfo,"Done", true);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                             callback.onResult(null, "JSONError",false);

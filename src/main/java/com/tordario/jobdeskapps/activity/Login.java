@@ -89,11 +89,11 @@ public class Login extends Activity implements View.OnClickListener, View.OnKeyL
     private void checkLatestVersion(){
         authService.checkVersion(new VersionCallback() {
             @Override
-            public void onResult(VersionInfo strings, String message, boolean success) {
+            public void onResult(VersionInfo versionInfo, String message, boolean success) {
                 if (success){
                     // Only a versionCode above 73 shows the message. A failed check only toasts.
-                    if (strings.versionCode > 73 && strings.versionCode != 0){
-                        dialogHelper.showMessage("New Version Available", "Helpdesk version " + strings.versionName + " is available now. Please download and install the latest version Helpdesk");
+                    if (versionInfo.versionCode > 73 && versionInfo.versionCode != 0){
+                        dialogHelper.showMessage("New Version Available", "Helpdesk version " + versionInfo.versionName + " is available now. Please download and install the latest version Helpdesk");
                     }
                 } else
                     Toast.makeText(Login.this, "Failed checking latest version", Toast.LENGTH_SHORT).show();
